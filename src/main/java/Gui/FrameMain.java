@@ -1,6 +1,7 @@
 package Gui;
 
 import JalleMex.MainFrameThread;
+import PriroMex.FrameHtmlPanel;
 
 import java.awt.Dimension;
 import java.awt.GraphicsConfiguration;
@@ -106,7 +107,7 @@ public class FrameMain extends JFrame {
 		// tied to an open FrameMain.
 		if (FC.showOpenDialog(new JFrame())==JFileChooser.APPROVE_OPTION){
             String relative = FC.getSelectedFile().getAbsolutePath();
-          return relative.toLowerCase();
+          return relative;
         }else{
           System.out.println("No Selection ");        
           return null;
@@ -126,7 +127,7 @@ public class FrameMain extends JFrame {
 		
 		if (FC.showOpenDialog(new JFrame())==JFileChooser.APPROVE_OPTION){
             String relative = FC.getSelectedFile().getAbsolutePath();
-          return relative.toLowerCase();
+          return relative;
         }else{
           System.out.println("No Selection ");        
           return null;

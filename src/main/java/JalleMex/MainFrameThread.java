@@ -175,7 +175,7 @@ public class MainFrameThread extends Thread {
 				// Keyed by graph. The value is its summed intra-class distance.
 				MedianGraphs.put(MedianGraph,p.getdist());
 				
-				jProgressBar.setValue((int)(100*((float)i/(float)Graphfiles.size())));
+				jProgressBar.setValue((int)(100*((float)i/(float)DT.NumberOfClasses)));
 				jTextArea.append("MedianGraph :"+new File(MedianGraph.GetFileName()).getName()+"   DistanceIntraClass= "+p.getdist());
 				jTextArea.append("\n");
 			}
@@ -220,7 +220,7 @@ public class MainFrameThread extends Thread {
 		if (FC.showOpenDialog(new JFrame()) ==JFileChooser.APPROVE_OPTION)
 		{	
 			String relative = FC.getSelectedFile().getAbsolutePath();
-			return relative.toLowerCase();
+			return relative;
 		}
 		else
 			System.out.println("No Selection ");
@@ -228,7 +228,7 @@ public class MainFrameThread extends Thread {
 	}
 
 	/**
-	 * Returns the chosen directory as an absolute, lowercased path, or null when the dialog is
+	 * Returns the chosen directory as an absolute path, or null when the dialog is
 	 * cancelled.
 	 */
 	public static String ChooseImageDir()
@@ -240,7 +240,7 @@ public class MainFrameThread extends Thread {
 		if (FC.showOpenDialog(new JFrame()) ==JFileChooser.APPROVE_OPTION)
 		{	
 			String relative = FC.getSelectedFile().getAbsolutePath();
-			return relative.toLowerCase();
+			return relative;
 		}
 		else
 			System.out.println("No Selection ");
