@@ -5,7 +5,9 @@ import weka.classifiers.functions.SMO;
 import weka.classifiers.lazy.IB1;
 import weka.classifiers.lazy.IBk;
 import weka.classifiers.trees.J48;
+import weka.core.Attribute;
 import weka.core.Instances;
+import weka.core.NormalizableDistance;
 
 public class WekaClassifier {
 
@@ -99,7 +101,7 @@ public class WekaClassifier {
 		kNN.setKNN(1);
 		// Distances use raw attribute values, so attributes with large ranges dominate the
 		// neighbour choice.
-		kNN.setNoNormalization(true);
+		((NormalizableDistance) kNN.getNearestNeighbourSearchAlgorithm().getDistanceFunction()).setDontNormalize(true);
 		
 		Instances traningarff= new ReadArff().ArffFileReader( training);
 		Instances testarff= new ReadArff().ArffFileReader( test);
@@ -115,7 +117,7 @@ public class WekaClassifier {
 	public double OneNN(String training, String test) throws Exception{
 		IBk kNN = new IBk();
 		kNN.setKNN(1);
-		kNN.setNoNormalization(true);
+		((NormalizableDistance) kNN.getNearestNeighbourSearchAlgorithm().getDistanceFunction()).setDontNormalize(true);
 		
 		Instances traningarff= new ReadArff().ArffFileReader( training);
 		Instances testarff= new ReadArff().ArffFileReader( test);
@@ -137,6 +139,25 @@ public class WekaClassifier {
 		eval.evaluateModel(SVM, testarff);
 		
 		return (eval.errorRate());
+	}
+
+	/**
+	 * Labels each row of the test file with the trained model: k neighbours, window size as IBk's
+	 * -W (0 = no limit). The test file's class header differs from the training one, so labels go
+	 * by name; a label the test header lacks becomes defaultLabel. Rows stay in file order.
+	 */
+	public Instances IBk(IBk model, int k, String test, int window, String defaultLabel) throws Exception{
+		model.setKNN(k);
+		model.setWindowSize(window);
+		Attribute trainclass = model.getNearestNeighbourSearchAlgorithm().getInstances().classAttribute();
+		Instances testarff= new ReadArff().ArffFileReader( test);
+		for (int i = 0; i < testarff.numInstances(); i++) {
+			String label = trainclass.value((int) model.classifyInstance(testarff.instance(i)));
+			if (testarff.classAttribute().indexOfValue(label) < 0)
+				label = defaultLabel;
+			testarff.instance(i).setClassValue(label);
+		}
+		return testarff;
 	}
 
 }

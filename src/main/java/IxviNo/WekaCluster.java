@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Hashtable;
 
 import rom.Tools;
@@ -34,11 +35,10 @@ public class WekaCluster {
 		    EM clusterer = new EM();
 		   
 		    // No cluster count is set, so EM's default choice applies.
-		    clusterer.buildClusterer(newdata);
+		    Instances unlabeled = NoClass(newdata);
+		    clusterer.buildClusterer(unlabeled);
 		    
-		    Instances unlabeled = new Instances(newdata);
-		    
-		    Instances labeled = new Instances(unlabeled);
+		    Instances labeled = new Instances(newdata);
 		    Hashtable tablab = new Hashtable();
 		    for (int i = 0; i < unlabeled.numInstances(); i++) {
 		      int clsLabel = clusterer.clusterInstance(unlabeled.instance(i));
@@ -72,15 +72,14 @@ public class WekaCluster {
 		    // run with the same data.
 		    clusterer.setSeed(100);
 		   
-		    clusterer.buildClusterer(newdata);
+		    Instances unlabeled = NoClass(newdata);
+		    clusterer.buildClusterer(unlabeled);
 		   
 		    
 		    System.out.println("# of clusters: " + clusterer.getNumClusters());
 		    
 		    
-		    Instances unlabeled = new Instances(newdata);
-		    
-		    Instances labeled = new Instances(unlabeled);
+		    Instances labeled = new Instances(newdata);
 		    Hashtable tablab = new Hashtable();
 		    for (int i = 0; i < unlabeled.numInstances(); i++) {
 		      int clsLabel = clusterer.clusterInstance(unlabeled.instance(i));
@@ -110,12 +109,11 @@ public class WekaCluster {
 	    clusterer.setNumClusters(c);
 	    clusterer.setSeed(100);
 	   
-	    clusterer.buildClusterer(newdata);
+	    Instances unlabeled = NoClass(newdata);
+	    clusterer.buildClusterer(unlabeled);
 	   
 	    System.out.println("# of clusters: " + clusterer.getNumClusters());
-	    Instances unlabeled = new Instances(newdata);
-	    
-	    Instances labeled = new Instances(unlabeled);
+	    Instances labeled = new Instances(newdata);
 	   
 	    for (int i = 0; i < unlabeled.numInstances(); i++) {
 	     int clsLabel = clusterer.clusterInstance(unlabeled.instance(i));
@@ -124,6 +122,26 @@ public class WekaCluster {
 	    }
 	   
 		return idcluster;
+	}
+	/**
+	 * Returns the k-means centroids of the file's rows, each over the feature attributes only.
+	 */
+	public ArrayList KmeansCluster(String arff, int k) throws Exception{
+		SimpleKMeans clusterer = new SimpleKMeans();
+		clusterer.setNumClusters(k);
+		clusterer.setSeed(100);
+		clusterer.buildClusterer(NoClass(new ReadArff().ArffFileReader(arff)));
+		ArrayList centroids = new ArrayList();
+		for (int i = 0; i < clusterer.getClusterCentroids().numInstances(); i++)
+			centroids.add(clusterer.getClusterCentroids().instance(i).toDoubleArray());
+		return centroids;
+	}
+	// Weka 3.6 clusterers refuse a class attribute: they get a copy without it
+	private Instances NoClass(Instances data){
+		Instances copy = new Instances(data);
+		copy.setClassIndex(-1);
+		copy.deleteAttributeAt(data.classIndex());
+		return copy;
 	}
 	// every row gets the placeholder class 0
 	private void MakeArff(String arff,double[][] zms4clustering, int c ) throws FileNotFoundException{
