@@ -187,12 +187,12 @@ public class Tools {
 	   *@param vecind_sorted est le vecteur d'indé de tri*/
 	  public void  sort_vec_modif_param(double[] vecdist_sorted,double[] vecind_sorted)
  { int flag=0;
-   int tmp_index;
+   double tmp_index;
    double tmp_dist ;
    while (flag==0){flag=1;
    for (int i=0;i<vecdist_sorted.length-1;i++)
    	{ if (vecdist_sorted[i]>vecdist_sorted[i+1]) 
-   	  {tmp_index=(int)vecind_sorted[i];
+   	  {tmp_index=vecind_sorted[i];
 	        	tmp_dist=vecdist_sorted[i];
 	        	vecind_sorted[i]=vecind_sorted[i+1];
 	        	vecdist_sorted[i]=vecdist_sorted[i+1];
@@ -206,12 +206,12 @@ public class Tools {
 	   */
 	  public void  DescendingSort_vec_modif_param(double[] vecdist_sorted,double[] vecind_sorted)
       { int flag=0;
-        int tmp_index;
+        double tmp_index;
         double tmp_dist ;
         while (flag==0){flag=1;
         for (int i=0;i<vecdist_sorted.length-1;i++)
         	{ if (vecdist_sorted[i]<vecdist_sorted[i+1]) 
-        	  {tmp_index=(int)vecind_sorted[i];
+        	  {tmp_index=vecind_sorted[i];
   	        	tmp_dist=vecdist_sorted[i];
   	        	vecind_sorted[i]=vecind_sorted[i+1];
   	        	vecdist_sorted[i]=vecdist_sorted[i+1];

@@ -55,8 +55,8 @@ public class FromGXL2G {
 			String classe = symbol.substring(symbol.indexOf("0"));
 			int idclass = Integer.parseInt(classe);
 
-			System.out.println(str);
-			RomGraphNominal g = GLX2G(str);
+			System.out.println(files[i]);
+			RomGraphNominal g = GLX2G(files[i].toString());
 			// every fourth graph of each noise level goes to the test set
 			if (filemane.indexOf("_5.vec") != -1) {
 				// Counts 0, 4, 8, … go to test, so eight files of one level give 2 test graphs and
@@ -170,12 +170,11 @@ public class FromGXL2G {
 
 		if (FC.showOpenDialog(new JFrame()) == JFileChooser.APPROVE_OPTION) {
 			String relative = FC.getSelectedFile().getAbsolutePath();
-			return relative.toLowerCase();
+			return relative;
 
 		} else {
 			System.out.println("No Selection ");
-			// Returns null when the dialog is cancelled. Otherwise it returns the lowercased
-			// absolute path.
+			// Returns null when the dialog is cancelled. Otherwise it returns the absolute path.
 			return null;
 		}
 	}

@@ -42,6 +42,10 @@ public boolean Directed;
 private int Distance_Method_GP = 0;
 private String FileName;
 /**
+ * The id AddEdge gives the next edge: one above every id given before, so no live edge is replaced.
+ */
+private int NextEdgeId = 0;
+/**
  * Keys are "source_target" in both orientations, and every value is "0".
  */
 public Hashtable EdgeSignatures;
@@ -71,9 +75,9 @@ public RomGraphNominal(String NameOfXmlFile) throws JDOMException, IOException
 {
 	LstEdge = new Hashtable ();
 	LstNode = new Hashtable ();
+	Init ();
 	ReadXmlFormat (NameOfXmlFile);
 	FileName = NameOfXmlFile;
-	Init ();
 }
 
 public RomGraphNominal(boolean directed, int Id)
@@ -107,7 +111,10 @@ public RomGraphNominal(int Id, String classe, String NameOfFile)
 	this.Id = Id;
 	Classe = classe;
 	FileName = NameOfFile;
-	ReadGFormat (NameOfFile);
+	// The reader is chosen by extension, ignoring case, and any other extension leaves the
+	// graph empty. Directed stays false unless .g edge lines set it.
+	if (NameOfFile.toLowerCase().endsWith(".g")){ReadGFormat(NameOfFile);}
+	if (NameOfFile.toLowerCase().endsWith(".dot")){ReadDotFormat(NameOfFile);}
 }
 
 private void Init ()
@@ -169,6 +176,10 @@ public String GetGraphClass ()
 	return Classe;
 }
 
+public void SetGraphClass(String classe) {
+	Classe = classe;
+}
+
 public int GetIdGraph ()
 {
 	return Id;
@@ -212,9 +223,9 @@ public void AddNode (RomNodeNominal N)
 
 public void AddEdge (RomEdgeNominal E)
 {
-	// Any id the edge already carried is replaced by the count of edges held. Example: the third
-	// edge added gets id 2.
-	E.SetEdgeId (LstEdge.size ());
+	// Any id the edge already carried is replaced by a new one above every id given before. Example:
+	// the third edge added gets id 2, and an edge added after a deletion never takes a live id.
+	E.SetEdgeId (NextEdgeId++);
 	Integer val = new Tools ().ConvIntToInteger (E.GetEdgeId ());
 	LstEdge.put (val, E);
 	// Both orientations are recorded, even in a directed graph, so a lookup in either order finds
@@ -230,7 +241,7 @@ public void AddEdge (RomEdgeNominal E)
  */
 public void AddEdge (RomEdgeNominal E, boolean flag)
 {
-	E.SetEdgeId (LstEdge.size ());
+	E.SetEdgeId (NextEdgeId++);
 	Integer val = new Tools ().ConvIntToInteger (E.GetEdgeId ());
 	LstEdge.put (val, E);
 }
@@ -386,7 +397,7 @@ private void ReadGFormat (String NameOfFile)
 		// line ends the parse.
 		while ((str = in.readLine ()) != null && str.length () > 2)
 		{
-			// Every line not starting with 'v' is read as an edge line.
+			// Lines starting with '%' are comments; every other line not starting with 'v' is an edge.
 			if (str.charAt (0) == 'v')
 			{
 				int intval;
@@ -408,7 +419,7 @@ private void ReadGFormat (String NameOfFile)
 				RomNodeNominal N = new RomNodeNominal (intval, stringval);
 				AddNode (N);
 			}
-			else
+			else if (str.charAt (0) != '%')
 			{
 				int intval, intval2;
 				String stringval;
@@ -442,6 +453,48 @@ private void ReadGFormat (String NameOfFile)
 		System.out.print ("\nImpossible d'ouvrir le fichier suivant :" + NameOfFile + "_n");
 		e.printStackTrace ();
 	}
+}
+
+private void ReadDotFormat(String NameOfFile)
+{
+	int Id = 0;
+	int Idt = 0;
+	String label = null;
+	String ss[];
+	
+	String[] strstr=new Tools().ReadTextFile(NameOfFile);
+	
+	// The first and last lines, the graph header and closing brace, are skipped.
+	for (int i=1;i<strstr.length-1;i++)
+	{
+		String s=strstr[i];
+		// A line without '>' is a node. Its id is the second space-separated token, and its
+		// label is always "S".
+		if (s.toLowerCase().indexOf(">")==-1)
+		{
+			ss=s.split(" ");
+			int idnode=new Integer(ss[1]).intValue();
+			RomNodeNominal N =new RomNodeNominal(idnode,"S");
+			AddNode(N);
+		}
+		else
+		{
+			ss=s.split("->");
+			// The target id must follow "->" with no space, since it is taken as the first
+			// token after the arrow.
+			int ids = new Integer(ss[0].replaceAll(" ","")).intValue();
+			ss=ss[1].split(" ");
+			int idt = new Integer(ss[0]).intValue();
+			// The label is the text between the first `"(` and the first comma: `1 ->2
+			// [label="(a,b)"]` gives "a".
+			int index1=s.indexOf("\"(");
+			int index2=s.indexOf(",");
+			String label1=s.substring(index1+2,index2) ;
+			RomEdgeNominal E=new RomEdgeNominal(ids,idt,label1);
+			AddEdge(E);
+		}
+	}
+	
 }
 
 public void WriteDotFormat (String NameOfFile)
@@ -537,7 +590,8 @@ public void WriteXmlFormat (String NameOfFile)
 	}
 
 	String path = new java.io.File (NameOfFile).getParent ();
-	new java.io.File (path).mkdirs ();
+	if (path != null)
+		new java.io.File (path).mkdirs ();
 
 	XmlHandler.enregistre (NameOfFile, XmlGraph);
 }
@@ -700,6 +754,15 @@ public void DeleteNode (int Id) throws RomException
 	}
 	LstNode.remove (new Tools ().ConvIntToInteger (Id));
 	lstedge.clear ();
+}
+
+public double Distance(RomGraphNominal g2,int methode ) {
+	 
+	// Only the code equal to Distance_Method_GP, 0, selects GraphProbing. Any other code
+	// returns 9999.
+	if (Distance_Method_GP==methode){
+		return new GraphDistance().GraphProbing(this,g2);	
+	}else return 9999;
 }
 
 /**
@@ -871,7 +934,7 @@ public void ModifyLabelEdgeFromId (int id, String Label) throws RomException
 
 public void ModifyLabelEdgeFromIndex (int index, String Label) throws RomException
 {
-	RomEdgeNominal E = GetEdgeFromIdEdge (index);
+	RomEdgeNominal E = GetEdgeFromIndex (index);
 	E.SetLabel (Label);
 }
 
@@ -919,6 +982,10 @@ public Hashtable CrossOver (RomGraphNominal g2) throws RomException
 
 		RomGraphNominal g2CrossOver = G1b.LinkTwoGraphsAfterSplitting (G2b);
 
+		g1CrossOver.SetFileName(
+				g1CrossOver.GetGraphClass() + g1CrossOver.GetIdGraph());
+		g2CrossOver.SetFileName(
+				g2CrossOver.GetGraphClass() + g2CrossOver.GetIdGraph());
 		TwoGraph.put ("0", g1CrossOver);
 		TwoGraph.put ("1", g2CrossOver);
 	}
@@ -1260,6 +1327,7 @@ public RomGraphNominal Mutation (Hashtable typeOfMutation) throws RomException
 		RomEdgeNominal E = gchild.GetEdgeFromIndex (r.nextInt (gchild.LstEdge.size ()));
 		E.SetLabel (gchild.GetALabelEdgeAtRandom (AllLabelEdge));
 	}
+	gchild.SetFileName(gchild.GetGraphClass() + gchild.GetIdGraph());
 	return gchild;
 }
 
@@ -1346,12 +1414,13 @@ private String ChooseMutationAtRandom (Hashtable typeOfMutation)
 
 /**
  * Nodes and edges go through their own GetACopy. AddEdge renumbers edges in enumeration order, so
- * edge ids in the copy can differ. FileName becomes "Synthetic", and the probes and
- * FingerPrintExtracted start empty.
+ * edge ids in the copy can differ. FileName is copied, and the probes and FingerPrintExtracted
+ * start empty.
  */
 public RomGraphNominal GetACopy ()
 {
 	RomGraphNominal gchild = new RomGraphNominal (this.Directed, this.Id, this.Classe);
+	gchild.SetFileName(this.GetFileName());
 	Enumeration en = this.LstNode.elements ();
 	while (en.hasMoreElements ())
 	{
@@ -1365,6 +1434,111 @@ public RomGraphNominal GetACopy ()
 		gchild.AddEdge (E.GetACopy ());
 	}
 	return gchild;
+}
+
+/**
+ * Probe1In and Probe1Out count nodes by their sorted in- or out-edge label list. Every list
+ * starts with "Empty", so a node without edges gives "[Empty]". In-labels b and a give
+ * "[Empty, a, b]", since uppercase sorts before lowercase.
+ */
+public void ExtractFingerPrint3()
+{
+	Hashtable CommunNode = new Hashtable();
+	// the tables are cleared first, so a repeated call does not add to the counts
+	Probe0.clear();
+	Probe1In.clear();
+	Probe1Out.clear();
+	Enumeration en = LstNode.elements();
+	while (en.hasMoreElements()) {
+
+			RomNodeNominal N = (RomNodeNominal) en.nextElement();
+			if (!CommunNode.contains(N.GetLabel())) {
+				CommunNode.put(N.GetLabel(), N.GetLabel());
+				Probe0.put(N.GetLabel(), Integer.valueOf("1"));
+			} else {
+				Integer tmp = (Integer) Probe0.get(N.GetLabel());
+				int tmpint = tmp.intValue();
+				tmpint = tmpint + 1;
+				Probe0.put(N.GetLabel(), Integer.valueOf(tmpint + ""));
+			}
+
+	}
+	
+
+	Hashtable CommunEdge = new Hashtable();
+	
+	
+	en = LstNode.elements();
+	while (en.hasMoreElements()) {
+	
+
+			RomNodeNominal N = (RomNodeNominal) en.nextElement();
+			Hashtable lstedge = GetInEdgeAdjacentFromNode(N);
+			java.util.Enumeration ele = lstedge.elements();
+			java.util.Vector Struc = new Vector();
+			Struc.add("Empty");
+			while (ele.hasMoreElements())
+			{
+				RomEdgeNominal E = (RomEdgeNominal) ele.nextElement();
+				Struc.add(E.GetLabel());
+			}
+			Collections.sort(Struc);
+
+			Vector mlist = new GraphDistance().CheckIfAlreadyExist(CommunEdge, Struc);
+
+			if (mlist == null) {
+				CommunEdge.put(Struc, Struc);
+				Probe1In.put(Struc.toString(), Integer.valueOf("1"));
+			} else {
+				// mlist is the stored list equal to Struc, and its string form is the counter
+				// key.
+				Integer tmp = (Integer) Probe1In.get(mlist.toString());
+				int tmpint = tmp.intValue();
+				tmpint = tmpint + 1;
+				Probe1In.put(mlist.toString(), Integer.valueOf(tmpint + ""));
+			}
+
+	}
+
+	
+	CommunEdge = new Hashtable();
+	
+	
+	en = LstNode.elements();
+	while (en.hasMoreElements()) {
+	
+
+			RomNodeNominal N = (RomNodeNominal) en.nextElement();
+			Hashtable lstedge = GetOutEdgeAdjacentFromNode(N);
+			java.util.Enumeration ele = lstedge.elements();
+			java.util.Vector Struc = new Vector();
+			Struc.add("Empty");
+			while (ele.hasMoreElements())
+			{
+				RomEdgeNominal E = (RomEdgeNominal) ele.nextElement();
+				Struc.add(E.GetLabel());
+			}
+			Collections.sort(Struc);
+
+			Vector mlist = new GraphDistance().CheckIfAlreadyExist(CommunEdge, Struc);
+
+			if (mlist == null) {
+				CommunEdge.put(Struc, Struc);
+				Probe1Out.put(Struc.toString(), Integer.valueOf("1"));
+			} else {
+				Integer tmp = (Integer) Probe1Out.get(mlist.toString());
+				int tmpint = tmp.intValue();
+				tmpint = tmpint + 1;
+				Probe1Out.put(mlist.toString(), Integer.valueOf(tmpint + ""));
+			}
+
+	}
+	
+	
+	
+	
+	
+	this.FingerPrintExtracted=true;
 }
 
 /**
@@ -1483,6 +1657,11 @@ public RomGraphNominal NodeMatchingPartial (RomGraphNominal model2)
 			g.LstEdge.remove (new Integer (id));
 	}
 	return g;
+}
+
+public static void main(String[] arg) throws JDOMException, IOException {
+	RomGraphNominal g1=new RomGraphNominal(1,"Rom",".\\exampleuser\\graph.dot");
+	g1.WriteGFormat(".\\exampleuser\\graph.g");
 }
 
 }
