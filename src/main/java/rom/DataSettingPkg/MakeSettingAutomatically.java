@@ -9,6 +9,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.TreeSet;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
@@ -31,22 +33,18 @@ public class MakeSettingAutomatically {
 	}
 
 	/**
-	 * The class of a file name: the pattern followed by the digits after it ("symbol2d18.g" ->
-	 * "symbol2", the pattern's case ignored), or null when the name does not follow the pattern or the class is past nbclass.
+	 * The class of a file name: the pattern followed by the digits after it, wherever it stands
+	 * and whatever its case ("symbol2d18.g" and the prototype "protosymbol2__7.g" -> "symbol2"),
+	 * or null when the name is not a .g file, lacks the pattern or the class is past nbclass.
 	 */
 	public String GetClassFromFileName(String name, String pattern, int nbclass)
 	{
-		if (!name.toLowerCase().endsWith(".g") || !name.regionMatches(true, 0, pattern, 0, pattern.length()))
+		Matcher m = Pattern.compile(Pattern.quote(pattern) + "(\\d+)", Pattern.CASE_INSENSITIVE).matcher(name);
+		if (!name.toLowerCase().endsWith(".g") || !m.find())
 			return null;
-		int end = pattern.length();
-		while (end < name.length() && Character.isDigit(name.charAt(end)))
-			end++;
-		if (end == pattern.length())
+		if (nbclass > 0 && Integer.parseInt(m.group(1)) > nbclass)
 			return null;
-		int num = Integer.parseInt(name.substring(pattern.length(), end));
-		if (nbclass > 0 && num > nbclass)
-			return null;
-		return pattern + name.substring(pattern.length(), end);
+		return pattern + m.group(1);
 	}
 
 	/** The graph files of dir with their class: File -> class, in name order. */
@@ -148,19 +146,31 @@ public class MakeSettingAutomatically {
 	public void MakeTwoArffFiles(String TrainArff, String TestArff, Hashtable TrainGraphs, Hashtable TestGraphs,
 			boolean Verbose) throws IOException
 	{
+		WriteProbeArffFiles(new String[] { TrainArff, TestArff }, new Hashtable[] { TrainGraphs, TestGraphs }, new Hashtable[0], Verbose);
+	}
+
+	/**
+	 * Writes the graphs of Tables[i] to Out[i], all with one header whose probes and classes are
+	 * those of every table, Tables and VocabularyOnly (graphs without class add their probes only).
+	 */
+	public void WriteProbeArffFiles(String[] Out, Hashtable[] Tables, Hashtable[] VocabularyOnly, boolean Verbose)
+			throws IOException
+	{
 		TreeSet probes = new TreeSet();
 		TreeSet classes = new TreeSet();
-		Hashtable[] tables = { TrainGraphs, TestGraphs };
-		for (int t = 0; t < 2; t++)
+		Vector all = new Vector(Arrays.asList(Tables));
+		all.addAll(Arrays.asList(VocabularyOnly));
+		for (int t = 0; t < all.size(); t++)
 		{
-			Enumeration en = tables[t].elements();
+			Enumeration en = ((Hashtable) all.get(t)).elements();
 			while (en.hasMoreElements())
 			{
 				RomGraphNominal g = (RomGraphNominal) en.nextElement();
 				if (!g.FingerPrintExtracted)
 					g.ExtractFingerPrint();
 				probes.addAll(g.Probe0.keySet());
-				classes.add(g.GetGraphClass());
+				if (g.GetGraphClass() != null)
+					classes.add(g.GetGraphClass());
 			}
 		}
 		Vector vocabulary = new Vector(probes);
@@ -173,17 +183,16 @@ public class MakeSettingAutomatically {
 		for (Object c : classes)
 			cl.add(Quote((String) c));
 		header += "@attribute class {" + String.join(",", cl) + "}\n\n@data\n";
-		String[] out = { TrainArff, TestArff };
-		for (int t = 0; t < 2; t++)
+		for (int t = 0; t < Out.length; t++)
 		{
-			new Tools().MakeDirectoryForFile(out[t]);
-			PrintStream ps = new PrintStream(out[t]);
+			new Tools().MakeDirectoryForFile(Out[t]);
+			PrintStream ps = new PrintStream(Out[t]);
 			ps.print(header);
-			Vector keys = new Vector(tables[t].keySet());
+			Vector keys = new Vector(Tables[t].keySet());
 			Collections.sort(keys);
 			for (int k = 0; k < keys.size(); k++)
 			{
-				RomGraphNominal g = (RomGraphNominal) tables[t].get(keys.get(k));
+				RomGraphNominal g = (RomGraphNominal) Tables[t].get(keys.get(k));
 				String line = "";
 				for (int i = 0; i < vocabulary.size(); i++)
 				{
@@ -194,7 +203,7 @@ public class MakeSettingAutomatically {
 			}
 			ps.close();
 			if (Verbose)
-				System.out.println(out[t] + " : " + keys.size() + " graphs, " + vocabulary.size() + " probes");
+				System.out.println(Out[t] + " : " + keys.size() + " graphs, " + vocabulary.size() + " probes");
 		}
 	}
 

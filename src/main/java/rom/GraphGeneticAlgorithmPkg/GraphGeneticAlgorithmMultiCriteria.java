@@ -188,9 +188,9 @@ public class GraphGeneticAlgorithmMultiCriteria {
 		notwice.put(gfileformat, "0");
 		System.out.println(gfileformat);
 		RomGraphNominal g=new RomGraphNominal(GraphCounter++,classe,gfileformat);
-		// A prototype file name is Output\Proto plus the class directory name and the graph id.
-		// Ids from GraphCounter keep these names distinct.
-		g.SetFileName(".\\Output\\Proto"+new File(g.GetGraphClass()).getName()+g.GetIdGraph()+".g");
+		// A prototype file name is Output\Proto plus the class directory name, "__" and the graph
+		// id. Ids from GraphCounter and the separator keep these names distinct.
+		g.SetFileName(".\\Output\\Proto"+new File(g.GetGraphClass()).getName()+"__"+g.GetIdGraph()+".g");
 		KG.AddRomGraphNominal(g);
 		gfileformat=(new File(gfileformat)).getName();
 		gfileformat=gfileformat.substring(0,gfileformat.lastIndexOf("."));

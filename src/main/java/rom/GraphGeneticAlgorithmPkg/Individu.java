@@ -252,7 +252,11 @@ public class Individu {
 
         try {
             RecognitionRate = KNN.MakeDistanceIntraClass(NbClasses,NbElementByClass,LearningGraphs,ALLKGraph);
-
+            // CrossOVer needs the prototypes that give right 1NN decisions, as the 1NN fitness finds them
+            Hashtable PerfAndRely = KNN.MakeRecognitionNumberAndRejet(KNN.MakeClassification(ALLKGraph, LearningGraphs,
+                    graphDistance), 1, ALLKGraph, LearningGraphs, 0.0);
+            GoodProto = (Hashtable) PerfAndRely.get("goodproto");
+            AllProto = (Hashtable) PerfAndRely.get("allproto");
         }
         catch (RomException e) {
             e.printStackTrace();
@@ -346,9 +350,9 @@ private String FindClassOfAGraphFromIdGraph(Hashtable Graphs,int idOfPrototype)
     }
 
     /**
-     * Both children need GoodProto filled on this individual and on other, which happens only in
-     * FitnessMaximiseRecognitionRate1NN; an individual built by the constructor, Mutation or
-     * getACopy has it null until evaluated that way.
+     * Both children need GoodProto filled on this individual and on other, which either fitness
+     * does (getACopy carries it over); an individual built by the constructor or Mutation has it
+     * null until evaluated.
      */
     public Hashtable CrossOVer(Individu other) throws RomException {
         Hashtable TwoNewIndividu=new Hashtable();
@@ -382,7 +386,7 @@ private String FindClassOfAGraphFromIdGraph(Hashtable Graphs,int idOfPrototype)
                 else
                      {
                     // l'idee c'est de prendre un bon prototype de la bonne classe, qui soit trouve par un autre individu
-                    if(other.GoodProto.size()>0){
+                    {
                         Vector Vec = new Vector(other.GoodProto.keySet());
                         Collections.shuffle(Vec);
                         int flag=0;
@@ -421,7 +425,7 @@ private String FindClassOfAGraphFromIdGraph(Hashtable Graphs,int idOfPrototype)
                 }
                 else
                      {
-                    if(this.GoodProto.size()>0){
+                    {
                         int flag=0;
 
                         Vector Vec = new Vector(this.GoodProto.keySet());
@@ -522,16 +526,24 @@ private String FindClassOfAGraphFromIdGraph(Hashtable Graphs,int idOfPrototype)
 
     }
     /**
-     * KGraphs and scores are copied, but GoodProto and AllProto are not, so the copy cannot take
-     * part in CrossOver until it is evaluated again.
+     * KGraphs and scores are copied; GoodProto and AllProto are carried over onto the copied
+     * prototypes, so the copy can take part in CrossOver.
      */
     public Individu getACopy() throws RomException{
 
         Individu copy=new Individu(this.NbGraphPrototype, this.NbClasses,this.IdIndividu);
         Enumeration kgs=this.KGraphVector.elements();
+        copy.GoodProto=new Hashtable();
+        copy.AllProto=new Hashtable();
         while (kgs.hasMoreElements()){
             KRomGraphNominal KG=(KRomGraphNominal)kgs.nextElement();
-            copy.AddKGraph(KG.Classe,KG.getACopy());
+            KRomGraphNominal KGcopy=KG.getACopy();
+            copy.AddKGraph(KG.Classe,KGcopy);
+            for (int j=0;j<KG.KGraphs.size();j++){
+                RomGraphNominal g=KG.GetGraphInKGraphFromIndex(j);
+                if(GoodProto!=null && GoodProto.containsKey(g)) copy.GoodProto.put(KGcopy.GetGraphInKGraphFromIndex(j),GoodProto.get(g));
+                if(AllProto!=null && AllProto.containsKey(g)) copy.AllProto.put(KGcopy.GetGraphInKGraphFromIndex(j),AllProto.get(g));
+            }
         }
         kgs=Score.keys();
         while (kgs.hasMoreElements()){

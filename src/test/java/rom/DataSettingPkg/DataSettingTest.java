@@ -22,6 +22,7 @@ public class DataSettingTest {
 		assertEquals("symbol2", m.GetClassFromFileName("symbol2d18.g", "symbol", -1));
 		assertEquals("symbol12", m.GetClassFromFileName("symbol12d3.g", "symbol", -1));
 		assertEquals("symbol1", m.GetClassFromFileName("Symbol1d3.g", "symbol", -1));
+		assertEquals("symbol2", m.GetClassFromFileName("protosymbol2__7.g", "symbol", -1));
 		assertNull(m.GetClassFromFileName("symbol2d18.png", "symbol", -1));
 		assertNull(m.GetClassFromFileName("other2d1.g", "symbol", -1));
 		assertNull(m.GetClassFromFileName("symbold1.g", "symbol", -1));

@@ -40,6 +40,9 @@ public class KnnGraphClassifierTest {
 		assertTrue(head.contains("@attribute class {symbol1,symbol2}"));
 		assertTrue(head.contains("= [x]|[x]"));
 		assertEquals(5, a.substring(a.indexOf("@data")).trim().split("\n").length - 1);
+		weka.classifiers.Evaluation eval = new IxviNo.WekaClassifier().IB1(out + "Arff/training.arff", out + "Arff/test.arff");
+		assertEquals(2, eval.correct(), 0);
+		assertTrue(eval.toMatrixString().contains("a = symbol1"));
 
 		String xml = out + "DataSetting/TrainingAndTestSetting.xml";
 		new MakeSettingAutomatically().MakeSettingFrom2DirectoriesAndClassPattern(train.toString(), test.toString(), "symbol", -1, xml);
