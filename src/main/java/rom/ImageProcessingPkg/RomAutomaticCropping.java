@@ -125,9 +125,6 @@ public class RomAutomaticCropping {
 			e.setAttribute(att1);
 			i++;
 		}
-		String path = new File(XmlFile).getParent();
-		File ff = new File(path);
-		ff.mkdirs();
 		// Enregistrement du document
 		XmlHandler.enregistre(XmlFile, XmlGraph);
 
@@ -195,7 +192,7 @@ public class RomAutomaticCropping {
 		// last strip of width 90 starts at x 160.
 		int pasw = this.WidthArea - this.WidthOverLapping;
 		int pash = this.HeightArea - this.HeightOverLapping;
-		if (pasw >= 0 && pash >= 0) {
+		if (pasw > 0 && pash > 0) {
 			int i,j, x1,y1,x2,y2,diff,diff2;
 			i = j = 0;
 			// Strict less-than keeps every full tile inside the image; the edge strip after the
@@ -215,7 +212,7 @@ public class RomAutomaticCropping {
 					// substring throws.
 					String ssext = bigjustname.substring(0,bigjustname.indexOf(".tif"));
 					ssext = ssext+"_"+count+".tif";
-					String FileName = OutputDirectory+"\\"+ssext;
+					String FileName = OutputDirectory+"/"+ssext;
 					// Tiles are numbered in creation order: top to bottom within a strip, strips
 					// left to right. SubImageNames maps file to number and SubImageNames1 maps
 					// number back to file.
@@ -237,7 +234,7 @@ public class RomAutomaticCropping {
 					bigjustname = bigjustname.toLowerCase();
 					String ssext = bigjustname.substring(0,bigjustname.indexOf(".tif"));
 					ssext = ssext+"_"+count+".tif";
-					String FileName = OutputDirectory+"\\"+ssext;
+					String FileName = OutputDirectory+"/"+ssext;
 					this.SubImageNames.put(FileName,Integer.valueOf(""+count));
 					this.SubImageNames1.put(Integer.valueOf(""+count),FileName);
 					this.Rectangles.put(FileName,rect);
@@ -263,7 +260,7 @@ public class RomAutomaticCropping {
 					bigjustname = bigjustname.toLowerCase();
 					String ssext = bigjustname.substring(0,bigjustname.indexOf(".tif"));
 					ssext = ssext+"_"+count+".tif";
-					String FileName = OutputDirectory+"\\"+ssext;
+					String FileName = OutputDirectory+"/"+ssext;
 					this.SubImageNames.put(FileName,Integer.valueOf(""+count));
 					this.SubImageNames1.put(Integer.valueOf(""+count),FileName);
 					this.Rectangles.put(FileName,rect);
@@ -280,21 +277,21 @@ public class RomAutomaticCropping {
 					bigjustname = bigjustname.toLowerCase();
 					String ssext = bigjustname.substring(0,bigjustname.indexOf(".tif"));
 					ssext = ssext+"_"+count+".tif";
-					String FileName = OutputDirectory+"\\"+ssext;
+					String FileName = OutputDirectory+"/"+ssext;
 					this.SubImageNames.put(FileName,Integer.valueOf(""+count));
 					this.SubImageNames1.put(Integer.valueOf(""+count),FileName);
 					this.Rectangles.put(FileName,rect);
 					imfile.tifFormatConverting(subim,FileName);
 					count++;
 				}
-				NbImageInOneLine++;
+				NbImageInOneCol++;
 			}
 			// The count comes from the map size, so any repeated file name would be counted once.
 			NumberOfSubImages = this.Rectangles.size();
 			// The same settings are written twice: next to the tiles and under a fixed relative
 			// folder.
-			this.WriteXml(this.OutputDirectory+"\\Cropping.xml");
-			this.WriteXml(".\\Cropping\\Cropping.xml");
+			this.WriteXml(this.OutputDirectory+"/Cropping.xml");
+			this.WriteXml("./Cropping/Cropping.xml");
 
 		}
 		else throw new RomException("Erreur Overlapping bigger than the Area itself");

@@ -64,8 +64,6 @@ public class RomPixelManager {
 			RomPixel N = (RomPixel) this.Pixels.get(keys.nextElement());
 			N.WriteXmlFormat(root);
 		}
-		String path=new File(XmlFile).getParent();
-		new File(path).mkdirs();
 		XmlHandler.enregistre(XmlFile, XmlGraph);
 	}
 
