@@ -56,7 +56,9 @@ public class PlanarImage implements RenderedImage {
 	/** A fresh copy of the pixels, with the same bands, sample model and colour model. */
 	public BufferedImage getAsBufferedImage() {
 		ColorModel cm = image.getColorModel();
-		WritableRaster r = image.copyData(null);
+		// copyData(null) of a sub-image would keep the parent's offset and sample model
+		WritableRaster r = image.getRaster().createCompatibleWritableRaster(image.getWidth(), image.getHeight());
+		image.copyData(r);
 		return new BufferedImage(cm, r, cm.isAlphaPremultiplied(), null);
 	}
 

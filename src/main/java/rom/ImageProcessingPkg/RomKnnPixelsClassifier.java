@@ -69,7 +69,8 @@ public class RomKnnPixelsClassifier {
 		Enumeration en = Sorting.elements();
 		while (en.hasMoreElements())
 		{
-			RomPixel p1 = (RomPixel)PUnknown.Pixels.get(en.nextElement());
+			String key1 = (String)en.nextElement();
+			RomPixel p1 = (RomPixel)PUnknown.Pixels.get(key1);
 			cursor = 0;
 			// Arrays are sized to the learning set, so slot k gets the distance and id of the k-th
 			// learning pixel before the sort.
@@ -80,16 +81,17 @@ public class RomKnnPixelsClassifier {
 			Enumeration en2 = Sorting1.elements();
 			while (en2.hasMoreElements())
 			{
-					RomPixel p2 =  (RomPixel)PLearning.Pixels.get(en2.nextElement());
+					// Keys, not ids: a pixel's id is rewritten when another manager takes it.
+					String index = (String)en2.nextElement();
+					RomPixel p2 =  (RomPixel)PLearning.Pixels.get(index);
 					double dist = p1.ColorDistance(p2,MethodDistance,ColorSpace,Illuminant,matspace);
-					String index = p2.GetId();
 					VecDist[cursor] = dist;
 					VecIndex[cursor] = index ;
 					cursor++;
 			}
 			new Tools().sort_vec_modif_param(VecDist,VecIndex);
-			MatDist.put(p1.GetId(), VecDist);
-			MatIndex.put(p1.GetId(), VecIndex);
+			MatDist.put(key1, VecDist);
+			MatIndex.put(key1, VecIndex);
 		}
 		
 
