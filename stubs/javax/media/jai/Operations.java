@@ -69,7 +69,23 @@ class Operations {
 		}
 		if (im == null)
 			throw new IllegalArgumentException("fileload: no decoder for " + filename);
-		return im;
+		return standardLayout(im);
+	}
+
+	/** An 8-bit RGB(A) image in a custom layout (as TIFF gives) copied into TYPE_3BYTE_BGR / 4BYTE_ABGR. */
+	static BufferedImage standardLayout(BufferedImage im) {
+		ColorModel cm = im.getColorModel();
+		int n = im.getRaster().getNumBands();
+		if (im.getType() != BufferedImage.TYPE_CUSTOM || !(cm instanceof ComponentColorModel)
+				|| !cm.getColorSpace().isCS_sRGB() || cm.isAlphaPremultiplied() || n != (cm.hasAlpha() ? 4 : 3))
+			return im;
+		for (int b = 0; b < n; b++)
+			if (im.getSampleModel().getSampleSize(b) != 8)
+				return im;
+		BufferedImage std = new BufferedImage(im.getWidth(), im.getHeight(),
+				n == 3 ? BufferedImage.TYPE_3BYTE_BGR : BufferedImage.TYPE_4BYTE_ABGR);
+		std.getRaster().setRect(im.getRaster());
+		return std;
 	}
 
 	/** Writes the image at once in the given format (tiff, bmp, png, jpeg, gif, pbm). */
