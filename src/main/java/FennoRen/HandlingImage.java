@@ -208,10 +208,10 @@ public class HandlingImage {
 	
 		if (value == JFileChooser.APPROVE_OPTION) {
 			// Cancelling prints a message and returns null. The chosen path is returned relative
-			// to the working directory and in lower case.
+			// to the working directory.
 			String relative = new DirectoryManager().getDiffPath(new File("."),
 			FC.getSelectedFile());
-			return relative.toLowerCase();
+			return relative;
 		} else {
 			System.out.println("No Selection ");
 		}
@@ -228,7 +228,7 @@ public class HandlingImage {
 		if (value == JFileChooser.APPROVE_OPTION) {
 			String relative = new DirectoryManager().getDiffPath(new File("."),
 			FC.getSelectedFile());
-			return relative.toLowerCase();
+			return relative;
 		} else {
 			System.out.println("No Selection ");
 		}
@@ -438,9 +438,9 @@ public class HandlingImage {
 		FC.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		int value = FC.showSaveDialog(new JFrame());
 		if (value == JFileChooser.APPROVE_OPTION) {
-			// Unlike the open dialogs, this returns an absolute path, in lower case.
+			// Unlike the open dialogs, this returns an absolute path.
 			String relative = FC.getSelectedFile().getAbsolutePath();
-			return relative.toLowerCase();
+			return relative;
 		} else {
 			System.out.println("No Selection ");
 			
