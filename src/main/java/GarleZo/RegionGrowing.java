@@ -117,11 +117,11 @@ public class RegionGrowing {
 		{
 			id = (String)en.nextElement();
 			p = (RomPixel)seeds.Pixels.get(id);
-			// Integer mean of the three channels, truncated. A one-digit mean gets one leading
-			// zero, e.g. mean 7 with id 42 gives the key "07 42".
+			// Integer mean of the three channels, truncated, padded to three digits so the keys
+			// sort as numbers, e.g. mean 7 with id 42 gives the key "007 42".
 			value = new String(((p.GetRed()+p.GetGreen()+p.GetBlue())/3)+"");
 
-			if(value.length()<3)
+			while(value.length()<3)
 				value = "0"+value;
 
 			value=value+" "+p.GetId();

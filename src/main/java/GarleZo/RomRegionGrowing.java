@@ -134,9 +134,9 @@ public class RomRegionGrowing
             // the loop further down. So gradient 90 gives (90+0+0)/3 = 30 and the key "030 "
             // followed by the pixel id.
             String value = new String(""+(p.GetRed()+p.GetGreen()+p.GetBlue())/3);
-            // Only one zero is prepended. The trailing id keeps keys of equal means apart, so no
-            // seed is dropped from the Hashtable.
-            if (value.length() < 3) value = "0" + value;
+            // Padded to three digits so the keys sort as numbers. The trailing id keeps keys of
+            // equal means apart, so no seed is dropped from the Hashtable.
+            while (value.length() < 3) value = "0" + value;
             value=value+" "+p.GetId();
             tabsorting.put(value,id);
             tabindex[i]=Integer.parseInt(id);
@@ -414,7 +414,7 @@ public class RomRegionGrowing
             // Here the colours were already reset from the source image, so the mean is source
             // intensity: R=30, G=60, B=90 gives 60 and the key "060 " followed by the id.
             String value = new String(""+(p.GetRed()+p.GetGreen()+p.GetBlue())/3);
-            if (value.length() < 3) value = "0" + value;
+            while (value.length() < 3) value = "0" + value;
             value=value+" "+p.GetId();
             tabsorting.put(value,id);
             tabindex[i]=Integer.parseInt(id);

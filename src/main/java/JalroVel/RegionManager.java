@@ -589,11 +589,13 @@ public  class RegionManager {
 	    	
 	    }
 
+	    // Slots left unfilled (edge ends on the current node) sort last and -1 marks none found.
+	    for (int j=i;j<index.length;j++){dist[j]=9999999;index[j]=-1;}
            //sort the region
 	    (new Tools()).sort_vec_modif_param(dist, index);
 	    
            //get the nearest
-	    if (index.length>0)
+	    if (index.length>0 && index[0]!=-1)
 		{
 	       //Get the nearest one in colour space
 	       SelectedRegion=(Region)Regions.get(""+index[0]);
@@ -608,7 +610,7 @@ public  class RegionManager {
 	        MergeRegion1inRegion2(G,CurRegion,SelectedRegion);
 	       }
 	}
-	    else
+	    else if (index.length==0)
 	    {
 	           // A region with no adjacent edges in G is removed from G and from Regions.
 	           DeleteRegion(G,CurRegion);

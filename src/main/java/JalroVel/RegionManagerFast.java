@@ -176,9 +176,9 @@ public class RegionManagerFast {
                     if (Regions.containsKey(curlabel + "")) { // if region already existing
                         RegionFast r = (RegionFast) Regions.get(curlabel + ""); //get region
 
-                        // Replicates the grey level into all three channels, for example 128 gives
-                        // 0x808080.
-                        int color = tabrgb[0] << 16 | tabrgb[0] << 8 | tabrgb[0]; // calculate color
+                        // A binary value is spread over the three channels, as for the first
+                        // pixel: 1 gives 0xFFFFFF.
+                        int color = 255 * tabrgb[0] << 16 | 255 * tabrgb[0] << 8 | 255 * tabrgb[0]; // calculate color
 
                         PixelLight plight = new PixelLight(x, y, color);
                         r.AddPixel(plight); //Add pixel
@@ -1079,7 +1079,7 @@ public class RegionManagerFast {
             RegionFast r = (RegionFast) en.nextElement();
             System.out.println(count + " on " + Regions.size());
             count++;
-            if (r.getSurface() < PointsThreshold) {
+            if (r.getSize() < PointsThreshold) {
                 DeleteRegion(RAG, r);
             }
 
@@ -1150,7 +1150,6 @@ public class RegionManagerFast {
                 double distyx = Double.parseDouble(E.GetLabel());
                 if (Spatialthreshold < distyx) {
                     DeleteRegion(SpatialGraph, r);
-                    r = (RegionFast) en.nextElement();
                     flag = false;
                 }
             }
