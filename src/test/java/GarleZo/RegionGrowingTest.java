@@ -78,4 +78,25 @@ public class RegionGrowingTest {
 		assertArrayEquals(new int[] { 0xa0, 0xb0, 0xc0 }, r.getPixel(12, 0, n));
 		assertArrayEquals(new int[] { 0, 0, 0 }, r.getPixel(3, 5, n));
 	}
+
+	@Test
+	public void SurroundingRegionFillsTheObjectAndItsHole() {
+		// a ring 20 x 16 with a hole 10 x 8, black on white
+		int[] pix = new int[120 * 40];
+		for (int i = 0; i < pix.length; i++) {
+			int x = i % 120, y = i / 120;
+			boolean ring = x >= 30 && x < 50 && y >= 10 && y < 26 && !(x >= 35 && x < 45 && y >= 14 && y < 22);
+			pix[i] = ring ? 0 : 0xffffff;
+		}
+		SurroundingRegions SR = new SurroundingRegions(Rgb(120, 40, pix));
+		Raster r = SR.ImLabel.getAsBufferedImage().getData();
+		assertEquals(120, r.getWidth());
+		// each row through the object is bridged over Threshold (50) pixels from its left edge
+		assertEquals(1, r.getSample(30, 10, 0));
+		assertEquals(1, r.getSample(40, 18, 0));
+		assertEquals(1, r.getSample(79, 25, 0));
+		assertEquals(0, r.getSample(80, 25, 0));
+		assertEquals(0, r.getSample(40, 5, 0));
+		assertEquals(0, r.getSample(10, 18, 0));
+	}
 }
