@@ -56,7 +56,8 @@ public class PlanarImage implements RenderedImage {
 	/** A fresh copy of the pixels, with the same bands, sample model and colour model. */
 	public BufferedImage getAsBufferedImage() {
 		ColorModel cm = image.getColorModel();
-		WritableRaster r = image.copyData(null);
+		// A raster at 0,0: copyData(null) keeps the parent's offsets of a getSubimage result.
+		WritableRaster r = image.copyData(image.getRaster().createCompatibleWritableRaster(getWidth(), getHeight()));
 		return new BufferedImage(cm, r, cm.isAlphaPremultiplied(), null);
 	}
 
