@@ -56,8 +56,9 @@ public class PlanarImage implements RenderedImage {
 	/** A fresh copy of the pixels, with the same bands, sample model and colour model. */
 	public BufferedImage getAsBufferedImage() {
 		ColorModel cm = image.getColorModel();
-		// A raster at 0,0: copyData(null) keeps the parent's offsets of a getSubimage result.
-		WritableRaster r = image.copyData(image.getRaster().createCompatibleWritableRaster(getWidth(), getHeight()));
+		// copyData(null) of a sub-image would keep the parent's offset and sample model
+		WritableRaster r = image.getRaster().createCompatibleWritableRaster(image.getWidth(), image.getHeight());
+		image.copyData(r);
 		return new BufferedImage(cm, r, cm.isAlphaPremultiplied(), null);
 	}
 
