@@ -175,7 +175,7 @@ public class MainFrameThread extends Thread {
 				// Keyed by graph. The value is its summed intra-class distance.
 				MedianGraphs.put(MedianGraph,p.getdist());
 				
-				jProgressBar.setValue((int)(100*((float)i/(float)DT.NumberOfClasses)));
+				jProgressBar.setValue((int)(100*((float)(i+1)/(float)DT.NumberOfClasses)));
 				jTextArea.append("MedianGraph :"+new File(MedianGraph.GetFileName()).getName()+"   DistanceIntraClass= "+p.getdist());
 				jTextArea.append("\n");
 			}

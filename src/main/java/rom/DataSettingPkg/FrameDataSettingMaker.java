@@ -44,7 +44,7 @@ public class FrameDataSettingMaker extends JFrame {
 		p.add(new JLabel());
 		p.add(ok);
 		this.setContentPane(p);
-		this.setSize(640, 200);
+		this.setSize(760, 200);
 		this.setVisible(true);
 	}
 

@@ -161,6 +161,20 @@ public class GraphGeneticAlgorithmTest {
 	}
 
 	@Test
+	public void probeArffOfAListOfGraphsHasTheVocabularyOfTheBase() throws Exception {
+		File other = tmp.newFolder("Other");
+		GraphBaseFixture.Write(new File(other, "x.g"), "v  1 Z\n");
+		Hashtable list = new Hashtable();
+		list.put(0, new RomGraphNominal(0, "symbol1", new File(dir, "symbol1d1.g").toString()));
+		String arff = tmp.getRoot() + "/arff/protos.arff";
+		new GraphDataBaseFingerPrintExtraction().WriteProbeARFFForAlistOfGraph(arff, dir.toString(), other.toString(), list,
+				Mono(GraphGeneticAlgorithmSetting.Maximize1NNRecognitionRate, 1));
+		String a = new String(Files.readAllBytes(new File(arff).toPath()));
+		assertTrue(a.contains("= Z\n") && a.contains("= D\n") && a.contains("{symbol1,symbol2}"));
+		assertEquals(1, new IxviNo.ReadArff().ArffFileReader(arff).numInstances());
+	}
+
+	@Test
 	public void prototypesOfAKGraphNeverShareAFileName() throws Exception {
 		KRomGraphNominal KG = new KRomGraphNominal(3, "symbol1");
 		RomGraphNominal g = new RomGraphNominal(1, "symbol1", new File(dir, "symbol1d1.g").toString());
