@@ -138,6 +138,7 @@ public class MDSegmentation extends Opitmization{
 			ArrayList<RomNodeNominal> v1=new ArrayList<RomNodeNominal>(ProposedModel.LstNode.values());
 			ArrayList<RomNodeNominal> v2=new ArrayList<RomNodeNominal>(ReferenceModel.LstNode.values());
 			ArrayList<Integer> L=new ArrayList<Integer>();
+			ArrayList<Integer> M=new ArrayList<Integer>();
 			for(int i=0;i<v1.size();i++){
 				RomNodeNominal n1=(RomNodeNominal)v1.get(i);
 				String val1=n1.GetLabel();
@@ -155,6 +156,7 @@ public class MDSegmentation extends Opitmization{
 					// b.
 					if(val1.equals(val2)&&!L.contains(id)){
 						L.add(id);
+						M.add(new Integer(n1.GetIdNode()));
 						j=v2.size();
 					}
 					
@@ -166,7 +168,7 @@ public class MDSegmentation extends Opitmization{
 				RomNodeNominal n1=(RomNodeNominal)v1.get(i);
 				n1.GetLabel();
 				Integer id= new Integer(n1.GetIdNode());
-				if(!L.contains(id)){
+				if(!M.contains(id)){
 					g.AddNode(n1.GetACopy());
 				}
 			}//ford

@@ -103,6 +103,8 @@ public class MergingProcess extends BelneLor.Process
 			{
 			RomNodeNominal node = nodes.get(i);
 			RegionLight CurRegion = RM.Regions.get("" + node.GetIdNode());
+			if (CurRegion == null)
+				continue;
 			double parampourcent = param.get(CurRegion.Id);
 			parampourcent=100d;
 			if (parampourcent >= 100d)

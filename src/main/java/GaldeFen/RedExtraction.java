@@ -40,10 +40,10 @@ public class RedExtraction extends BelneLor.Process
 			{
 			RomNodeNominal node = nodes.get(i);
 			RegionLight CurRegion = RM.Regions.get("" + node.GetIdNode());
-			// Adds a random step in [0, 100-p). For example, p=30 becomes 30 to 99, then is
+			// Adds a random step in [0, 100-p]. For example, p=30 becomes 30 to 100, then is
 			// clamped to [0,100].
 			double parampourcent = (param.get(CurRegion.Id) + ((double) ran
-					.nextInt((int) (100 - param.get(CurRegion.Id)))));
+					.nextInt((int) (101 - param.get(CurRegion.Id)))));
 			if (parampourcent >= 100)
 				parampourcent = 100;
 			if (parampourcent <= 0)
@@ -65,9 +65,9 @@ public class RedExtraction extends BelneLor.Process
 			RomNodeNominal node = nodes.get(i);
 			RegionLight CurRegion = RM.Regions.get("" + node.GetIdNode());
 			// Subtracts a random step drawn from the same range. For example, p=30 gives 30 down
-			// to -39, clamped to 0.
+			// to -40, clamped to 0.
 			double parampourcent = (param.get(CurRegion.Id) - ((double) ran
-					.nextInt((int) (100 - param.get(CurRegion.Id)))));
+					.nextInt((int) (101 - param.get(CurRegion.Id)))));
 			if (parampourcent >= 100)
 				parampourcent = 100;
 			if (parampourcent <= 0)

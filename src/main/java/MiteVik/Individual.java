@@ -307,6 +307,7 @@ public class Individual {
 			ArrayList<RomNodeNominal> v1 = new ArrayList<RomNodeNominal>(ProposedModel.LstNode.values());
 			ArrayList<RomNodeNominal> v2 = new ArrayList<RomNodeNominal>(ReferenceModel.LstNode.values());
 			ArrayList<Integer> L = new ArrayList<Integer>();
+			ArrayList<Integer> M = new ArrayList<Integer>();
 			for(int i=0;i<v1.size();i++)
 			{
 				RomNodeNominal n1 = v1.get(i);
@@ -322,6 +323,7 @@ public class Individual {
 					if(val1.equals(val2) && !L.contains(id))
 					{
 						L.add(id);
+						M.add(new Integer(n1.GetIdNode()));
 						j=v2.size(); // there is one so we stop
 					}
 				}
@@ -332,7 +334,7 @@ public class Individual {
 				n1.GetLabel();
 				
 				Integer id = new Integer(n1.GetIdNode());
-				if(!L.contains(id))
+				if(!M.contains(id))
 				{
 					g.AddNode(n1.GetACopy());
 				}
