@@ -56,7 +56,9 @@ public class PlanarImage implements RenderedImage {
 	/** A fresh copy of the pixels, with the same bands, sample model and colour model. */
 	public BufferedImage getAsBufferedImage() {
 		ColorModel cm = image.getColorModel();
-		WritableRaster r = image.copyData(null);
+		// a raster of its own at (0,0): copyData(null) of a sub-image keeps the parent's offset
+		WritableRaster r = image.getRaster().createCompatibleWritableRaster();
+		image.copyData(r);
 		return new BufferedImage(cm, r, cm.isAlphaPremultiplied(), null);
 	}
 
