@@ -1210,7 +1210,7 @@ public class RegionManagerFast {
     }
 
     private void WriteSVGPolyGone(PrintStream ps, Contour c, int xmin, int ymin, int intcolor) {
-        String hexa = Integer.toHexString(intcolor);
+        String hexa = String.format("%06x", intcolor);
         String line = "<polygon points=\"";
         int subsampling = 2;
         // Only every second contour point is written. Points are shifted by xmin and ymin into

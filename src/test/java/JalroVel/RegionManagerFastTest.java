@@ -62,7 +62,7 @@ public class RegionManagerFastTest {
 		assertEquals(2, svg.split("<polygon").length - 1);
 		assertTrue(svg.contains("<g id=\"3\">"));
 		assertTrue(svg.contains("<polygon points=\"12.0,0.0 "));
-		assertTrue(svg.contains("fill:#c8;"));
+		assertTrue(svg.contains("fill:#0000c8;"));
 		assertTrue(svg.trim().endsWith("</svg>"));
 	}
 
