@@ -414,7 +414,7 @@ public class  IlotExtraction {
 		PrintStream ps = null;
 		ps = new PrintStream(new DataOutputStream(new FileOutputStream(Output + "TestDiff.csv")));
 		ps.println(new Date().toString());
-		ps.println("Filename;Name;DiffPixel;DiffPixelNorma");
+		ps.println("Filename;DiffPixel;DiffPixelNorma");
 		for (int i = 0; i < files.length; i++) {
 			String f = files[i].getAbsolutePath();
 			// Any path containing "gt" is skipped as ground truth. The ground truth of a.tif is
@@ -461,9 +461,8 @@ public class  IlotExtraction {
 		FC.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		if (FC.showOpenDialog(new JFrame()) == JFileChooser.APPROVE_OPTION) {
 			String relative = FC.getSelectedFile().getAbsolutePath();
-			// The path is returned in lowercase, matching the lowercased raster names built in T4.
 			// Null is returned on cancel.
-			return relative.toLowerCase();
+			return relative;
 		} else
 			System.out.println("No Selection ");
 		return null;
@@ -491,7 +490,7 @@ public class  IlotExtraction {
 		PrintStream ps = null;
 		ps = new PrintStream(new DataOutputStream(new FileOutputStream(Output + "TestDiff.csv")));
 		ps.println(new Date().toString());
-		ps.println("Filename;Name;DiffPixel;DiffPixelNorma");
+		ps.println("Filename;DiffPixel;DiffPixelNorma");
 		String pattern = "_contourGT";
 		pattern = pattern.toLowerCase();
 		for (int i = 0; i < filesGT.length; i++) {
@@ -504,9 +503,9 @@ public class  IlotExtraction {
 				// Construct associated raster name
 				
 				int index = fGT.toLowerCase().indexOf(pattern);
-				// The raster name is the lowercased part before the pattern. For example,
-				// Map12_contourGT.tif gives map12.tif, which is looked up in dirRaster.
-				String raster = fGT.toLowerCase().substring(0, index)+".tif";
+				// The raster name is the part before the pattern. For example,
+				// Map12_contourGT.tif gives Map12.tif, which is looked up in dirRaster.
+				String raster = fGT.substring(0, index)+".tif";
 				String rastername = new File(raster).getName();
 				String rasternamefull = dirRaster+"/"+rastername;
 				 System.out.println("Files raster  "+rasternamefull);

@@ -52,7 +52,7 @@ public class TextExtraction {
     	 GCC.RMF.DeleteSmallDensityRegion(0.1);
     	 GCC.RMF.DeleteFewPointsRegion(200);
     	 ImText=GCC.RMF.GetSegmentedImageTrueColourBW();
-    	 ImGraphic=new HandlingImage().SubstractBinaryImages_ZeroIsInfo(new HandlingImage().InverColour(ImContour), new HandlingImage().InverColour(ImText));
+    	 ImGraphic=new HandlingImage().SubstractBinaryImages_ZeroIsInfo(ImContour, ImText);
     	 }
 	
 	/**
