@@ -330,7 +330,9 @@ public class MergingProcess extends BelneLor.Process
 		ImageFeatures IF=new ImageFeatures(ImSource.getAsBufferedImage(),rec);
 		int nbfeatures=IF.getFeatureVector().size();
 		double data[][]=new double[idreg_rec.size()][nbfeatures];
-		String classes[]=new String[idreg_rec.size()];
+		// The entries past the rows only put the whole vocabulary in the test header, so that any
+		// predicted label, "BG" included, is a declared value.
+		String classes[]=new String[idreg_rec.size()+vocabulary.size()];
 		int count=0;
 		en=(Enumeration<String>) idreg_rec.keys();
 		while(en.hasMoreElements())
@@ -353,6 +355,8 @@ public class MergingProcess extends BelneLor.Process
 			index_idreg.put(count, r_id);
 			count++;
 			}
+		for(int i=count;i<classes.length;i++)
+			classes[i]=vocabulary.get(i%vocabulary.size());
 		new ArffMaker(data, classes, outarff);
 		//evaluate
 		Hashtable<String,String> idreg_label=new Hashtable<String,String>();
