@@ -28,7 +28,7 @@ public class RomSnake {
 	public static final int NO_SHRINK = 1;  
 
 	/** The contour. */
-	private Contour contour;
+	protected Contour contour;
 	
 	private int [][] imageValues;  //grey level of the image
 	private double [][] gradientValues;  //grey level of the image after Sobel
@@ -78,6 +78,23 @@ public class RomSnake {
 		iterateSnake(15, 10000);
 
 	
+	}
+
+	/**
+	* Constructor of a snake that is not fitted yet (Snake), default weights.
+	*
+	* @param imageValues grey levels 0..255 indexed [x][y].
+	*/
+	protected RomSnake(int[][] imageValues, int Width, int Height){
+		this.Width = Width;
+		this.Height = Height;
+		this.imageValues = imageValues;
+		this.contour = new Contour();
+		computeGradientImage();
+		curvatureWeight  = 1;
+		continuityWeight = 1;
+		gradientWeight   = 1;
+		curveBehavior = SHRINK;
 	}
 	
 	/**

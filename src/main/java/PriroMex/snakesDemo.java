@@ -379,6 +379,11 @@ public class snakesDemo extends JFrame
 		// dropped.
 		snakeCan = new ActiveContours(this.createImage(new MemoryImageSource(width, height,
 				filter.process(), 0, width)),cont,width,height);
+		// the new snake starts with the spacing and weights the sliders show
+		snakeCan.setPointSpacing(spacing);
+		snakeCan.setContinuityWeight(continuity/10.0);
+		snakeCan.setCurvatureWeight(curvature/10.0);
+		snakeCan.setGradientWeight(gradient/10.0);
 		imagePanel.add(snakeCan);
 		imagePanel.add(new JLabel(""));
 		cont.add(imagePanel, BorderLayout.CENTER);
