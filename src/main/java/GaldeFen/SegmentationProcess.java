@@ -64,7 +64,7 @@ public class SegmentationProcess extends BelneLor.Process
 		SMRSeg SMR = null;
 		try
 			{
-			SMR = new SMRSeg(Im);
+			SMR = new SMRSeg(Im, (int) colorth);
 			} 
 		catch (NullPointerException e)
 			{

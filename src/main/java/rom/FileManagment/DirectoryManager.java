@@ -40,9 +40,11 @@ public class DirectoryManager {
 
 	/** A file dialog; the chosen path, or "" when nothing is chosen. */
 	public String ChooseFileGuiAWT() {
-		FileDialog fd = new FileDialog(new Frame(), "Choose a file", FileDialog.LOAD);
+		Frame owner = new Frame();
+		FileDialog fd = new FileDialog(owner, "Choose a file", FileDialog.LOAD);
 		fd.setDirectory(".");
 		fd.setVisible(true);
+		owner.dispose();
 		if (fd.getFile() == null)
 			return "";
 		return new File(fd.getDirectory(), fd.getFile()).getPath();
