@@ -126,8 +126,8 @@ public class  IlotExtraction {
 	 * IsolateIDQuarters and IsolateRoseOfWinds must run first.
 	 */
 	public void GetStreetNamesKnowingAllTheRest() {
-		ImStreetNames = new HandlingImage().SubstractBinaryImages_OneIsInfo(ImTextKnowingIlot, ImIdIlot);
-		ImStreetNames = new HandlingImage().SubstractBinaryImages_OneIsInfo(ImStreetNames, ImRoseOfWindsText);
+		ImStreetNames = new HandlingImage().SubstractBinaryImages_ZeroIsInfo(ImTextKnowingIlot, ImIdIlot);
+		ImStreetNames = new HandlingImage().SubstractBinaryImages_ZeroIsInfo(ImStreetNames, ImRoseOfWindsText);
 		new HandlingImage().WriteImage(ImStreetNames, imname+"StreetNames.tif");
 		
 		
@@ -320,10 +320,9 @@ public class  IlotExtraction {
 
 	/** Keep only the text lying inside the quarter contour */
 	public void TextImageKnowingIlot() {
-		 // Inverting the contour raster turns the outside into information, so subtracting it
-		 // drops the text lying outside the quarter.
-		 PlanarImage IlotContourRasterizedInv = new HandlingImage().InvertBW(IlotContourRasterized);
-		 this.ImTextKnowingIlot = new HandlingImage().SubstractBinaryImages_ZeroIsInfo(ImText, IlotContourRasterizedInv);
+		 // The snake raster is 1 inside the quarter, so the subtraction keeps the text lying
+		 // inside and drops the text outside.
+		 this.ImTextKnowingIlot = new HandlingImage().SubstractBinaryImages_ZeroIsInfo(ImText, IlotContourRasterized);
 
 		new HandlingImage().WriteImage(this.ImTextKnowingIlot, imname+"ImTextRefine.tif");
 		
