@@ -36,9 +36,6 @@ public class BlobExtraction {
 	 */
 	public BlobExtraction(PlanarImage im,String method) {
 		this.method = method;
-		// The field keeps the image as passed; the conversion and resizing below only replace the
-		// local im.
-		this.im = im;
 		ImagePlus ipl = new HandlingImage().JAITOImagePlus(im);
 		if(ipl.getBitDepth() < 24) {
 			new ImageConverter(ipl).convertToRGB();
@@ -49,6 +46,8 @@ public class BlobExtraction {
 		if(im.getWidth() > 2000 && im.getHeight() > 2000) {
 			im = PlanarImage.wrapRenderedImage(new HandlingImage().resize(im.getAsBufferedImage(),im.getWidth()/10,im.getHeight()/10));
 		}
+		// The field keeps the converted and resized image the Harris rectangles are found in.
+		this.im = im;
 		if(method.equals(BlobExtraction.segmentation)) {
 			try {
 				SMRSeg SMR = new SMRSeg(im);

@@ -262,9 +262,9 @@ public class BlobGraph {
 		Hashtable<String,Rectangle> IdReg_Rec = new Hashtable<String,Rectangle>();
 		for(int i=0;i<this.blobs.size();i++) {
 			Blob b = this.blobs.get(i);
-			// A repeated id keeps only the last blob's rectangle, and a null BoundingBox makes
-			// Hashtable.put throw.
-			IdReg_Rec.put(""+b.id, b.BoundingBox);
+			// The builders look blobs up by key as a list position, so the key is the position,
+			// not the region id. A null BoundingBox makes Hashtable.put throw.
+			IdReg_Rec.put(""+i, b.BoundingBox);
 		}
 		
 		// An unrecognised method leaves g unchanged.

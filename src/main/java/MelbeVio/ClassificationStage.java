@@ -138,9 +138,9 @@ public class ClassificationStage {
 					 new Tools().WriteStringInTextFile("./Signature/"+graphfilename+".txt",imname+"\n");
 					
 
-					// Ranking needs more than 15 indexed graphs, which also ensures L has at least
+					// Ranking needs 15 or more indexed graphs, which also ensures L has at least
 					// the 10 entries read below.
-					if (graph_imagefile.size()> 15) { // if the database is large enough...
+					if (graph_imagefile.size()>= 15) { // if the database is large enough...
 						
 						ArrayList<Pair> L=MostSimilarGraph(bg.g, Graphs);
 						
@@ -273,7 +273,7 @@ public class ClassificationStage {
 
 		}
 
-		ps.println("<tr>" );
+		ps.println("</tr>" );
 		
 		
 		

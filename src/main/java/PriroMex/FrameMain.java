@@ -107,6 +107,9 @@ public class FrameMain extends JFrame
 
 	JCheckBox jCheckBox2 = null;
 
+	private JButton jButton3 = null;
+
+	private JButton jButton4 = null;
 
 	/**
 	 * Each getter creates its widget on the first call and returns the same instance afterwards.
@@ -367,8 +370,58 @@ public class FrameMain extends JFrame
 			jCheckBox.setEnabled(false);
 			jCheckBox.setSelected(true);
 			jCheckBox.setText("Yes");
+			jCheckBox.addChangeListener(new CheckBoxToggleListener(this));
 		}
 		return jCheckBox;
+	}
+
+	private JCheckBox getJCheckBox1()
+	{
+		if (jCheckBox1 == null)
+		{
+			jCheckBox1 = new JCheckBox();
+			jCheckBox1.setBounds(new Rectangle(685, 106, 46, 30));
+			// The opposite of jCheckBox, kept so by CheckBoxToggleListener.
+			jCheckBox1.setEnabled(false);
+			jCheckBox1.setText("No");
+		}
+		return jCheckBox1;
+	}
+
+	private JButton getJButton3()
+	{
+		if (jButton3 == null)
+		{
+			jButton3 = new JButton();
+			jButton3.setBounds(new Rectangle(540, 490, 125, 30));
+			jButton3.setText("Open Image");
+			jButton3.addActionListener(new ImageOpenListener(this));
+		}
+		return jButton3;
+	}
+
+	private JButton getJButton4()
+	{
+		if (jButton4 == null)
+		{
+			jButton4 = new JButton();
+			jButton4.setBounds(new Rectangle(670, 490, 120, 30));
+			jButton4.setText("SRM Run");
+			jButton4.addActionListener(new SmrRunListener(this));
+		}
+		return jButton4;
+	}
+
+	private JCheckBox getJCheckBox2()
+	{
+		if (jCheckBox2 == null)
+		{
+			jCheckBox2 = new JCheckBox();
+			jCheckBox2.setBounds(new Rectangle(540, 522, 250, 28));
+			jCheckBox2.setText("SVG (vectorisation)");
+			jCheckBox2.addChangeListener(new SvgHintListener(this));
+		}
+		return jCheckBox2;
 	}
 
 	private JComboBox getJComboBox1()
@@ -534,6 +587,10 @@ public class FrameMain extends JFrame
 			jContentPane.add(getJButton21(), null);
 			jContentPane.add(getJScrollPane1(), null);
 			jContentPane.add(jLabel7, null);
+			jContentPane.add(getJCheckBox1(), null);
+			jContentPane.add(getJButton3(), null);
+			jContentPane.add(getJButton4(), null);
+			jContentPane.add(getJCheckBox2(), null);
 		}
 		return jContentPane;
 	}

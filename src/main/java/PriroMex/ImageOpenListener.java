@@ -41,8 +41,8 @@ final class ImageOpenListener implements ActionListener
 							"The input image must be a 24 bits depth image.\n RGB colour Image Only\n \n Therefore your image will be converted to RGB automatically.");
 			new ImageConverter(frame.IPl1).convertToRGB();
 		}
-		// The query field gets only the bare file name, while Filename1 keeps the full path.
-		frame.jTextField21.setText(od.getFileName());
+		// The query field and Filename1 get the full path.
+		frame.jTextField21.setText(od.getDirectory() + od.getFileName());
 		frame.Filename1 = od.getDirectory() + od.getFileName();
 	}
 }
