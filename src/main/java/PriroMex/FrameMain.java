@@ -419,7 +419,16 @@ public class FrameMain extends JFrame
 			jCheckBox2 = new JCheckBox();
 			jCheckBox2.setBounds(new Rectangle(540, 522, 250, 28));
 			jCheckBox2.setText("SVG (vectorisation)");
-			jCheckBox2.addChangeListener(new SvgHintListener(this));
+			// Handed on from item events, so the hint comes once per tick, not at every
+			// press, release or rollover of the box.
+			final SvgHintListener hint = new SvgHintListener(this);
+			jCheckBox2.addItemListener(new java.awt.event.ItemListener()
+			{
+				public void itemStateChanged(java.awt.event.ItemEvent e)
+				{
+					hint.stateChanged(new javax.swing.event.ChangeEvent(e.getSource()));
+				}
+			});
 		}
 		return jCheckBox2;
 	}

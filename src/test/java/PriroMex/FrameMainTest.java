@@ -1,0 +1,93 @@
+package PriroMex;
+
+import static org.junit.Assert.*;
+
+import ij.ImagePlus;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class FrameMainTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void SrmSegmentationWritesImageAndSvg() throws Exception {
+		BufferedImage b = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		Graphics g = b.getGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 40, 30);
+		g.setColor(Color.BLUE);
+		g.fillRect(8, 6, 20, 14);
+		File f = new File(tmp.getRoot(), "blue_1.png");
+		ImageIO.write(b, "png", f);
+		JTextArea log = new JTextArea();
+		// as SmrRunListener starts it once an image is opened, with the SVG box ticked
+		new SMRThread(new JTextField(), log, new ImagePlus(f.getPath()), new JComboBox(), true, true, f.getPath()).run();
+		assertTrue(new File(f.getPath() + ".seg.tif").exists());
+		assertTrue(log.getText().contains("Segmentation written: " + f.getPath() + ".seg.tif"));
+		assertTrue(log.getText().contains("Nb regions: 2"));
+		String svg = new String(Files.readAllBytes(new File(f.getPath() + ".svg").toPath()));
+		assertTrue(svg.contains("<polygon"));
+		assertTrue(svg.trim().endsWith("</svg>"));
+	}
+
+	static JButton Button(Component c, String text) {
+		if (c instanceof JButton && text.equals(((JButton) c).getText()))
+			return (JButton) c;
+		if (c instanceof java.awt.Container)
+			for (Component k : ((java.awt.Container) c).getComponents())
+				if (Button(k, text) != null)
+					return Button(k, text);
+		return null;
+	}
+
+	/** needs a display: the window's joins and its Reference panel */
+	@Test
+	public void WindowJoinsListenersAndOpensReference() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		final FrameMain[] fm = new FrameMain[1];
+		SwingUtilities.invokeAndWait(() -> fm[0] = new FrameMain());
+		FrameMain frame = fm[0];
+		try {
+			ActionListener[] open = Button(frame, "Open Image").getActionListeners();
+			assertTrue(open[0] instanceof ImageOpenListener);
+			assertTrue(Button(frame, "SRM Run").getActionListeners()[0] instanceof SmrRunListener);
+			assertTrue(frame.jCheckBox.isSelected() && !frame.jCheckBox1.isSelected());
+			SwingUtilities.invokeAndWait(() -> {
+				frame.jCheckBox1.setSelected(true);
+				frame.jCheckBox2.doClick();
+			});
+			// the hint comes once and unticks jCheckBox1
+			assertEquals(1, frame.jTextArea1.getText().split("inkscape.org").length - 1);
+			assertFalse(frame.jCheckBox1.isSelected());
+			int before = Frame.getFrames().length;
+			SwingUtilities.invokeAndWait(() -> Button(frame, "Reference").doClick());
+			Frame ref = Frame.getFrames()[Frame.getFrames().length - 1];
+			assertEquals(before + 1, Frame.getFrames().length);
+			assertTrue(ref instanceof FrameHtmlPanel && ref.isVisible());
+			ref.dispose();
+		} finally {
+			frame.dispose();
+		}
+	}
+}
