@@ -621,7 +621,7 @@ public class HandlingImage {
 		
 		for(int i=0; i<nb; i++) {
 			pl = PlanarImage.wrapRenderedImage((RenderedOp) JAI.create("erode", p, null));
-			p.addSource(pl);
+			p.setSource(pl, 0);
 		}
 		
 		// Trims 6 pixels from every side, so the image must be wider and taller than 12 pixels, or
@@ -641,8 +641,8 @@ public class HandlingImage {
 	public Hashtable getNeighborhood(int x,int y, WritableRaster raster, int neighborhood){	
 		Hashtable Pixels = new Hashtable();
 		int[] tabnull = (int[]) null;
-		for (int m=x-neighborhood;m<x+neighborhood;m++){
-			for (int n=y-neighborhood;n<y+neighborhood;n++){
+		for (int m=x-neighborhood;m<x+neighborhood && m<raster.getWidth();m++){
+			for (int n=y-neighborhood;n<y+neighborhood && n<raster.getHeight();n++){
 				if (m<0 || m>=raster.getWidth()){
 					m = 0;
 				}

@@ -101,7 +101,7 @@ public class FrameRemoval {
 
 		int framey = y;
 		System.out.println("Boder Width :"+BorderWitdth);
-		RecFrame = new Rectangle(framex,framey,Width-framex,framey-Height);
+		RecFrame = new Rectangle(framex,framey,Width-framex,Height-framey);
 
 		// The margin depends on the measured width, e.g. 15 becomes 65 and 25 becomes 55.
 		if(BorderWitdth<20)

@@ -322,7 +322,7 @@ public class RegionManagerLight {
         // than the number of regions, the table comes back empty: with 5 regions, k = 5 returns
         // nothing, while k = 4 returns up to 4 nodes.
         for (i = 0; i < k && k < tabindex.length; i++) {
-            RomNodeNominal curnode = RAG.GetNodeFromIdNode(tabindex[i]);
+            RomNodeNominal curnode = (RomNodeNominal) RAG.LstNode.get(new Integer(tabindex[i]));
             if (curnode != null) {
                 nodes.put(curnode, tabdist[i] + "");
             }

@@ -422,7 +422,7 @@ public class Individual {
 		{
 			RomNodeNominal n1 = v1.get(i);
 			Integer id = new Integer(n1.GetIdNode());
-			if(!gmatch.LstNode.contains(id))
+			if(!gmatch.LstNode.containsKey(id))
 			{
 				 gerror.AddNode(n1.GetACopy());
 			}
