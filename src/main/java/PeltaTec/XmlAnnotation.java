@@ -277,6 +277,7 @@ public class XmlAnnotation {
 		for(int j=0;j<Graphs.size();j++){
 			RomGraphNominal g1= Graphs.get(j);
 			int id=j;
+			SumDist=0;
 			
 			for(int k=0;k<Graphs.size();k++){
 				RomGraphNominal g2= Graphs.get(k);
