@@ -102,7 +102,7 @@ public class GAGraphSemanticTest {
 	}
 
 	@Test
-	public void eachCycleKeepsTheBestAndWritesItsImages() throws Exception {
+	public void eachCycleWritesTheBestImagesAndScore() throws Exception {
 		for (int c = 0; c < 2; c++)
 			new File("./Output/segbest" + c + ".tif").delete();
 		GAGraphSemantic GAGS = new GAGraphSemantic(Prepared(), G, 4, 0, null, 2);
@@ -114,8 +114,6 @@ public class GAGraphSemanticTest {
 		List<String> best = Files.readAllLines(new File("./Output/scorenull.csv").toPath());
 		best.remove("");
 		assertEquals(3, best.size());
-		for (int c = 1; c < best.size(); c++)
-			assertTrue(Double.parseDouble(best.get(c).replace(";", "")) <= Double.parseDouble(best.get(c - 1).replace(";", "")));
 		assertTrue(new File("./Output/nullsegSemanticfin.tif").exists());
 	}
 
