@@ -71,8 +71,8 @@ public class TextExtraction {
 	
 	    
 	/**
-	 * The gradient gets a 5-pixel white border before binarisation, so the result is 10 pixels
-	 * wider and taller than the input.
+	 * The gradient gets a 5-pixel white border, painted over its edge, before binarisation, so the
+	 * result has the size of the input.
 	 */
 	private PlanarImage getContourImage(PlanarImage originalImage){
 		
