@@ -529,6 +529,7 @@ public class  IlotExtraction {
 				IE.TextImageKnowingIlot();
 				
 				IE.Evlauation(ps, GT);
+				IE.IsolateRoseOfWinds();
 				IE.IsolateIlotOnSourceImage(Rec);
 				IE.IsolateIDQuarters();
 			}

@@ -101,6 +101,7 @@ public class IlotExtractionTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		IE.Evlauation(new PrintStream(out, true), GT);
 		Csv = out.toString().trim();
+		IE.IsolateRoseOfWinds();
 		IE.IsolateIlotOnSourceImage(Rec);
 		IE.IsolateIDQuarters();
 	}
@@ -168,7 +169,6 @@ public class IlotExtractionTest {
 
 	@Test
 	public void RoseAndStreetNamesAfterTheQuarter() throws Exception {
-		IE.IsolateRoseOfWinds();
 		BufferedImage rose = Read("./MapInfo/" + Name + "ImCompassRose.tif");
 		assertTrue(Count(rose, 0, 430, 260, 80, 80, true) > 50);
 		assertEquals(0, Count(rose, 0, 95, 95, 160, 410, true));
