@@ -25,7 +25,7 @@ public final class JAI {
 	public static RenderedOp create(String opName, ParameterBlock args, RenderingHints hints) {
 		if (args == null)
 			args = new ParameterBlock();
-		RenderedOp op = new RenderedOp(opName, args, hints);
+		RenderedOp op = new RenderedOp();
 		RenderedImage result = Operations.run(opName.toLowerCase(), args);
 		if (result == null) {
 			OperationRegistry reg = defaultInstance.registry;

@@ -44,8 +44,4 @@ public class KernelJAI {
 	public float getElement(int x, int y) {
 		return data[y * width + x];
 	}
-
-	public float[] getKernelData() {
-		return (float[]) data.clone();
-	}
 }
