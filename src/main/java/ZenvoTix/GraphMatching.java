@@ -75,16 +75,18 @@ public class GraphMatching {
 					RomNodeNominal N = null;
 					try {
 						N = g1.GetNodeFromIdNode(p.IdNode);
-						gerror.AddNode(N.GetACopy());
 
 						// Every adjacent edge is copied, including edges to nodes that never enter
-						// gerror; the loop below removes those.
+						// gerror; the loop below removes those. An edge whose other end is already
+						// in gerror was copied from that end.
 						Hashtable E = g1.GetAllEdgeAdjacentFromNode(N);
 						Enumeration en = E.elements();
 						while (en.hasMoreElements()) {
 							RomEdgeNominal e = (RomEdgeNominal) en.nextElement();
-							gerror.AddEdge(e.GetACopy(), true);
+							if (!gerror.LstNode.containsKey(e.GetIdSource() == N.GetIdNode() ? e.GetIdTarget() : e.GetIdSource()))
+								gerror.AddEdge(e.GetACopy(), true);
 						}
+						gerror.AddNode(N.GetACopy());
 
 					} catch (RomException ex) {
 						ex.printStackTrace();

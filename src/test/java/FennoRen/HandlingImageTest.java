@@ -145,6 +145,11 @@ public class HandlingImageTest {
 		PlanarImage masked = hi.Mask(mask, rgb(), new Rectangle(0, 0, 3, 2));
 		int[] packed = hi.ImageToArray(masked);
 		assertArrayEquals(new int[] { 0xC86432, 0xC86432, 0, 0xC86432, 0xC86432, 0 }, packed);
+		// a crop away from the origin gives a raster of its own bounds at (0,0)
+		Raster crop = hi.Mask(mask, rgb(), new Rectangle(1, 1, 3, 2)).getData();
+		assertEquals(new Rectangle(0, 0, 3, 2), crop.getBounds());
+		assertEquals(0xC86432, hi.getIntColor(crop.getPixel(0, 0, (int[]) null)));
+		assertEquals(0, hi.getIntColor(crop.getPixel(1, 0, (int[]) null)));
 		assertEquals(9, hi.getIndex(1, 2, 4));
 		assertArrayEquals(new int[] { 1, 2, 3, 4 }, hi.MatrixToArray(hi.ArrayToMatrix(new int[] { 1, 2, 3, 4 }, 2, 2)));
 	}

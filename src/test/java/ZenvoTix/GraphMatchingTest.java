@@ -93,8 +93,8 @@ public class GraphMatchingTest {
 		assertEquals(2, GM.gerror.GetNbNodes());
 		assertNotNull(GM.gerror.GetNodeFromIdNode(2));
 		assertNotNull(GM.gerror.GetNodeFromIdNode(3));
-		// r->s is kept (copied once from each end), q->r is dropped with q
-		assertTrue(GM.gerror.GetNbedges() > 0);
+		// r->s is kept once, q->r is dropped with q
+		assertEquals(1, GM.gerror.GetNbedges());
 		for (Object o : GM.gerror.LstEdge.values()) {
 			RomEdgeNominal x = (RomEdgeNominal) o;
 			assertEquals(2, x.GetIdSource());

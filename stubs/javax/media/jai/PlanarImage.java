@@ -102,9 +102,9 @@ public class PlanarImage implements RenderedImage {
 		return image.getColorModel();
 	}
 
-	/** A copy of all pixels. */
+	/** A copy of all pixels, at (0,0) even when the image is a crop of a larger one. */
 	public Raster getData() {
-		return image.getData();
+		return image.getData(getBounds());
 	}
 
 	public Raster getData(Rectangle rect) {
