@@ -529,7 +529,6 @@ public class  IlotExtraction {
 				IE.TextImageKnowingIlot();
 				
 				IE.Evlauation(ps, GT);
-				IE.IsolateRoseOfWinds();
 				IE.IsolateIlotOnSourceImage(Rec);
 				IE.IsolateIDQuarters();
 			}

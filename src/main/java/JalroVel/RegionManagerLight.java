@@ -381,7 +381,7 @@ public class RegionManagerLight {
                             r.AddPixel(plight);
                             // The three-argument AddRegion creates no RAG or spatial graph node
                             // for binary-source regions. getkNearestNodesSpatial skips them
-                            // because GetNodeFromIdNode gives null for them.
+                            // because RAG.LstNode gives null for them.
                             this.AddRegion(r, r.Id, true);
                         }
                         }

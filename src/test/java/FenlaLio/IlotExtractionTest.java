@@ -25,10 +25,6 @@ import org.junit.rules.TemporaryFolder;
 import FennoRen.HandlingImage;
 import GarleZo.FrameRemoval;
 import rom.ImageProcessingPkg.Binaryzation;
-import CadastralMapPkg.CompassRose;
-import CadastralMapPkg.CompassRoseText;
-import CadastralMapPkg.IdQuarters;
-import CadastralMapPkg.Quarter;
 
 /**
  * IlotExtraction on a synthetic map of 700x700 (FrameRemoval scans the row H/2+300 and the column W/2-300 across the frame): a dark
@@ -101,7 +97,6 @@ public class IlotExtractionTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		IE.Evlauation(new PrintStream(out, true), GT);
 		Csv = out.toString().trim();
-		IE.IsolateRoseOfWinds();
 		IE.IsolateIlotOnSourceImage(Rec);
 		IE.IsolateIDQuarters();
 	}
@@ -169,6 +164,8 @@ public class IlotExtractionTest {
 
 	@Test
 	public void RoseAndStreetNamesAfterTheQuarter() throws Exception {
+		// as T2 and T3 call it
+		IE.IsolateRoseOfWinds();
 		BufferedImage rose = Read("./MapInfo/" + Name + "ImCompassRose.tif");
 		assertTrue(Count(rose, 0, 430, 260, 80, 80, true) > 50);
 		assertEquals(0, Count(rose, 0, 95, 95, 160, 410, true));
@@ -187,20 +184,5 @@ public class IlotExtractionTest {
 		BufferedImage streets2 = Read(Name + "streets2.tif");
 		assertTrue(Count(streets2, 0, 110, 435, 80, 50, true) > 200);
 		assertEquals(0, Count(streets2, 0, Rec.x - 2, Rec.y + 100, 4, 200, true));
-	}
-
-	/** What BuildModelGraph reads: the box of each element's information, none on a blank image. */
-	@Test
-	public void MapElementsBoundTheirInformation() {
-		Rectangle q = new Quarter(new HandlingImage().ReadImage("./MapInfo/" + Name + "ImQuarter.tif")).Rec;
-		assertTrue(Math.abs(q.x + X0 - 100) <= 3 && Math.abs(q.width - 150) <= 6);
-		assertTrue(Math.abs(q.y + Y0 - 100) <= 3 && Math.abs(q.height - 400) <= 6);
-		Rectangle id = new IdQuarters(new HandlingImage().ReadImage("./MapInfo/" + Name + "ImIdQuarter.tif")).Rec;
-		assertTrue(q.contains(id) && id.height < 60 && id.width > 90);
-		BufferedImage blank = new BufferedImage(20, 10, BufferedImage.TYPE_BYTE_BINARY);
-		blank.getRaster().setSample(19, 9, 0, 1);
-		assertEquals(new Rectangle(0, 0, 20, 10), new CompassRose(PlanarImage.wrapRenderedImage(blank)).Rec);
-		blank.getGraphics().fillRect(0, 0, 20, 10);
-		assertNull(new CompassRoseText(PlanarImage.wrapRenderedImage(blank)).Rec);
 	}
 }

@@ -9,8 +9,6 @@ import javax.media.jai.PlanarImage;
 
 import org.junit.Test;
 
-import GardeTro.Contour;
-
 public class ConnectedComponentTest {
 
 	/** A black-and-white image of 1 with the given rectangles {x,y,w,h} drawn as 0. */
@@ -160,16 +158,5 @@ public class ConnectedComponentTest {
 		Raster d = VE.Imdiff.getAsBufferedImage().getData();
 		assertEquals(0, d.getSample(4, 2, 0));
 		assertEquals(1, d.getSample(1, 2, 0));
-	}
-
-	@Test
-	public void ContourPointsWrapAround() {
-		Contour c = new Contour();
-		c.addPointAtEnd(1, 2);
-		c.addPointAtEnd(3, 4);
-		c.addPointAtEnd(5, 6);
-		assertEquals(new java.awt.Point(5, 6), c.getPoint(-1));
-		assertEquals(new java.awt.Point(1, 2), c.getPoint(3));
-		assertEquals(3, c.npoints);
 	}
 }

@@ -61,6 +61,18 @@ public class FrameMainTest {
 		return null;
 	}
 
+	/** the panel a click opened: the one FrameHtmlPanel on screen */
+	public static FrameHtmlPanel ShownPanel() {
+		FrameHtmlPanel shown = null;
+		for (Frame f : Frame.getFrames())
+			if (f instanceof FrameHtmlPanel && f.isVisible()) {
+				assertNull(shown);
+				shown = (FrameHtmlPanel) f;
+			}
+		assertNotNull(shown);
+		return shown;
+	}
+
 	/** needs a display: the window's joins and its Reference panel */
 	@Test
 	public void WindowJoinsListenersAndOpensReference() throws Exception {
@@ -80,12 +92,8 @@ public class FrameMainTest {
 			// the hint comes once and unticks jCheckBox1
 			assertEquals(1, frame.jTextArea1.getText().split("inkscape.org").length - 1);
 			assertFalse(frame.jCheckBox1.isSelected());
-			int before = Frame.getFrames().length;
 			SwingUtilities.invokeAndWait(() -> Button(frame, "Reference").doClick());
-			Frame ref = Frame.getFrames()[Frame.getFrames().length - 1];
-			assertEquals(before + 1, Frame.getFrames().length);
-			assertTrue(ref instanceof FrameHtmlPanel && ref.isVisible());
-			ref.dispose();
+			ShownPanel().dispose();
 		} finally {
 			frame.dispose();
 		}

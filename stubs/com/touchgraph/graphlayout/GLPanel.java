@@ -35,7 +35,7 @@ public class GLPanel extends JPanel {
 				String[] t = line.trim().split("\\s+");
 				if (t[0].equals("v") && t.length >= 2)
 					nodes.put(t[1], t.length > 2 ? t[2] : "");
-				else if ((t[0].equals("d") || t[0].equals("u") || t[0].equals("e")) && t.length >= 3) {
+				else if ((t[0].equals("d") || t[0].equals("u")) && t.length >= 3) {
 					edges.add(new String[] { t[1], t[2], t.length > 3 ? t[3] : "", t[0] });
 				}
 			}

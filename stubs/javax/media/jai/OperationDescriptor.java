@@ -10,7 +10,5 @@ public interface OperationDescriptor {
 
 	int getNumParameters();
 
-	String[] getParamNames();
-
 	Object getParamDefaultValue(int index);
 }

@@ -5,19 +5,15 @@ package javax.media.jai;
 public class OperationDescriptorImpl implements OperationDescriptor {
 
 	protected String[][] resources;
-	protected String[] supportedModes;
 	protected int numSources;
 	protected String[] paramNames;
-	protected Class[] paramClasses;
 	protected Object[] paramDefaults;
 
 	public OperationDescriptorImpl(String[][] resources, String[] supportedModes, int numSources,
 			String[] paramNames, Class[] paramClasses, Object[] paramDefaults, Object[] validParamValues) {
 		this.resources = resources;
-		this.supportedModes = supportedModes;
 		this.numSources = numSources;
 		this.paramNames = paramNames == null ? new String[0] : paramNames;
-		this.paramClasses = paramClasses;
 		this.paramDefaults = paramDefaults;
 	}
 
@@ -35,10 +31,6 @@ public class OperationDescriptorImpl implements OperationDescriptor {
 
 	public int getNumParameters() {
 		return paramNames.length;
-	}
-
-	public String[] getParamNames() {
-		return paramNames;
 	}
 
 	public Object getParamDefaultValue(int index) {

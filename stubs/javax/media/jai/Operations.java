@@ -211,27 +211,23 @@ class Operations {
 		return dst;
 	}
 
-	/** The source itself, with the properties "minimum", "maximum" (double[] per band) and "extrema". */
+	/** The source itself, with the property "maximum" (double[] per band). */
 	static RenderedImage extrema(BufferedImage src, int xPeriod, int yPeriod) {
 		Raster in = src.getRaster();
 		int w = in.getWidth(), h = in.getHeight(), n = in.getNumBands();
-		double[] min = new double[n], max = new double[n];
+		double[] max = new double[n];
 		double[] row = new double[w];
 		for (int b = 0; b < n; b++) {
-			min[b] = Double.MAX_VALUE;
 			max[b] = -Double.MAX_VALUE;
 			for (int y = 0; y < h; y += yPeriod) {
 				in.getSamples(0, y, w, 1, b, row);
 				for (int x = 0; x < w; x += xPeriod) {
-					min[b] = Math.min(min[b], row[x]);
 					max[b] = Math.max(max[b], row[x]);
 				}
 			}
 		}
 		PlanarImage res = new PlanarImage(src);
-		res.setProperty("minimum", min);
 		res.setProperty("maximum", max);
-		res.setProperty("extrema", new double[][] { min, max });
 		return res;
 	}
 

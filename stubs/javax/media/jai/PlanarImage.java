@@ -70,14 +70,6 @@ public class PlanarImage implements RenderedImage {
 		return image.getSampleModel().getNumBands();
 	}
 
-	public int getMaxX() {
-		return getMinX() + getWidth();
-	}
-
-	public int getMaxY() {
-		return getMinY() + getHeight();
-	}
-
 	public int getWidth() {
 		return image.getWidth();
 	}

@@ -3,10 +3,6 @@
 package org.rosuda.JRclient;
 
 public class RSrvException extends Exception {
-	public RSrvException(String message) {
-		super(message);
-	}
-
 	public RSrvException(Throwable cause) {
 		super(cause.getMessage(), cause);
 	}

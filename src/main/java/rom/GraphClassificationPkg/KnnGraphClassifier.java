@@ -94,14 +94,13 @@ public class KnnGraphClassifier {
 	 * Decides each learning graph by a vote of its K nearest prototypes (ties go to the nearer
 	 * class). Returns "toprate" (Double count of right decisions), "reject" (Double count),
 	 * "goodproto" (prototype graph -> Integer count of right decisions it gave), "allproto"
-	 * (prototype graph -> class), "decision" (learning key -> class or Reject) and "nearest"
-	 * (learning key -> the prototype that gave the decision).
+	 * (prototype graph -> class) and "decision" (learning key -> class or Reject).
 	 */
 	public Hashtable MakeRecognitionNumberAndRejet(Hashtable Mat, int K, Hashtable Protos, Hashtable Learning,
 			double RejectThreshold) throws RomException
 	{
 		double top = 0, reject = 0;
-		Hashtable good = new Hashtable(), all = new Hashtable(), decision = new Hashtable(), nearest = new Hashtable();
+		Hashtable good = new Hashtable(), all = new Hashtable(), decision = new Hashtable();
 		Enumeration en = Protos.elements();
 		while (en.hasMoreElements())
 		{
@@ -144,7 +143,6 @@ public class KnnGraphClassifier {
 					d2 = (Double) pd[1];
 			}
 			double margin = d2 > 0 ? (d2 - d1) / d2 : (d2 < 0 ? 1 : 0);
-			nearest.put(lk, proto);
 			if (margin < RejectThreshold)
 			{
 				reject++;
@@ -164,7 +162,6 @@ public class KnnGraphClassifier {
 		res.put("goodproto", good);
 		res.put("allproto", all);
 		res.put("decision", decision);
-		res.put("nearest", nearest);
 		return res;
 	}
 

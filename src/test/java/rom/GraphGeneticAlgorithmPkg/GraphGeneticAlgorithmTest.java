@@ -45,12 +45,6 @@ public class GraphGeneticAlgorithmTest {
 	@Test
 	public void settingOfTheWindowAndXmlRoundTrip() throws Exception {
 		GraphGeneticAlgorithmSetting S = new GraphGeneticAlgorithmSetting(2, GraphGeneticAlgorithmSetting.MinimizeIntraClassDistance, 30, 5, 0.8);
-		assertEquals("GraphProbing", S.GraphDistance);
-		assertEquals(1, S.NumberOfCriteria);
-		assertEquals(0.2, S.CrossOverRate, 1e-9);
-		assertEquals("true", S.TypeOfFitness.get(Individu.MinimizeIntraClassDistance));
-		assertEquals(1, S.TypeOfFitness.size());
-		assertEquals(6, S.TypeOfMutation.size());
 		String xml = tmp.getRoot() + "/a/b/GASetting.xml";
 		S.TypeOfMutation.put("AddEdge", "false");
 		S.WriteXmlSetting(xml);

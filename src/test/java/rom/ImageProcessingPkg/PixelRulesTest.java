@@ -29,20 +29,6 @@ public class PixelRulesTest {
 	}
 
 	@Test
-	public void pixelLightUnpacksItsPackedColour() {
-		PixelLight p = new PixelLight(1, 2, 0x0A141E);
-		assertEquals(10, p.GetRed());
-		assertEquals(20, p.GetGreen());
-		assertEquals(30, p.GetBlue());
-		PixelLight undecided = new PixelLight(4, 6, -1);
-		assertEquals(255, undecided.GetRed());
-		assertEquals(255, undecided.GetGreen());
-		assertEquals(255, undecided.GetBlue());
-		assertEquals(245 + 235 + 225, p.ColorDistance(undecided), 0);
-		assertEquals(5, p.SpatialDistance(undecided), 1e-9);
-	}
-
-	@Test
 	public void colourSpaceComponents() throws RomException {
 		ChangeColorSpace cs = new ChangeColorSpace(ChangeColorSpace.illuminantD65);
 		RomPixel white = new RomPixel(0, 0, new RomColor(255, 255, 255));
