@@ -999,7 +999,8 @@ public Hashtable CrossOver (RomGraphNominal g2) throws RomException
 
 /**
  * Nodes of g2a are renumbered in place to the lowest id free in the copy. ChangeIdNodeByAnother
- * rewrites g2a's edges before the node, so the edges follow it. g2a itself is changed by this
+ * rewrites g2a's edges before the node, to -1-newid so that a later node's old id cannot take them
+ * again, and the edges are turned back to newid as they are added. g2a itself is changed by this
  * call.
  */
 private RomGraphNominal LinkTwoGraphsAfterSplitting (RomGraphNominal g2a) throws RomException
@@ -1012,13 +1013,18 @@ private RomGraphNominal LinkTwoGraphsAfterSplitting (RomGraphNominal g2a) throws
 		int newidnode = GCrossOver.MakeIdNode ();
 		RomNodeNominal N = (RomNodeNominal) en2.nextElement ();
 		int oldid = N.GetIdNode ();
-		g2a.ChangeIdNodeByAnother (oldid, newidnode);
+		g2a.ChangeIdNodeByAnother (oldid, -1 - newidnode);
+		N.SetIdNode (newidnode);
 		GCrossOver.AddNode (N);
 	}
 	Enumeration en = g2a.LstEdge.elements ();
 	while (en.hasMoreElements ())
 	{
 		RomEdgeNominal E = (RomEdgeNominal) en.nextElement ();
+		if (E.GetIdSource () < 0)
+			E.SetIdSource (-1 - E.GetIdSource ());
+		if (E.GetIdTarget () < 0)
+			E.SetIdTarget (-1 - E.GetIdTarget ());
 		GCrossOver.AddEdge (E);
 	}
 	// rebranche les arreites coupees

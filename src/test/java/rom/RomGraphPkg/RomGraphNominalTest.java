@@ -77,6 +77,14 @@ public class RomGraphNominalTest {
 		assertEquals(2, r.GetNbedges());
 		assertEquals(2, r.EdgeSignatures.size() / 2);
 		assertEquals(0.0, r.Distance(g, 0), 0);
+		// a plain file name, without a folder part, is written in the working directory
+		File plain = new File("RomGraphNominalTest.xml");
+		try {
+			g.WriteXmlFormat(plain.getPath());
+			assertEquals(2, new RomGraphNominal(plain.getPath()).GetNbedges());
+		} finally {
+			plain.delete();
+		}
 	}
 
 	@Test
@@ -132,6 +140,32 @@ public class RomGraphNominalTest {
 			RomGraphNominal x = (RomGraphNominal) en.nextElement();
 			assertEquals("cls1", x.GetFileName());
 			assertTrue(x.GetNbNodes() > 0);
+		}
+	}
+
+	@Test
+	public void crossOverKeepsTheEndsOfTheEdgesItTakes() throws Exception {
+		RomGraphNominal g1 = new RomGraphNominal(true, 1, "c");
+		g1.AddNode(new RomNodeNominal(0, "p"));
+		g1.AddNode(new RomNodeNominal(1, "q"));
+		RomGraphNominal g2 = new RomGraphNominal(true, 2, "c");
+		g2.AddNode(new RomNodeNominal(1, "a"));
+		g2.AddNode(new RomNodeNominal(2, "b"));
+		g2.AddNode(new RomNodeNominal(3, "c"));
+		g2.AddEdge(new RomEdgeNominal(1, 2, "ab"));
+		// the half {1, 2} of g2 joins node 0 of g1, and its nodes become 2 -> 1 then 1 -> 2
+		for (int k = 0; k < 20; k++) {
+			Enumeration en = g1.CrossOver(g2.GetACopy()).elements();
+			while (en.hasMoreElements()) {
+				RomGraphNominal x = (RomGraphNominal) en.nextElement();
+				Enumeration ee = x.LstEdge.elements();
+				while (ee.hasMoreElements()) {
+					RomEdgeNominal e = (RomEdgeNominal) ee.nextElement();
+					assertEquals("a", x.GetNodeFromIdNode(e.GetIdSource()).GetLabel());
+					// b, or a node of g1 when b stayed in the other half
+					assertNotEquals("a", x.GetNodeFromIdNode(e.GetIdTarget()).GetLabel());
+				}
+			}
 		}
 	}
 }
