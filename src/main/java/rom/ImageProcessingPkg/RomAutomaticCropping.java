@@ -318,9 +318,11 @@ public class RomAutomaticCropping {
 					int[] tabnul = null;
 					int ni = recsub.x + i;
 					int nj = recsub.y + j;
-					// A null array makes getPixel allocate a new one for each pixel; its band
-					// count must suit the RGB target raster.
+					// A null array makes getPixel allocate a new one for each pixel; a grey
+					// tile's one band is repeated into the RGB target raster's three.
 					int[] tabrgbsub = subraster.getPixel(i,j,tabnul);
+					if (tabrgbsub.length < 3)
+						tabrgbsub = new int[] {tabrgbsub[0],tabrgbsub[0],tabrgbsub[0]};
 					rasterofbig.setPixel(ni,nj,tabrgbsub);
 				}
 			}

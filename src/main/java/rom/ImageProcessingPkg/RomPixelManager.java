@@ -99,7 +99,8 @@ public class RomPixelManager {
 	}
 
 	/**
-	 * The returned manager holds the same pixel objects, not copies, and renumbers their ids.
+	 * The returned manager holds copies of the pixels, renumbered there, so this manager's ids
+	 * stay as they were.
 	 */
 	public RomPixelManager GetAllPixelsFromOneClass(String Class) {
 		RomPixelManager pm = new RomPixelManager();
@@ -107,7 +108,7 @@ public class RomPixelManager {
 		while (en.hasMoreElements()) {
 			RomPixel p = (RomPixel) en.nextElement();
 			if (Class.equals(p.GetPixelLabel())) {
-				pm.AddPixel(p);
+				pm.AddPixel(p.GetACopy());
 			}
 		}
 		return pm;
@@ -174,7 +175,7 @@ public class RomPixelManager {
 		while (en.hasMoreElements()) {
 			RomPixel p = (RomPixel) en.nextElement();
 			if (Class.equals(p.GetPixelLabel()) && pm.Pixels.size()<nbPixels) {
-				pm.AddPixel(p);
+				pm.AddPixel(p.GetACopy());
 			}
 		}
 		System.out.println(pm.Pixels.size());

@@ -65,4 +65,17 @@ public class RomAutomaticCroppingTest {
 		} catch (RomException e) {
 		}
 	}
+
+	@Test
+	public void greyTilesRebuildIntoTheRgbCanvas() throws Exception {
+		BufferedImage im = new BufferedImage(12, 9, BufferedImage.TYPE_BYTE_GRAY);
+		for (int x = 0; x < 12; x++)
+			for (int y = 0; y < 9; y++)
+				im.getRaster().setSample(x, y, 0, x * 20 + y);
+		RomAutomaticCropping rac = new RomAutomaticCropping(Setting(im, 6, 2));
+		rac.Run();
+		BufferedImage b = new RomAutomaticCropping(new File(tmp.getRoot(), "tiles/Cropping.xml").getPath()).BuildBigImageFromCropSetting().getAsBufferedImage();
+		int v = 11 * 20 + 8;
+		assertEquals(v << 16 | v << 8 | v, b.getRGB(11, 8) & 0xFFFFFF);
+	}
 }
