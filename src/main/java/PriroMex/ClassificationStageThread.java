@@ -49,8 +49,12 @@ public class ClassificationStageThread extends Thread
 		{
 			imageDirectory = textField2.getText();
 			TabImageNames = new File(imageDirectory).list();
+			// a missing or empty directory gives no query, and the stage writes an empty report
+			if (TabImageNames == null)
+				TabImageNames = new String[0];
 			System.out.println("directory: " + imageDirectory);
-			System.out.println("file: " + TabImageNames[0]);
+			if (TabImageNames.length > 0)
+				System.out.println("file: " + TabImageNames[0]);
 		}
 		else
 		{

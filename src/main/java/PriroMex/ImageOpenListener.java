@@ -23,6 +23,9 @@ final class ImageOpenListener implements ActionListener
 		System.out.println("actionPerformed()");
 		System.out.println("actionPerformed()");
 		OpenDialog od = new OpenDialog("Open image ...", "");
+		// a cancelled dialog keeps the image already open
+		if (od.getFileName() == null)
+			return;
 
 		// The image is loaded from the dialog's directory plus file name joined directly.
 		frame.IPl1 = new ImagePlus(od.getDirectory() + od.getFileName());

@@ -6,9 +6,11 @@ import ij.ImagePlus;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -16,7 +18,9 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -95,6 +99,40 @@ public class FrameMainTest {
 			SwingUtilities.invokeAndWait(() -> Button(frame, "Reference").doClick());
 			ShownPanel().dispose();
 		} finally {
+			frame.dispose();
+		}
+	}
+
+	@Test
+	public void QueryDirectoryMissingOrEmptyStillBuildsTheThread() throws Exception {
+		JComboBox combo = new JComboBox();
+		combo.addItem(MelbeVio.ClassificationStage.GraphProbingMethod);
+		for (String dir : new String[] { new File(tmp.getRoot(), "none").getPath(), tmp.newFolder("empty").getPath() })
+			assertNotNull(new ClassificationStageThread(new JTextField(dir), new JTextField(), new JCheckBox(), combo, new JTextArea(), new JProgressBar()));
+	}
+
+	/** needs a display: a cancelled Open Image dialog leaves the frame as it was */
+	@Test
+	public void CancelledOpenKeepsTheFrame() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		final FrameMain[] fm = new FrameMain[1];
+		SwingUtilities.invokeAndWait(() -> fm[0] = new FrameMain());
+		FrameMain frame = fm[0];
+		// closes every dialog that shows, the file dialog first
+		Thread cancel = new Thread(() -> {
+			while (!Thread.interrupted())
+				for (Window w : Window.getWindows())
+					if (w instanceof Dialog && w.isVisible())
+						w.dispose();
+		});
+		cancel.start();
+		try {
+			new ImageOpenListener(frame).actionPerformed(null);
+			assertNull(frame.IPl1);
+			assertNull(frame.Filename1);
+			assertEquals("", frame.jTextArea1.getText());
+		} finally {
+			cancel.interrupt();
 			frame.dispose();
 		}
 	}
