@@ -67,6 +67,7 @@ public class ClassificationStage {
 			ps=new PrintStream(new DataOutputStream(new FileOutputStream("./output/classif.html")));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		 
 		 HeaderHtml(ps);

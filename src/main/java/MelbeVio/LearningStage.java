@@ -162,6 +162,8 @@ public class LearningStage {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			textArea.append(e.toString());
+			textArea.append("\n");
 
 		}
 

@@ -37,9 +37,9 @@ public class Tableresults extends JFrame {
 		int i=0;
 		while (en.hasMoreElements()) {
 			en.nextElement();
-			data[i][1]=Sorting.get(i);
-			// Column 1 holds the key and column 0 holds its value.
-			data[i][0] = results.get(data[i][1]);
+			data[i][0]=Sorting.get(i);
+			// Column 0 holds the key and column 1 holds its value.
+			data[i][1] = results.get(data[i][0]);
 			i++;
 		}
 		columnNames = new String[]{
