@@ -43,6 +43,8 @@ public class RomRegionGrowing
     private PlanarImage ImGrad;
     private double homogeneitythreshold;
     public RegionManager RegionManager;
+    // Pixels of the region being grown that wait for their turn, the next one last.
+    private Vector Pending = new Vector();
     
     /**
      * Constructor for Simple Coding and use
@@ -247,6 +249,8 @@ public class RomRegionGrowing
                     {
                         RomPixel anewp = (RomPixel)newaddedSorted.Pixels.get(index+"");
                         ProcessNewElementOfTheRegion(IRM,raster,PixelsId,ids,region,anewp,this.homogeneitythreshold);
+                        while (!Pending.isEmpty())
+                            ProcessNewElementOfTheRegion(IRM,raster,PixelsId,ids,region,(RomPixel)Pending.remove(Pending.size()-1),this.homogeneitythreshold);
                     }
                 }
             }
@@ -320,6 +324,8 @@ public class RomRegionGrowing
                     {
                         RomPixel anewp = (RomPixel)newaddedSorted.Pixels.get(""+index);
                         ProcessNewElementOfTheRegion(OriginalColourImage,IRM,raster,PixelsId,ids,region,anewp,this.homogeneitythreshold);
+                        while (!Pending.isEmpty())
+                            ProcessNewElementOfTheRegion(OriginalColourImage,IRM,raster,PixelsId,ids,region,(RomPixel)Pending.remove(Pending.size()-1),this.homogeneitythreshold);
                     }
                 }
             }
@@ -588,13 +594,14 @@ public class RomRegionGrowing
             RomPixel ColorReference = region.getAverageColorFromStaticField();
             RomPixelManager newadded = AddPixelsWhichFollowPredicate(PixelsId,ids,region,ColorReference,rpmtmp,homogeneitythreshold);
             RomPixelManager newaddedSorted = SortPixelsByColorFromAReference(ColorReference,newadded);
+            int top = Pending.size();
             for (int index = 0;index<newaddedSorted.Pixels.size();index++, index++)
             {
                 RomPixel anewp1 = (RomPixel)newaddedSorted.Pixels.get(""+index);
                 
-                // Each accepted pixel adds one call level, so stack depth grows with the length of
-                // the growth chain inside a region.
-                ProcessNewElementOfTheRegion(irm,raster,PixelsId,ids,region,anewp1,homogeneitythreshold);
+                // Left in Pending rather than grown by a nested call, so the stack depth does not
+                // grow with the length of the growth chain; Process takes them in this order.
+                Pending.add(top,anewp1);
             }
         }
     }
@@ -636,11 +643,12 @@ public class RomRegionGrowing
             RomPixel ColorReference = region.getAverageColorFromStaticField();
             RomPixelManager newadded = AddPixelsWhichFollowPredicate(OriginalColourImage,PixelsId,ids,region,ColorReference,rpmtmp,homogeneitythreshold);
             RomPixelManager newaddedSorted = SortPixelsByColorFromAReference(ColorReference,newadded);
+            int top = Pending.size();
             for (int index = 0;index<newaddedSorted.Pixels.size();index++, index++)
             {
                 RomPixel anewp1 = (RomPixel)newaddedSorted.Pixels.get(""+index);
                 
-                ProcessNewElementOfTheRegion(OriginalColourImage,irm,raster,PixelsId,ids,region,anewp1,homogeneitythreshold);
+                Pending.add(top,anewp1);
             }
         }
     }

@@ -66,6 +66,28 @@ public class RegionGrowingTest {
 	}
 
 	@Test
+	public void GentlestGradientSeedStartsFirst() throws Exception {
+		// a ramp of slope 3 (gradient 12, key "004") left of a ramp of slope 8 (gradient 32, key "010")
+		int[] pix = new int[30 * 12];
+		for (int i = 0; i < pix.length; i++) {
+			int x = i % 30, g = x < 15 ? 3 * x : 42 + 8 * (x - 14);
+			pix[i] = g << 16 | g << 8 | g;
+		}
+		RomRegionGrowing R = new RomRegionGrowing(Rgb(30, 12, pix), 1, 1, RomRegionGrowing.SeedInitMethodGradient);
+		R.Process();
+		assertTrue(((Region) R.RegionManager.Regions.get("0")).getSeed().GetX() < 14);
+	}
+
+	@Test
+	public void LargeFlatAreaGrowsOneRegion() throws Exception {
+		int[] pix = new int[200 * 200];
+		java.util.Arrays.fill(pix, 0x808080);
+		RomRegionGrowing R = new RomRegionGrowing(Rgb(200, 200, pix), 200, 1, RomRegionGrowing.SeedInitMethodIntensity);
+		R.Process();
+		assertEquals(1, R.RegionManager.Regions.size());
+	}
+
+	@Test
 	public void SeedImageKeepsSampledRows() throws Exception {
 		int[] pix = new int[16 * 10];
 		for (int i = 0; i < pix.length; i++)
