@@ -243,8 +243,11 @@ public class SurroundingRegions extends Thread
 		// find labels lying on the edge of the screen
 		System.out.println("Find labels composing the contour");
 		int[] curlabels = this.FindSurroundingLables2(imlabel);
-		// Needs at least one non-black label on the border; an empty result makes curlabels[0]
-		// throw.
+		// Without a non-black label on the border there is no surrounding region to merge.
+		if(curlabels.length == 0)
+		{
+			return pixelgrabber;
+		}
 		int Biggestlabel = curlabels[0];
 
 		// Hashtable key order is unspecified, so Biggestlabel is whichever border label enumerates
@@ -714,12 +717,12 @@ public class SurroundingRegions extends Thread
 						int indexFutur = (y * d_w + (x + Threshold));
 						// Threshold here is the field (50); CleanMask, RowCleaner and
 						// CleanLabelColumn shadow it with their own locals. With d_w = 100 and x =
-						// 80, indexFutur lands on column 30 of the next row.
+						// 80, indexFutur lands on column 30 of the next row, so no merge is made.
 						boolean rightok = this.getIfRighttneighbourAreThesame(imlabel, indexFutur, biggestlabel);
 
 						if(rightok && leftok)
 						{
-							if(indexFutur < pixelgrabber.length && (this.labels[imlabel[indexFutur]] == biggestlabel))
+							if(x + Threshold < d_w && (this.labels[imlabel[indexFutur]] == biggestlabel))
 							{
 								// merge it as it satisfies all the condition
 								for(int i = 0; i < Threshold; i++)

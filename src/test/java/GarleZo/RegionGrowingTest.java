@@ -121,4 +121,28 @@ public class RegionGrowingTest {
 		assertEquals(0, r.getSample(40, 5, 0));
 		assertEquals(0, r.getSample(10, 18, 0));
 	}
+
+	@Test
+	public void SurroundingRegionStaysInItsRow() {
+		// a block 5 x 3 whose look-ahead of 50 pixels passes the row's right end
+		int[] pix = new int[120 * 40];
+		for (int i = 0; i < pix.length; i++) {
+			int x = i % 120, y = i / 120;
+			pix[i] = x >= 100 && x < 105 && y >= 10 && y < 13 ? 0 : 0xffffff;
+		}
+		Raster r = new SurroundingRegions(Rgb(120, 40, pix)).ImLabel.getAsBufferedImage().getData();
+		assertEquals(0, r.getSample(5, 11, 0));
+	}
+
+	@Test
+	public void SurroundingRegionsOfAnImageWithoutBorderLabel() {
+		// black all round: no region lies on the border, nothing is merged
+		int[] pix = new int[60 * 30];
+		for (int i = 0; i < pix.length; i++) {
+			int x = i % 60, y = i / 60;
+			pix[i] = x >= 5 && x < 55 && y >= 5 && y < 25 ? 0xffffff : 0;
+		}
+		Raster r = new SurroundingRegions(Rgb(60, 30, pix)).ImLabel.getAsBufferedImage().getData();
+		assertEquals(0, r.getSample(30, 15, 0));
+	}
 }
