@@ -66,6 +66,28 @@ public class RegionGrowingTest {
 	}
 
 	@Test
+	public void GentlestGradientSeedStartsFirst() throws Exception {
+		// a ramp of slope 3 (gradient 12, key "004") left of a ramp of slope 8 (gradient 32, key "010")
+		int[] pix = new int[30 * 12];
+		for (int i = 0; i < pix.length; i++) {
+			int x = i % 30, g = x < 15 ? 3 * x : 42 + 8 * (x - 14);
+			pix[i] = g << 16 | g << 8 | g;
+		}
+		RomRegionGrowing R = new RomRegionGrowing(Rgb(30, 12, pix), 1, 1, RomRegionGrowing.SeedInitMethodGradient);
+		R.Process();
+		assertTrue(((Region) R.RegionManager.Regions.get("0")).getSeed().GetX() < 14);
+	}
+
+	@Test
+	public void LargeFlatAreaGrowsOneRegion() throws Exception {
+		int[] pix = new int[200 * 200];
+		java.util.Arrays.fill(pix, 0x808080);
+		RomRegionGrowing R = new RomRegionGrowing(Rgb(200, 200, pix), 200, 1, RomRegionGrowing.SeedInitMethodIntensity);
+		R.Process();
+		assertEquals(1, R.RegionManager.Regions.size());
+	}
+
+	@Test
 	public void SeedImageKeepsSampledRows() throws Exception {
 		int[] pix = new int[16 * 10];
 		for (int i = 0; i < pix.length; i++)
@@ -98,5 +120,29 @@ public class RegionGrowingTest {
 		assertEquals(0, r.getSample(80, 25, 0));
 		assertEquals(0, r.getSample(40, 5, 0));
 		assertEquals(0, r.getSample(10, 18, 0));
+	}
+
+	@Test
+	public void SurroundingRegionStaysInItsRow() {
+		// a block 5 x 3 whose look-ahead of 50 pixels passes the row's right end
+		int[] pix = new int[120 * 40];
+		for (int i = 0; i < pix.length; i++) {
+			int x = i % 120, y = i / 120;
+			pix[i] = x >= 100 && x < 105 && y >= 10 && y < 13 ? 0 : 0xffffff;
+		}
+		Raster r = new SurroundingRegions(Rgb(120, 40, pix)).ImLabel.getAsBufferedImage().getData();
+		assertEquals(0, r.getSample(5, 11, 0));
+	}
+
+	@Test
+	public void SurroundingRegionsOfAnImageWithoutBorderLabel() {
+		// black all round: no region lies on the border, nothing is merged
+		int[] pix = new int[60 * 30];
+		for (int i = 0; i < pix.length; i++) {
+			int x = i % 60, y = i / 60;
+			pix[i] = x >= 5 && x < 55 && y >= 5 && y < 25 ? 0xffffff : 0;
+		}
+		Raster r = new SurroundingRegions(Rgb(60, 30, pix)).ImLabel.getAsBufferedImage().getData();
+		assertEquals(0, r.getSample(30, 15, 0));
 	}
 }
