@@ -879,7 +879,9 @@ public class GraphGeneticAlgorithmMultiCriteria {
 			VecIndexAndDist[0][i]=lambda.IdIndividu;
 			i++;
 		}
-		(new Tools()).DescendingSort_vec_modif_param(VecIndexAndDist[1], VecIndexAndDist[0]);
+		// The error rate is best when lowest, so it is sorted ascending; the other criteria highest first.
+		if(ChoiceCriteria.equals(Individu.MinimizeErrorRate)) (new Tools()).sort_vec_modif_param(VecIndexAndDist[1], VecIndexAndDist[0]);
+		else (new Tools()).DescendingSort_vec_modif_param(VecIndexAndDist[1], VecIndexAndDist[0]);
 		return VecIndexAndDist;
 	}
 	
@@ -897,7 +899,9 @@ public class GraphGeneticAlgorithmMultiCriteria {
 			VecIndexAndDist[0][i]=lambda.IdIndividu;
 			i++;
 		}
-		(new Tools()).DescendingSort_vec_modif_param(VecIndexAndDist[1], VecIndexAndDist[0]);
+		// The error rate is best when lowest, so it is sorted ascending; the other criteria highest first.
+		if(ChoiceCriteria.equals(Individu.MinimizeErrorRate)) (new Tools()).sort_vec_modif_param(VecIndexAndDist[1], VecIndexAndDist[0]);
+		else (new Tools()).DescendingSort_vec_modif_param(VecIndexAndDist[1], VecIndexAndDist[0]);
 		return VecIndexAndDist;
 	}
 	

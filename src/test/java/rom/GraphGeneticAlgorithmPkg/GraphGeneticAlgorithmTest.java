@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -111,6 +113,30 @@ public class GraphGeneticAlgorithmTest {
 		new GraphGeneticAlgorithmMultiCriteria(algo, data).Run();
 		assertTrue(new File(".\\Output\\Processing.txt").exists());
 		assertTrue(Files.readAllLines(new File(".\\Output\\datapareto\\ontestdata.csv").toPath()).size() > 1);
+	}
+
+	/** The next parents keep the lowest error rates, not the highest. */
+	@Test
+	public void multiCriteriaKeepsTheBestOnEachCriterion() throws Exception {
+		GraphGeneticAlgorithmSetting S = new GraphGeneticAlgorithmSetting();
+		S.PopulationSize = 8;
+		String algo = tmp.getRoot() + "/AlgoSetting.xml";
+		S.WriteXmlSetting(algo);
+		GraphGeneticAlgorithmMultiCriteria GA = new GraphGeneticAlgorithmMultiCriteria(algo, dir + "/setting/datasetting.xml");
+		Field f = GA.getClass().getDeclaredField("Parents");
+		f.setAccessible(true);
+		Hashtable P = (Hashtable) f.get(GA);
+		// individual i: recognition i/10, error (7-i)/10, so individual 7 dominates every other
+		for (Enumeration en = P.elements(); en.hasMoreElements();) {
+			Individu I = (Individu) en.nextElement();
+			I.Score.put(Individu.Maximize1NNRecognitionRate, I.IdIndividu / 10.0);
+			I.Score.put(Individu.MinimizeErrorRate, (7 - I.IdIndividu) / 10.0);
+		}
+		Method m = GA.getClass().getDeclaredMethod("OrderBestParents", String[].class);
+		m.setAccessible(true);
+		m.invoke(GA, (Object) new String[] { Individu.Maximize1NNRecognitionRate, Individu.MinimizeErrorRate });
+		for (Enumeration en = P.elements(); en.hasMoreElements();)
+			assertTrue((Double) ((Individu) en.nextElement()).Score.get(Individu.MinimizeErrorRate) < 0.4);
 	}
 
 	private Individu Individual(int id, String f1, String f2) throws Exception {
