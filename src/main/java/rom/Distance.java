@@ -126,7 +126,7 @@ public class Distance {
             }
             Vector vec_index = new Vector();
             // Rank by rank, the m-th closest candidates of all m1 rows are sorted, and each m2 row
-            // not yet taken is claimed and its distance added.
+            // not yet taken is claimed and its distance added, until nb_l1 rows are claimed.
             for (int m = 0; m < nb_l1; m++) {
                 
                 double[] tmp_val = new double[nb_l1];
@@ -139,7 +139,7 @@ public class Distance {
                 new Tools().sort_vec_modif_param(tmp_val, tmp_index);
                 
                 for (int n = 0; n < nb_l1; n++) {
-                    if (vec_index.size() <= nb_l1) {
+                    if (vec_index.size() < nb_l1) {
                         if (new Tools().exist_in_vector(vec_index, tmp_index[n]) == -1) {
                             vec_index.add(new Double(tmp_index[n]));
                             result += tmp_val[n];
@@ -191,7 +191,7 @@ public class Distance {
                 new Tools().sort_vec_modif_param(tmp_val, tmp_index);
               
                 for (int n = 0; n < nb_l2; n++) {
-                    if (vec_index.size() <= nb_l2) {
+                    if (vec_index.size() < nb_l2) {
                         if (new Tools().exist_in_vector(vec_index, tmp_index[n]) == -1) {
                             vec_index.add(new Double(tmp_index[n]));
                             result += tmp_val[n];

@@ -2,7 +2,12 @@ package rom;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ToolsTest {
 	@Test
@@ -15,5 +20,24 @@ public class ToolsTest {
 		new Tools().DescendingSort_vec_modif_param(keys, rates);
 		assertArrayEquals(new double[] { 3, 2, 1 }, keys, 0);
 		assertArrayEquals(new double[] { 0.75, 0.5, 0.25 }, rates, 0);
+	}
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private String Write(String name, String s) throws Exception {
+		File f = tmp.newFile(name);
+		FileWriter w = new FileWriter(f);
+		w.write(s);
+		w.close();
+		return f.toString();
+	}
+
+	/** Each row of the smaller matrix claims one row; the unclaimed (4,4) adds its norm, either way round. */
+	@Test
+	public void distanceBetweenMatricesOfTwoAndThreeRows() throws Exception {
+		String two = Write("two.txt", "1 0\n10 0\n"), three = Write("three.txt", "1 0\n10 0\n4 4\n");
+		assertEquals(Math.sqrt(32), new Distance().DistanceBetweenMat(two, three), 1e-9);
+		assertEquals(Math.sqrt(32), new Distance().DistanceBetweenMat(three, two), 1e-9);
 	}
 }
