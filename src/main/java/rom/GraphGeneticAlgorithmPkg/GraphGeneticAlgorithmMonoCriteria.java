@@ -285,9 +285,10 @@ public class GraphGeneticAlgorithmMonoCriteria {
 		try {
 			ps = new PrintStream(new DataOutputStream(new FileOutputStream(OutProcess)));
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RomException(e.getMessage());
 		}
 		int cycle=0;
+		try {
 		System.out.println("Now Processing Fitness of the first generation.");
 		// The first generation is scored and ranked before the loop because displaying and
 		// breeding both look parents up by rank.
@@ -317,7 +318,9 @@ public class GraphGeneticAlgorithmMonoCriteria {
 			ChildrenBecomeParents();							//copy child in parents for the next cycle
 			cycle++;
 		}
-		ps.close();
+		} finally {
+			ps.close();
+		}
 		MakeOutEndOfProcess();
 	}
 

@@ -205,7 +205,7 @@ public class GraphGeneticAlgorithmMultiCriteria {
 		try {
 			ps = (new PrintStream(new DataOutputStream(new FileOutputStream(OutProcess)))); 
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RomException(e.getMessage());
 		}
 		int cycle=0;
 		System.out.println("Now Processing Fitness of the first generation.");
@@ -239,7 +239,7 @@ public class GraphGeneticAlgorithmMultiCriteria {
 		try {
 			ps = (new PrintStream(new DataOutputStream(new FileOutputStream(".\\ScoresDominant.txt"))));
 		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+			throw new RomException(e1.getMessage());
 		} 
 		Hashtable domi=getDominantFromParents(ScoreNames);		
 		String data="";
@@ -272,11 +272,12 @@ public class GraphGeneticAlgorithmMultiCriteria {
 	
 	private Hashtable WriteDominantScores() throws RomException {
 		PrintStream ps = null;
+		new Tools().MakeDirectoryForFile(".\\Output\\datapareto\\ontraningdata.csv");
 		try {
 			ps = (new PrintStream(new DataOutputStream(new FileOutputStream(".\\Output\\datapareto\\ontraningdata.csv"))));
 			ps.println("errorRate;classification rate");
 		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+			throw new RomException(e1.getMessage());
 		} 
 		Hashtable domi=getDominantFromParents(ScoreNames);		
 		String data="";
@@ -477,11 +478,12 @@ public class GraphGeneticAlgorithmMultiCriteria {
 			String output=".\\Output\\datapareto\\ontestdata.csv"; 
 			
 			PrintStream ps = null;
+			new Tools().MakeDirectoryForFile(output);
 			try {
 				ps = (new PrintStream(new DataOutputStream(new FileOutputStream(output))));
 				ps.println("errorRate;classificationrate");
 			} catch (FileNotFoundException e) {
-				e.printStackTrace();
+				throw new RomException(e.getMessage());
 			}
 			double vecreject[]=new double[domi.size()];
 			double vecperf[]=new double[domi.size()];

@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import rom.DataSettingPkg.GraphBaseFixture;
 import rom.DataSettingPkg.MakeSettingAutomatically;
 import rom.GraphClassificationPkg.KnnGraphClassifier;
+import rom.RomExceptionPkg.RomException;
 import rom.RomGraphPkg.RomGraphNominal;
 
 public class GraphGeneticAlgorithmTest {
@@ -96,6 +97,22 @@ public class GraphGeneticAlgorithmTest {
 	public void intraClassCriterionBreeds() throws Exception {
 		Mono(GraphGeneticAlgorithmSetting.MinimizeIntraClassDistance, 2).Run();
 		assertEquals(2, Files.readAllLines(new File("./Output/Processing.csv").toPath()).size());
+	}
+
+	/** A processing file that cannot be opened stops the run with a RomException. */
+	@Test
+	public void processingFileThatCannotBeOpened() throws Exception {
+		GraphGeneticAlgorithmMonoCriteria GA = Mono(GraphGeneticAlgorithmSetting.Maximize1NNRecognitionRate, 1);
+		File csv = new File("./Output/Processing.csv");
+		csv.delete();
+		csv.mkdirs();
+		try {
+			GA.Run();
+			fail("no RomException");
+		} catch (RomException e) {
+		} finally {
+			csv.delete();
+		}
 	}
 
 	@Test
