@@ -142,7 +142,7 @@ public class Individu {
             RecognitionRate = perf/ (double) LearningGraphs.size();
         }
         catch (RomException e) {
-            e.printStackTrace();
+            throw e;
         }
         int flag = 0;
         for (int i = 0; i < scoreNames.length; i++) {
@@ -227,7 +227,7 @@ public class Individu {
         }
     }
 
-    private void FitnessMinimiseDistanceIntraClasse(Hashtable LearningGraphs, String graphDistance,Hashtable NbElementByClass) {
+    private void FitnessMinimiseDistanceIntraClasse(Hashtable LearningGraphs, String graphDistance,Hashtable NbElementByClass) throws RomException {
         KnnGraphClassifier KNN = new KnnGraphClassifier();
         double RecognitionRate = 0.0;
         Enumeration kgs = KGraphVector.elements();
@@ -259,10 +259,9 @@ public class Individu {
             AllProto = (Hashtable) PerfAndRely.get("allproto");
         }
         catch (RomException e) {
-            e.printStackTrace();
+            throw e;
         }
-        // The intra-class value is stored under the recognition-rate key; it stays 0.0 when
-        // MakeDistanceIntraClass throws.
+        // The intra-class value is stored under the recognition-rate key.
         Score.put(this.Maximize1NNRecognitionRate, new Double(RecognitionRate + ""));
     }
 

@@ -197,6 +197,22 @@ public class GraphGeneticAlgorithmTest {
 		assertEquals(before.GetNbNodes() + 1, after.GetNbNodes());
 	}
 
+	/** A class without prototypes fails the intra-class fitness instead of scoring 0.0. */
+	@Test
+	public void intraClassFitnessOfAClassWithoutPrototypes() throws Exception {
+		Hashtable learning = new MakeSettingAutomatically().ExtractAllGraphFromADirectory(dir.toString(), "symbol", -1, null, null);
+		Individu I = new Individu(1, 1, 1);
+		KRomGraphNominal KG = new KRomGraphNominal(1, "symbol1");
+		KG.AddRomGraphNominal(new RomGraphNominal(10, "symbol1", new File(dir, "symbol1d1.g").toString()));
+		I.AddKGraph(KG.Classe, KG);
+		try {
+			I.MakeFitness(learning, "GraphProbing", new Hashtable(), new String[] { Individu.MinimizeIntraClassDistance });
+			fail("no RomException");
+		} catch (RomException e) {
+			assertTrue(I.Score.isEmpty());
+		}
+	}
+
 	@Test
 	public void probeArffOfAListOfGraphsHasTheVocabularyOfTheBase() throws Exception {
 		File other = tmp.newFolder("Other");
