@@ -281,7 +281,7 @@ public class Tools {
        * Blocks until the launched program exits.
        */
       public void ViewXmlFile(String XmlFile)
-      {try { Process proc = Runtime.getRuntime().exec("EXPLORER.EXE " +XmlFile);//XmlFile est le chemin d'accès du fichier 
+      {try { Process proc = Runtime.getRuntime().exec(new String[] {"EXPLORER.EXE", XmlFile});//XmlFile est le chemin d'accès du fichier 
       proc.getOutputStream();
       
       try {proc.waitFor();} catch (InterruptedException e) 
@@ -302,7 +302,7 @@ public class Tools {
       }//Fin de la méthode
       
       public void OpenWithNotePad(String fileName)
-      {try { Process proc = Runtime.getRuntime().exec("NOTEPAD.EXE " +fileName);//fileName est le chemin d'accès du fichier 
+      {try { Process proc = Runtime.getRuntime().exec(new String[] {"NOTEPAD.EXE", fileName});//fileName est le chemin d'accès du fichier 
       proc.getOutputStream();
       
       try {proc.waitFor();} catch (InterruptedException e) {e.printStackTrace();}
@@ -317,8 +317,8 @@ public class Tools {
        * be a Windows directory.
        */
       public void Display2D(String ressource)
-      {try{String s=ressource+"\\gnuplot\\wgnuplot.exe "+ressource
-    	  +"\\gnuplot\\sc.gnu";System.out.println(s);
+      {try{String[] s={ressource+"\\gnuplot\\wgnuplot.exe",ressource
+    	  +"\\gnuplot\\sc.gnu"};System.out.println(s[0]+" "+s[1]);
          try{Process proc = Runtime.getRuntime().exec(s);
              proc.waitFor();}
          catch(InterruptedException e){e.printStackTrace();}

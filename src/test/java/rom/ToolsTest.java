@@ -40,4 +40,14 @@ public class ToolsTest {
 		assertEquals(Math.sqrt(32), new Distance().DistanceBetweenMat(two, three), 1e-9);
 		assertEquals(Math.sqrt(32), new Distance().DistanceBetweenMat(three, two), 1e-9);
 	}
+
+	/** A resource folder with a space: the plot program gets the whole script path. */
+	@Test
+	public void plotOfAResourceFolderWithASpace() throws Exception {
+		File out = new File(tmp.getRoot(), "arg.txt");
+		File plot = new File(Write("my res\\gnuplot\\wgnuplot.exe", "#!/bin/sh\nprintf '%s' \"$1\" > '" + out + "'\n"));
+		org.junit.Assume.assumeTrue(plot.setExecutable(true) && File.separatorChar == '/');
+		new Tools().Display2D(tmp.getRoot() + "/my res");
+		assertEquals(tmp.getRoot() + "/my res\\gnuplot\\sc.gnu", new String(java.nio.file.Files.readAllBytes(out.toPath())).trim());
+	}
 }
