@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -19,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import rom.DataSettingPkg.GraphBaseFixture;
 import rom.DataSettingPkg.MakeSettingAutomatically;
 import rom.GraphClassificationPkg.KnnGraphClassifier;
+import rom.RomExceptionPkg.RomException;
 import rom.RomGraphPkg.RomGraphNominal;
 
 public class GraphGeneticAlgorithmTest {
@@ -96,6 +99,22 @@ public class GraphGeneticAlgorithmTest {
 		assertEquals(2, Files.readAllLines(new File("./Output/Processing.csv").toPath()).size());
 	}
 
+	/** A processing file that cannot be opened stops the run with a RomException. */
+	@Test
+	public void processingFileThatCannotBeOpened() throws Exception {
+		GraphGeneticAlgorithmMonoCriteria GA = Mono(GraphGeneticAlgorithmSetting.Maximize1NNRecognitionRate, 1);
+		File csv = new File("./Output/Processing.csv");
+		csv.delete();
+		csv.mkdirs();
+		try {
+			GA.Run();
+			fail("no RomException");
+		} catch (RomException e) {
+		} finally {
+			csv.delete();
+		}
+	}
+
 	@Test
 	public void multiCriteriaJob() throws Exception {
 		File test = tmp.newFolder("Test");
@@ -111,6 +130,30 @@ public class GraphGeneticAlgorithmTest {
 		new GraphGeneticAlgorithmMultiCriteria(algo, data).Run();
 		assertTrue(new File(".\\Output\\Processing.txt").exists());
 		assertTrue(Files.readAllLines(new File(".\\Output\\datapareto\\ontestdata.csv").toPath()).size() > 1);
+	}
+
+	/** The next parents keep the lowest error rates, not the highest. */
+	@Test
+	public void multiCriteriaKeepsTheBestOnEachCriterion() throws Exception {
+		GraphGeneticAlgorithmSetting S = new GraphGeneticAlgorithmSetting();
+		S.PopulationSize = 8;
+		String algo = tmp.getRoot() + "/AlgoSetting.xml";
+		S.WriteXmlSetting(algo);
+		GraphGeneticAlgorithmMultiCriteria GA = new GraphGeneticAlgorithmMultiCriteria(algo, dir + "/setting/datasetting.xml");
+		Field f = GA.getClass().getDeclaredField("Parents");
+		f.setAccessible(true);
+		Hashtable P = (Hashtable) f.get(GA);
+		// individual i: recognition i/10, error (7-i)/10, so individual 7 dominates every other
+		for (Enumeration en = P.elements(); en.hasMoreElements();) {
+			Individu I = (Individu) en.nextElement();
+			I.Score.put(Individu.Maximize1NNRecognitionRate, I.IdIndividu / 10.0);
+			I.Score.put(Individu.MinimizeErrorRate, (7 - I.IdIndividu) / 10.0);
+		}
+		Method m = GA.getClass().getDeclaredMethod("OrderBestParents", String[].class);
+		m.setAccessible(true);
+		m.invoke(GA, (Object) new String[] { Individu.Maximize1NNRecognitionRate, Individu.MinimizeErrorRate });
+		for (Enumeration en = P.elements(); en.hasMoreElements();)
+			assertTrue((Double) ((Individu) en.nextElement()).Score.get(Individu.MinimizeErrorRate) < 0.4);
 	}
 
 	private Individu Individual(int id, String f1, String f2) throws Exception {
@@ -152,6 +195,22 @@ public class GraphGeneticAlgorithmTest {
 		RomGraphNominal before = ((KRomGraphNominal) A.KGraphVector.get("symbol2")).GetGraphInKGraphFromIndex(0);
 		RomGraphNominal after = ((KRomGraphNominal) M.KGraphVector.get("symbol2")).GetGraphInKGraphFromIndex(0);
 		assertEquals(before.GetNbNodes() + 1, after.GetNbNodes());
+	}
+
+	/** A class without prototypes fails the intra-class fitness instead of scoring 0.0. */
+	@Test
+	public void intraClassFitnessOfAClassWithoutPrototypes() throws Exception {
+		Hashtable learning = new MakeSettingAutomatically().ExtractAllGraphFromADirectory(dir.toString(), "symbol", -1, null, null);
+		Individu I = new Individu(1, 1, 1);
+		KRomGraphNominal KG = new KRomGraphNominal(1, "symbol1");
+		KG.AddRomGraphNominal(new RomGraphNominal(10, "symbol1", new File(dir, "symbol1d1.g").toString()));
+		I.AddKGraph(KG.Classe, KG);
+		try {
+			I.MakeFitness(learning, "GraphProbing", new Hashtable(), new String[] { Individu.MinimizeIntraClassDistance });
+			fail("no RomException");
+		} catch (RomException e) {
+			assertTrue(I.Score.isEmpty());
+		}
 	}
 
 	@Test
