@@ -74,8 +74,8 @@ public class ActiveContours extends Canvas
 	private Snake snake; 
 	private Contour contour;
 	/**
-	 * One copy of the contour per iteration. It is cleared when a new oval is drawn and drawn by
-	 * paint as the evolution trails.
+	 * One copy of the contour per iteration. It is cleared when a new oval is drawn or the contour
+	 * is rebuilt, and drawn by paint as the evolution trails.
 	 */
 	private Vector contourHistory = new Vector();
 
@@ -369,11 +369,13 @@ public class ActiveContours extends Canvas
 	}
 
 	/**
-	 * Restarts from the stored oval with ptsMoved = -1. The history is kept, so old trails remain.
+	 * Restarts from the stored oval with ptsMoved = -1. The history is cleared, since the rebuilt
+	 * contour may have another number of points.
 	 */
 	public void refresh() 
 	{
 			requestFocus();
+			contourHistory.clear();
 			parameterChange = false;
 			mouseDn=false;
 			drawContour = snake.getContourFromOval(initX,initY,ovalWidth,				ovalHeight, pointSpacing);

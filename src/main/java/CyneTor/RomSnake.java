@@ -74,7 +74,7 @@ public class RomSnake {
 
 		// The contour is fitted during construction with the default weights. Setters called
 		// afterwards affect only later moveSnake calls.
-		getContourFromOval(10,10,Width-10,Height-10, 5);
+		getContourFromOval(10,10,Width-20,Height-20, 5);
 		iterateSnake(15, 10000);
 
 	
@@ -328,6 +328,7 @@ public class RomSnake {
 		// Runs before every pass, so corner points repeated by getContourFromOval are handled
 		// here.
 		contour.removeDuplicates();
+		numPts   = contour.getNumPoints();
 
 		// process each contour point
 		for (i=0; i<numPts; i++){

@@ -103,6 +103,41 @@ public class SnakesTest
 		assertEquals(0, count(shot, Color.green, 0, 100)[0]);
 	}
 
+	/** A new point spacing rebuilds the contour without trails to the points of the old one. */
+	@Test
+	public void newSpacingDrawsNoTrailsAcrossTheShape()
+	{
+		Image img = Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(80, 80, disc(80, 80), 0, 80));
+		ActiveContours can = new ActiveContours(img, new Container(), 80, 80);
+		can.getMouseListeners()[0].mousePressed(mouse(can, MouseEvent.MOUSE_PRESSED, 75, 75));
+		can.getMouseListeners()[0].mouseReleased(mouse(can, MouseEvent.MOUSE_RELEASED, 5, 5));
+		KeyEvent key = new KeyEvent(can, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'a');
+		can.getKeyListeners()[0].keyPressed(key);
+		can.setPointSpacing(5);
+		can.getKeyListeners()[0].keyPressed(key);
+		BufferedImage shot = new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB);
+		can.paint(shot.getGraphics());
+		assertEquals(0, count(shot, Color.green, 0, 25)[0]);
+	}
+
+	/** The first step on a rectangle moves each point once, as on the same points without repeats. */
+	@Test
+	public void firstStepSkipsTheRepeatedCorners()
+	{
+		int[][] v = new int[40][40];
+		for (int x = 0; x < 40; x++)
+			for (int y = 0; y < 40; y++)
+				v[x][y] = x >= 12 && x < 28 && y >= 12 && y < 28 ? 20 : 230;
+		RomSnake a = new RomSnake(v, 40, 40), b = new RomSnake(v, 40, 40);
+		a.getContourFromOval(5, 5, 30, 30, 5);
+		b.getContourFromOval(5, 5, 30, 30, 5);
+		b.getContour().removeDuplicates();
+		assertEquals(b.moveSnake(3), a.moveSnake(3));
+		assertEquals(b.getContour().npoints, a.getContour().npoints);
+		assertArrayEquals(b.getContour().xpoints, a.getContour().xpoints);
+		assertArrayEquals(b.getContour().ypoints, a.getContour().ypoints);
+	}
+
 	/** A dark square of 16x16 at (12,12) on a light 40x40 grey image. */
 	private PlanarImage square()
 	{
