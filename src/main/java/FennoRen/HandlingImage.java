@@ -979,8 +979,10 @@ public class HandlingImage {
 	     AffineTransformOp ato = new AffineTransformOp(
 	            new AffineTransform(x, 0, 0, y, 0, 0), AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
 	 
-	     //create destination image
-	     BufferedImage dest = new BufferedImage(width, height, _image.getType());
+	     //create destination image, with the source's colour model when its type is custom
+	     BufferedImage dest = _image.getType() == BufferedImage.TYPE_CUSTOM
+	    		 ? new BufferedImage(_image.getColorModel(), _image.getColorModel().createCompatibleWritableRaster(width, height), _image.isAlphaPremultiplied(), null)
+	    		 : new BufferedImage(width, height, _image.getType());
 	     return ato.filter(_image, dest);
 	}
 

@@ -5,7 +5,11 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Rectangle;
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
 import java.io.BufferedReader;
@@ -130,6 +134,24 @@ public class HandlingImageTest {
 				"#.###.#\n" +
 				"##...##\n" +
 				"#######\n", rows(contour));
+	}
+
+	@Test(timeout = 20000)
+	public void dilatesResizesCustomImagesAndStopsAtTheEdge() {
+		// each of the nb passes erodes the result of the previous one
+		String[] dot = new String[20];
+		for (int y = 0; y < 20; y++)
+			dot[y] = y == 10 ? "..........#........." : "....................";
+		assertTrue(hi.getNbPixel(hi.Dilatation(binary(dot), 2), 0) > hi.getNbPixel(hi.Dilatation(binary(dot), 1), 0));
+		// three bytes in R,G,B order make an image of custom type
+		ComponentColorModel cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
+		BufferedImage custom = new BufferedImage(cm, cm.createCompatibleWritableRaster(8, 6), false, null);
+		custom.getRaster().setSample(7, 5, 0, 200);
+		assertEquals(BufferedImage.TYPE_CUSTOM, custom.getType());
+		BufferedImage half = hi.resize(custom, 4, 3);
+		assertEquals(200, half.getRaster().getSample(3, 2, 0));
+		// the window of the corner pixel (7,5) of the 8x6 raster is cut at the edge
+		assertEquals(8, hi.getNeighborhood(7, 5, rgb().getAsBufferedImage().getRaster(), 2).size());
 	}
 
 	@Test
