@@ -566,8 +566,8 @@ public class  IlotExtraction {
 	  }
 
 	  Enumeration en1 = TableOfRec.keys();
-	  Enumeration en2 = TableOfRec.keys();
 	  while (en1.hasMoreElements()) {
+	    Enumeration en2 = TableOfRec.keys();
 	    String id = (String) en1.nextElement();
 	    int idint =Integer.parseInt(id);
 	    Rectangle Rec1 = (Rectangle) TableOfRec.get(id);

@@ -99,8 +99,7 @@ return binarywithoutbigcc;
 	}
 	
 	/**
-	 * Batch run over a chosen directory. The "gt" test is made on the absolute path, so a "gt"
-	 * anywhere in a parent folder name skips every file.
+	 * Batch run over a chosen directory. Files whose name holds "gt" are skipped.
 	 */
 	private static void T1() throws Exception
 	{
@@ -115,7 +114,7 @@ return binarywithoutbigcc;
 		PrintStream ps=null;
 		for (int i = 0; i < files.length; i++) {
 			String f=files[i].getAbsolutePath();
-			if(f.toLowerCase().endsWith("tif") && f.toLowerCase().indexOf("gt")==-1)
+			if(f.toLowerCase().endsWith("tif") && files[i].getName().toLowerCase().indexOf("gt")==-1)
 			{
 				
 	     PlanarImage CurImage=new HandlingImage().ReadImage(f);
@@ -123,6 +122,7 @@ return binarywithoutbigcc;
 	     // Must be set before WriteCaracterInDir, which builds its output path from it.
 	     TE.imname=new File(f).getName();
 	     PlanarImage TextImageSquare=TE.ImText;
+	     new File(Output+TE.imname).mkdirs();
 	     new HandlingImage().WriteImage(TextImageSquare, Output+TE.imname+"/TextUnsquared.tif");
 	     TE.WriteCaracterInDir();
 			}
