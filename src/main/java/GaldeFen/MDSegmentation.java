@@ -191,6 +191,7 @@ public class MDSegmentation extends Opitmization{
 			ps = new PrintStream(new DataOutputStream(new FileOutputStream("./score.csv")));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		}
 		ps.println("score"+";"+"this.CurProcess"+";"+"this.BestScore");
 		
@@ -252,8 +253,8 @@ public class MDSegmentation extends Opitmization{
 				flag=false;
 				// Tries the "false" decision at least once. A new best score, or a score worse
 				// than the previous one, sets flag and restarts the "true" phase. With flag unset,
-				// it stops once the score is within 2 of BestScore and moves on to the next
-				// process.
+				// it stops once the score is within 2 of BestScore, or repeats the previous one,
+				// and moves on to the next process.
 				do{
 					
 					this.Desicion=false;
@@ -277,7 +278,7 @@ public class MDSegmentation extends Opitmization{
 						//go for another decision
 						flag=true;
 					}
-				} while((!flag)&&(Math.abs(score-this.BestScore)>2));	
+				} while((!flag)&&(Math.abs(score-this.BestScore)>2)&&(score!=scoreavant));	
 			}
 			// The next run() starts from this process, keeping the outputs of the settled ones.
 			this.CurProcess++;

@@ -145,4 +145,26 @@ public class MDSegmentationTest {
 		assertEquals("a", wrong.GetNodeFromIndex(0).GetLabel());
 		assertTrue(wrong.GetNodeFromIndex(0).GetIdNode() == 10 || wrong.GetNodeFromIndex(0).GetIdNode() == 11);
 	}
+
+	@Test(timeout = 30000)
+	public void aFalseDecisionThatKeepsTheScoreEndsTheStep() throws Exception {
+		final RomGraphNominal model = new RomGraphNominal(true, 1);
+		// the true decision adds five nodes, the false one changes nothing
+		BelneLor.Process grow = new BelneLor.Process() {
+			public void OptimizePlusPlus(RomGraphNominal E) { for (int i = 0; i < 5; i++) model.AddNode(new RomNodeNominal(model.GetNbNodes(), "a")); }
+			public void OptimizeLessLess(RomGraphNominal E) { }
+			public RomGraphNominal BuildModel() { return model; }
+			public void Process() { }
+			public void SetInput(Hashtable I) { }
+			public Hashtable Output() { return null; }
+			public BelneLor.Process getACopy() { return null; }
+		};
+		RomGraphNominal ref = new RomGraphNominal(true, 1);
+		ref.AddNode(new RomNodeNominal(0, "a"));
+		ArrayList<BelneLor.Process> procs = new ArrayList<BelneLor.Process>();
+		procs.add(grow);
+		MDSegmentation MDS = new MDSegmentation(ref, procs);
+		MDS.Loop();
+		assertEquals(1, MDS.CurProcess);
+	}
 }
