@@ -27,9 +27,11 @@ public class Probe {
 			is_v_equal = true;
 
 		Hashtable t = new java.util.Hashtable();
-		// Only labels present in this probe are counted, so a.Cost(b) and b.Cost(a) can differ.
-		for (int i = 0; i < Hin.size(); i++) {
-			String s1 = (String) Hin.get(i);
+		// The labels of both probes are counted, each once.
+		ArrayList<String> all = new ArrayList<String>(Hin);
+		all.addAll(b.Hin);
+		for (int i = 0; i < all.size(); i++) {
+			String s1 = (String) all.get(i);
 			if (!t.containsKey(s1)) {
 				int v1 = Collections.frequency(Hin, s1);
 				int v2 = Collections.frequency(b.Hin, s1);
@@ -39,8 +41,10 @@ public class Probe {
 		}
 
 		t = new java.util.Hashtable();
-		for (int i = 0; i < Hout.size(); i++) {
-			String s1 = (String) Hout.get(i);
+		all = new ArrayList<String>(Hout);
+		all.addAll(b.Hout);
+		for (int i = 0; i < all.size(); i++) {
+			String s1 = (String) all.get(i);
 			if (!t.containsKey(s1)) {
 				int v1 = Collections.frequency(Hout, s1);
 				int v2 = Collections.frequency(b.Hout, s1);

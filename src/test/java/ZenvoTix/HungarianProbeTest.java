@@ -80,14 +80,15 @@ public class HungarianProbeTest {
 		Probe a = probe("head", new String[] { "overlap", "during" }, new String[] { "overlap" });
 		Probe b = probe("head", new String[] { "overlap" }, new String[] { "overlap" });
 		assertEquals(1.0 / 3 / 2, a.Cost(b), 1e-9);
-		// only this probe's labels are counted: b has nothing a lacks
-		assertEquals(0, b.Cost(a), 1e-9);
+		// the labels of both probes are counted: the cost is the same both ways
+		assertEquals(1.0 / 3 / 2, b.Cost(a), 1e-9);
+		assertEquals(3.0 / 3 / 2, probe("head", new String[] {}, new String[] {}).Cost(a), 1e-9);
 		assertEquals(0, a.Cost(a), 1e-9);
 		Probe c = probe("hand", new String[] {}, new String[] {});
 		Probe d = probe("foot", new String[] {}, new String[] {});
 		assertEquals(0.5, c.Cost(d), 1e-9); // no edges at all: no division by zero
 		assertEquals(0.5 + 3.0 / 3 / 2, a.Cost(probe("foot", new String[] {}, new String[] {})), 1e-9);
 		Probe e = probe("x", new String[] { "a" }, new String[] { "b" });
-		assertEquals(0.5 + 2.0 / 2 / 2, e.Cost(probe("y", new String[] { "c" }, new String[] { "d" })), 1e-9);
+		assertEquals(0.5 + 4.0 / 2 / 2, e.Cost(probe("y", new String[] { "c" }, new String[] { "d" })), 1e-9);
 	}
 }
