@@ -50,6 +50,7 @@ public class MergingColor extends BelneLor.Process {
 			idreg_idcluster =RM.ClusterSizeCC("./data/", 5);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			return ProposedModel;
 		}
 		
 		ProposedModel = new RomGraphNominal(true, 1);
@@ -91,9 +92,9 @@ public class MergingColor extends BelneLor.Process {
 					double y1=Rec1.getCenterY();
 					
 					// Every ordered pair is visited, so each pair gets edges in both directions:
-					// "Contains", or one horizontal and one vertical edge. Equal centres fall to
-					// "Left" and "Down". For example, centres (10,10) and (20,5) give "Right" and
-					// "Down".
+					// "Contains", or one horizontal and one vertical edge, and "InterSect" when the
+					// rectangles meet. Equal centres fall to "Left" and "Down". For example, centres
+					// (10,10) and (20,5) give "Right" and "Down".
 					if(Rec1.contains(Rec2)){
 						
 						RomEdgeNominal E=new RomEdgeNominal(idint, idint2, "Contains");
@@ -123,7 +124,8 @@ public class MergingColor extends BelneLor.Process {
 					}// end if 
 					
 					if(Rec1.intersects(Rec2)){
-						new RomEdgeNominal(idint, idint2,"InterSect");
+						RomEdgeNominal E=new RomEdgeNominal(idint, idint2,"InterSect");
+						ProposedModel.AddEdge(E,true);
 					}
 					
 				}//end if

@@ -12,6 +12,7 @@ import IxviNo.WekaClassifier;
 import java.awt.Rectangle;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -188,11 +189,11 @@ public class MergingProcess extends BelneLor.Process
 			}
 		catch (FileNotFoundException e2)
 			{
-			e2.printStackTrace();
+			throw new UncheckedIOException(e2);
 			}
 		catch (IOException e2)
 			{
-			e2.printStackTrace();
+			throw new UncheckedIOException(e2);
 			}
 		}
 

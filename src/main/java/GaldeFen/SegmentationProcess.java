@@ -78,6 +78,8 @@ public class SegmentationProcess extends BelneLor.Process
 			{
 			e1.printStackTrace();
 			}
+		if (SMR == null)
+			return;
 		RM = new RegionManagerLight(SMR.ImLabel, Im);
 		// The adjacency graph is built here so later processes receive RM with its RAG ready.
 		RM.BuildAdjacencyGraph();

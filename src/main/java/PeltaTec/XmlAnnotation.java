@@ -260,6 +260,8 @@ public class XmlAnnotation {
 			s = DirectoryManager.getDiffPath(new File("."), FC.getSelectedFile());
 		}
 		System.out.println(s);
+		if (s == null)
+			return;
 		XmlAnnotation xa= new XmlAnnotation(s);
 		System.out.println("nb graphs: "+xa.Graphs.size());
 		System.out.println("nb histo: "+xa.GrapheHistogramm.size());

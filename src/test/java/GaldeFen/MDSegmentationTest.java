@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -23,6 +24,7 @@ import FennoRen.HandlingImage;
 import JalroVel.RegionManagerLight;
 import ZalteNia.SMRSegTest;
 import rom.ImageProcessingPkg.FilterPkg.Filter;
+import rom.RomGraphPkg.RomEdgeNominal;
 import rom.RomGraphPkg.RomGraphNominal;
 import rom.RomGraphPkg.RomNodeNominal;
 
@@ -106,6 +108,11 @@ public class MDSegmentationTest {
 		// Merging hands on the one-node model of the segmentation
 		assertEquals(1, procs.get(2).ProposedModel.GetNbNodes());
 		assertEquals(0, procs.get(2).ProposedModel.GetNodeFromIndex(0).GetIdNode());
+		// the big region's rectangle meets the ones it holds
+		ArrayList<String> labels = new ArrayList<String>();
+		for (Object e : procs.get(2).GetModel().LstEdge.values())
+			labels.add(((RomEdgeNominal) e).GetLabel());
+		assertTrue(labels.contains("Contains") && labels.contains("InterSect"));
 		// steps before CurProcess are not run again
 		MDS.CurProcess = 1;
 		MDS.run();
@@ -166,5 +173,13 @@ public class MDSegmentationTest {
 		MDSegmentation MDS = new MDSegmentation(ref, procs);
 		MDS.Loop();
 		assertEquals(1, MDS.CurProcess);
+	}
+
+	@Test(expected = UncheckedIOException.class)
+	public void theMergingStopsWithoutItsTrainingFile() throws Exception {
+		GradienSeg GS = new GradienSeg(Prepared(), 0, P(5));
+		GS.Process();
+		new File("./Output/trainingAll.arff").delete();
+		new MergingProcess(1, P(1)).SetInput(GS.Output());
 	}
 }
