@@ -182,4 +182,13 @@ public class MDSegmentationTest {
 		new File("./Output/trainingAll.arff").delete();
 		new MergingProcess(1, P(1)).SetInput(GS.Output());
 	}
+
+	@Test
+	public void theSegmentationUsesItsTunedParameter() throws Exception {
+		SegmentationProcess coarse = new SegmentationProcess(Prepared(), 0, P(0.01));
+		SegmentationProcess fine = new SegmentationProcess(Prepared(), 0, P(2.0));
+		coarse.Process();
+		fine.Process();
+		assertTrue(coarse.RM.Regions.size() < fine.RM.Regions.size());
+	}
 }
