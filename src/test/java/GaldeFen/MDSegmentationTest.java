@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -23,6 +24,7 @@ import FennoRen.HandlingImage;
 import JalroVel.RegionManagerLight;
 import ZalteNia.SMRSegTest;
 import rom.ImageProcessingPkg.FilterPkg.Filter;
+import rom.RomGraphPkg.RomEdgeNominal;
 import rom.RomGraphPkg.RomGraphNominal;
 import rom.RomGraphPkg.RomNodeNominal;
 
@@ -106,6 +108,11 @@ public class MDSegmentationTest {
 		// Merging hands on the one-node model of the segmentation
 		assertEquals(1, procs.get(2).ProposedModel.GetNbNodes());
 		assertEquals(0, procs.get(2).ProposedModel.GetNodeFromIndex(0).GetIdNode());
+		// the big region's rectangle meets the ones it holds
+		ArrayList<String> labels = new ArrayList<String>();
+		for (Object e : procs.get(2).GetModel().LstEdge.values())
+			labels.add(((RomEdgeNominal) e).GetLabel());
+		assertTrue(labels.contains("Contains") && labels.contains("InterSect"));
 		// steps before CurProcess are not run again
 		MDS.CurProcess = 1;
 		MDS.run();
@@ -144,5 +151,44 @@ public class MDSegmentationTest {
 		assertEquals(1, wrong.GetNbNodes());
 		assertEquals("a", wrong.GetNodeFromIndex(0).GetLabel());
 		assertTrue(wrong.GetNodeFromIndex(0).GetIdNode() == 10 || wrong.GetNodeFromIndex(0).GetIdNode() == 11);
+	}
+
+	@Test(timeout = 30000)
+	public void aFalseDecisionThatKeepsTheScoreEndsTheStep() throws Exception {
+		final RomGraphNominal model = new RomGraphNominal(true, 1);
+		// the true decision adds five nodes, the false one changes nothing
+		BelneLor.Process grow = new BelneLor.Process() {
+			public void OptimizePlusPlus(RomGraphNominal E) { for (int i = 0; i < 5; i++) model.AddNode(new RomNodeNominal(model.GetNbNodes(), "a")); }
+			public void OptimizeLessLess(RomGraphNominal E) { }
+			public RomGraphNominal BuildModel() { return model; }
+			public void Process() { }
+			public void SetInput(Hashtable I) { }
+			public Hashtable Output() { return null; }
+			public BelneLor.Process getACopy() { return null; }
+		};
+		RomGraphNominal ref = new RomGraphNominal(true, 1);
+		ref.AddNode(new RomNodeNominal(0, "a"));
+		ArrayList<BelneLor.Process> procs = new ArrayList<BelneLor.Process>();
+		procs.add(grow);
+		MDSegmentation MDS = new MDSegmentation(ref, procs);
+		MDS.Loop();
+		assertEquals(1, MDS.CurProcess);
+	}
+
+	@Test(expected = UncheckedIOException.class)
+	public void theMergingStopsWithoutItsTrainingFile() throws Exception {
+		GradienSeg GS = new GradienSeg(Prepared(), 0, P(5));
+		GS.Process();
+		new File("./Output/trainingAll.arff").delete();
+		new MergingProcess(1, P(1)).SetInput(GS.Output());
+	}
+
+	@Test
+	public void theSegmentationUsesItsTunedParameter() throws Exception {
+		SegmentationProcess coarse = new SegmentationProcess(Prepared(), 0, P(0.01));
+		SegmentationProcess fine = new SegmentationProcess(Prepared(), 0, P(2.0));
+		coarse.Process();
+		fine.Process();
+		assertTrue(coarse.RM.Regions.size() < fine.RM.Regions.size());
 	}
 }
