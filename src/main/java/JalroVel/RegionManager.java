@@ -194,8 +194,9 @@ public  class RegionManager {
 	    	     for (int i=0;i<labels.length;i++)
 		    	 {
 	    	    	 // Edge signatures are keyed as source + "_" + target, in that order. A
-	    	    	 // pixel's own label and edges already recorded under that key are skipped.
-	    	    	 if (labels[i]!=curlabel && (!RAG.EdgeSignatures.containsKey(curlabel+"_"+labels[i])))
+	    	    	 // pixel's own label, labels with no node (pixels of no region) and edges
+	    	    	 // already recorded under that key are skipped.
+	    	    	 if (labels[i]!=curlabel && RAG.LstNode.containsKey(curlabel) && RAG.LstNode.containsKey(labels[i]) && (!RAG.EdgeSignatures.containsKey(curlabel+"_"+labels[i])))
 	    	    	 {
 	    	    	     //Make the edge that have to be walkable and remove the doublon
 	    	    	     RomEdgeNominal E=new RomEdgeNominal(curlabel,labels[i],"link");;
@@ -250,7 +251,8 @@ public  class RegionManager {
 			 RomNodeNominal RefNode=(RomNodeNominal)en.nextElement();
 			 int source=RefNode.GetIdNode();
 			 
-			 Hashtable Nodes=getkNearestNodesSpatial(RefNode, 1);
+			 // Asks for 2: the region itself comes first at distance 0 and is dropped below.
+			 Hashtable Nodes=getkNearestNodesSpatial(RefNode, 2);
 			 Enumeration en1=Nodes.keys();
 			 while (en1.hasMoreElements())
 			 {
@@ -291,8 +293,8 @@ public  class RegionManager {
 		(new Tools()).sort_vec_modif_param(tabdist, tabindex);
 		
 	    Hashtable nodes=new Hashtable();
-	    // When k is not less than the number of regions, nothing is returned at all.
-	    for (i=0;i<k && k<tabindex.length;i++)
+	    // When k is not less than the number of regions, every region is returned.
+	    for (i=0;i<k && i<tabindex.length;i++)
 	    {
 	    	// Nodes are looked up in RAG even when building the spatial graph; this relies on the
 	    	// shared node table.
@@ -310,6 +312,8 @@ public  class RegionManager {
 		 //Make the Nodes of the Graph toward region
 		 Raster imlabel=LabelImage.getAsBufferedImage().getData();
 		 Raster imagesource=imsource.getAsBufferedImage().getData();
+		 // Largest value of a one-band source: 1 for a binary image, 255 for a grey one.
+		 int max=(1<<imagesource.getSampleModel().getSampleSize(0))-1;
 
 		 int[] tabnull=null;
 		 int border=2;
@@ -326,8 +330,8 @@ public  class RegionManager {
     			 curlabel=getLabelFromPixe(tabrgb);
     			 //Get The value of the source pixel
     			 tabrgb=imagesource.getPixel(x,y,tabnull);
-    			 // A single-band source pixel counts only when it is positive and is scaled by 255
-    			 // into grey, so 1 becomes (255,255,255). Zero pixels join no region.
+    			 // A single-band source pixel counts only when it is positive and is scaled to
+    			 // 0..255 into grey, so a binary 1 becomes (255,255,255). Zero pixels join no region.
     			 if (tabrgb.length==1 && tabrgb[0]>0)
     			 {
 	    			 if (Regions.containsKey(""+curlabel))
@@ -336,7 +340,7 @@ public  class RegionManager {
 	    				 //Make The pixel
 	    				 RomColor c=null;
 	    				 if (tabrgb.length<3)
-	        				 c=new RomColor((int)(tabrgb[0]*255),(int)(tabrgb[0]*255),(int)(tabrgb[0]*255));
+	        				 c=new RomColor((int)(tabrgb[0]*255/max),(int)(tabrgb[0]*255/max),(int)(tabrgb[0]*255/max));
 	    				 else
 	    					 c=new RomColor(tabrgb[0],tabrgb[1],tabrgb[2]);
 	    				 RomPixel p=new RomPixel(x,y,c);;
@@ -348,7 +352,7 @@ public  class RegionManager {
 	    				 Region r=new Region();r.Id=curlabel;
 	    				 RomColor c=null;
 	    				 if (tabrgb.length<3)
-	        				 c=new RomColor((int)(tabrgb[0]*255),(int)(tabrgb[0]*255),(int)(tabrgb[0]*255));
+	        				 c=new RomColor((int)(tabrgb[0]*255/max),(int)(tabrgb[0]*255/max),(int)(tabrgb[0]*255/max));
 	    				 else
 	    					 c=new RomColor(tabrgb[0],tabrgb[1],tabrgb[2]);
 	    				 RomPixel p=new RomPixel(x,y,c);;
@@ -549,7 +553,6 @@ public  class RegionManager {
 	           System.out.println("ids "+E.GetIdSource());
 	           System.out.println("idt "+E.GetIdTarget());
 	           System.out.println("idt "+G.GetNbNodes());
-	           new Tools().ReadConsole();
 	       }
 	       // Either end of an edge may be the current node. Only the end that is not the current
 	       // node is taken as a candidate.
@@ -570,7 +573,6 @@ public  class RegionManager {
 	           System.out.println("ids "+E.GetIdSource());
 	           System.out.println("idt "+E.GetIdTarget());
 	           System.out.println("idt "+G.GetNbNodes());
-	           new Tools().ReadConsole();
 
 	       }
 
@@ -699,7 +701,7 @@ public  class RegionManager {
     /**
      * Just keep the biggest Region
      */
-    public void KeepTheBiggestRegion()
+    public void KeepTheBiggestRegion() throws RomException
     {
      //Put all the region in a sorted vector
      Hashtable Sort=new Hashtable();
@@ -723,6 +725,9 @@ public  class RegionManager {
      {Region r=(Region)en.nextElement();
       if (r.Id!=BiggestRegion.Id)
       { Regions.remove(""+r.Id);
+      // Its nodes go too, so no graph keeps a node without a region.
+      if (RAG.LstNode.containsKey(r.Id)) RAG.DeleteNode(r.Id);
+      if (SpatialGraph.LstNode.containsKey(r.Id)) SpatialGraph.DeleteNode(r.Id);
       en=Regions.elements();}
      }
 
@@ -755,7 +760,7 @@ public  class RegionManager {
     /**
      * Delete The white regions in the image
      */
-    public void DeleteWhiteRegions()
+    public void DeleteWhiteRegions() throws RomException
     {
      Enumeration en=Regions.elements();
      while (en.hasMoreElements())
@@ -764,6 +769,8 @@ public  class RegionManager {
       // Only an exact average of 255 on all three channels counts as white.
       if (p.GetRed()==255 && p.GetBlue()==255 && p.GetGreen()==255)
       { Regions.remove(""+r.Id);
+      if (RAG.LstNode.containsKey(r.Id)) RAG.DeleteNode(r.Id);
+      if (SpatialGraph.LstNode.containsKey(r.Id)) SpatialGraph.DeleteNode(r.Id);
       en=Regions.elements();}
 
      }
