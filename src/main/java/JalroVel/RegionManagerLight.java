@@ -247,8 +247,8 @@ public class RegionManagerLight {
     }
     
     /**
-     * Adds the regions found in the images to those already held, then links each node to the
-     * nodes returned for k = 1, skipping itself.
+     * Adds the regions found in the images to those already held, then links each node to its
+     * nearest other node: k = 2, as the node itself comes first at distance 0 and is skipped.
      */
     public void BuildSpatialGraph(PlanarImage imlabel,PlanarImage imsource) throws RomException{
     	this.MakeNodesAndRegions(imlabel, imsource);
@@ -256,7 +256,7 @@ public class RegionManagerLight {
             while (en.hasMoreElements()) {
                 RomNodeNominal RefNode = (RomNodeNominal)en.nextElement();
                 int source = RefNode.GetIdNode();
-                Hashtable Nodes = getkNearestNodesSpatial(RefNode, 1);
+                Hashtable Nodes = getkNearestNodesSpatial(RefNode, 2);
                 Enumeration en1 = Nodes.keys();
                 while (en1.hasMoreElements()) {
 
@@ -318,10 +318,9 @@ public class RegionManagerLight {
         // ascending with tabindex permuted in step.
         T.sort_vec_modif_param(tabdist, tabindex);
         Hashtable nodes = new Hashtable();
-        // The k < tabindex.length test is part of the loop condition. When k is equal to or larger
-        // than the number of regions, the table comes back empty: with 5 regions, k = 5 returns
-        // nothing, while k = 4 returns up to 4 nodes.
-        for (i = 0; i < k && k < tabindex.length; i++) {
+        // When k is equal to or larger than the number of regions, every region is returned: with
+        // 5 regions, k = 5 and k = 6 both return up to 5 nodes.
+        for (i = 0; i < k && i < tabindex.length; i++) {
             RomNodeNominal curnode = (RomNodeNominal) RAG.LstNode.get(new Integer(tabindex[i]));
             if (curnode != null) {
                 nodes.put(curnode, tabdist[i] + "");
@@ -334,6 +333,8 @@ public class RegionManagerLight {
         BufferedImage im = LabelImage.getAsBufferedImage();
         WritableRaster imlabel = (WritableRaster) im.getRaster();
         Raster imagesource = imsource.getAsBufferedImage().getData();
+        // Largest value of a one-band source: 1 for a binary image, 255 for a grey one.
+        int max = (1 << imagesource.getSampleModel().getSampleSize(0)) - 1;
         
         
         
@@ -357,8 +358,8 @@ public class RegionManagerLight {
                     
                     
                     // A single-band source is taken as binary, and only pixels above 0 are
-                    // imported. Their value is spread over three channels, e.g. a value of 1 gives
-                    // 255<<16 | 255<<8 | 255 = 0xFFFFFF.
+                    // imported. Their value, scaled to 0..255, is spread over three channels, e.g.
+                    // a binary 1 gives 255<<16 | 255<<8 | 255 = 0xFFFFFF.
                     if(tabrgb.length==1){//this is a binary image, so only foreground pixels are imported
                     	if(tabrgb[0]>0){
                     		System.out.println(count);
@@ -367,7 +368,7 @@ public class RegionManagerLight {
                             //update labelled Region
                             RegionLight r = Regions.get(curlabel + "");
                             //the image is binary
-                            int color = (tabrgb[0] * 255) << 16 | (tabrgb[0] * 255) << 8 | (tabrgb[0] * 255);
+                            int color = (tabrgb[0] * 255 / max) << 16 | (tabrgb[0] * 255 / max) << 8 | (tabrgb[0] * 255 / max);
                             PixelLight plight = new PixelLight(x, y, color);
                             r.AddPixel(plight.getPoint());
                             
@@ -376,7 +377,7 @@ public class RegionManagerLight {
                             RegionLight r = new RegionLight();
                             r.Id = curlabel;
                             
-                            int color = (tabrgb[0] * 255) << 16 | (tabrgb[0] * 255) << 8 | (tabrgb[0] * 255);
+                            int color = (tabrgb[0] * 255 / max) << 16 | (tabrgb[0] * 255 / max) << 8 | (tabrgb[0] * 255 / max);
                             PixelLight plight = new PixelLight(x, y, color);
                             r.AddPixel(plight);
                             // The three-argument AddRegion creates no RAG or spatial graph node
@@ -767,7 +768,7 @@ public class RegionManagerLight {
      * Sort is keyed by size as a string, so of several regions with the same size only the last
      * one enumerated stays in it. With no region at all, Sorting is empty and get(-1) throws.
      */
-    public void KeepTheBiggestRegion() {
+    public void KeepTheBiggestRegion() throws RomException {
         //I will sort the region according to its size
         Hashtable Sort = new Hashtable();
         Enumeration en = Regions.elements();
@@ -791,6 +792,9 @@ public class RegionManagerLight {
             RegionLight r = (RegionLight)en.nextElement();
             if (r.Id != BiggestRegion.Id) {
                 Regions.remove(r.Id + "");
+                // Its nodes go too, so no graph keeps a node without a region.
+                if (RAG.LstNode.containsKey(r.Id)) RAG.DeleteNode(r.Id);
+                if (SpatialGraph.LstNode.containsKey(r.Id)) SpatialGraph.DeleteNode(r.Id);
                 // Restarting after each removal ends once the biggest region is the only one left.
                 en=Regions.elements();
             }
@@ -816,7 +820,7 @@ public class RegionManagerLight {
         }
         return max;
     }
-    public void DeleteWhiteRegions(){
+    public void DeleteWhiteRegions() throws RomException {
         Enumeration en = Regions.elements();
         while (en.hasMoreElements()) {
          RegionLight r = (RegionLight)en.nextElement();
@@ -824,6 +828,8 @@ public class RegionManagerLight {
          // Only an average colour of exactly 255 on all three channels removes the region.
          if(p.GetRed()==255 && p.GetBlue()==255 && p.GetGreen()==255){
              Regions.remove(r.Id+"");
+             if (RAG.LstNode.containsKey(r.Id)) RAG.DeleteNode(r.Id);
+             if (SpatialGraph.LstNode.containsKey(r.Id)) SpatialGraph.DeleteNode(r.Id);
              en=Regions.elements();
          }
         }

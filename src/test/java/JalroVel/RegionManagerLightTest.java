@@ -96,4 +96,27 @@ public class RegionManagerLightTest {
 		assertEquals(Integer.valueOf(0), s.get(2));
 		assertEquals(Integer.valueOf(1), s.get(4));
 	}
+
+	@Test
+	public void SpatialGraphsLinkExistingRegions() throws Exception {
+		PlanarImage[] im = Images();
+		// each region is linked to its nearest other region
+		RegionManagerLight RM = new RegionManagerLight(15, 9);
+		RM.BuildSpatialGraph(im[0], im[1]);
+		assertTrue(RM.SpatialGraph.EdgeSignatures.containsKey("1_2"));
+		assertTrue(RM.SpatialGraph.EdgeSignatures.containsKey("3_2"));
+		// a deleted white region leaves no node behind for the spatial graph to look up
+		RM = new RegionManagerLight(20, 5);
+		int[] cols = { 0xffffff, 0x000000, 0x808080 };
+		for (int i = 0; i < 3; i++) {
+			RegionLight r = new RegionLight();
+			for (int k = 0; k < 3; k++)
+				r.AddPixel(new rom.ImageProcessingPkg.PixelLight(6 * i + k, 1, cols[i]));
+			RM.AddRegion(r);
+		}
+		RM.DeleteWhiteRegions();
+		RM.BuildSpatialGraphFromRAG(1);
+		assertNull(RM.RAG.LstNode.get(0));
+		assertTrue(RM.SpatialGraph.EdgeSignatures.containsKey("1_2"));
+	}
 }
