@@ -96,6 +96,8 @@ public class RegionManagerFast {
         BufferedImage image = ImLabel.getAsBufferedImage();
         WritableRaster imlabel = (WritableRaster) image.getRaster(); //WritableRaster
         Raster imagesource = (Raster) ImSource.getAsBufferedImage().getData();
+        // Largest value of a one-band source: 1 for a binary image, 255 for a grey one.
+        int max = (1 << imagesource.getSampleModel().getSampleSize(0)) - 1;
         for (int x = 0; x < ImLabel.getWidth(); x++) { //for each pixel
             for (int y = 0; y < ImLabel.getHeight(); y++) {
                 int tabrgb[] = imlabel.getPixel(x, y, tabnull); //get Pixel once for all
@@ -130,14 +132,15 @@ public class RegionManagerFast {
                             imlabel.setPixel(x, y, tab); // Reattribute a pixel
                         } else {
                             // This falls back to the full 7 x 7 window, which includes pixels
-                            // already rewritten. At least one non-zero label must lie within 3
-                            // pixels; otherwise j reaches tab.length and tab[j] indexes past the
-                            // array end.
+                            // already rewritten. When no non-zero label lies within 3 pixels, the
+                            // pixel stays in region 0.
                             tab = getNeighborhood(imlabel, x, y, 3); // If futur not found look in the past
                             for (j = 0; j < tab.length && tab[j] == 0; j++) {
                             } // Find one non boundary neighbor
                             curlabel = 0;
-                            curlabel = tab[j];
+                            if (tab.length > j) {
+                                curlabel = tab[j];
+                            }
                             PixelLight pp = new PixelLight(x, y, curlabel);
 
                             tab = new int[3];
@@ -176,9 +179,9 @@ public class RegionManagerFast {
                     if (Regions.containsKey(curlabel + "")) { // if region already existing
                         RegionFast r = (RegionFast) Regions.get(curlabel + ""); //get region
 
-                        // A binary value is spread over the three channels, as for the first
-                        // pixel: 1 gives 0xFFFFFF.
-                        int color = 255 * tabrgb[0] << 16 | 255 * tabrgb[0] << 8 | 255 * tabrgb[0]; // calculate color
+                        // The value, scaled to 0..255, is spread over the three channels, as for
+                        // the first pixel: binary 1 gives 0xFFFFFF, grey 128 gives 0x808080.
+                        int color = 255 * tabrgb[0] / max << 16 | 255 * tabrgb[0] / max << 8 | 255 * tabrgb[0] / max; // calculate color
 
                         PixelLight plight = new PixelLight(x, y, color);
                         r.AddPixel(plight); //Add pixel
@@ -187,7 +190,7 @@ public class RegionManagerFast {
                         RegionFast r = new RegionFast(curlabel);
                         r.Id = curlabel; // set ID
 
-                        int color = 255 * tabrgb[0] << 16 | 255 * tabrgb[0] << 8 | 255 * tabrgb[0]; // Colour
+                        int color = 255 * tabrgb[0] / max << 16 | 255 * tabrgb[0] / max << 8 | 255 * tabrgb[0] / max; // Colour
                         PixelLight plight = new PixelLight(x, y, color); //Create a pixel
                         r.AddPixel(plight); // Add Pixel
                         AddRegion(r, r.Id); //Add region
@@ -426,7 +429,8 @@ public class RegionManagerFast {
             int idn1 = N1.GetIdNode();
             RegionFast R1 = (RegionFast) Regions.get(idn1 + "");
 
-            if (R1.getSize() < size) {
+            // A node whose region was already removed is passed over.
+            if (R1 != null && R1.getSize() < size) {
 
                 ArrayList L = (ArrayList) new ArrayList((Collection) R1.AdjaRegion.keySet());
 
@@ -496,18 +500,12 @@ public class RegionManagerFast {
                 System.out.println("ids " + E.GetIdSource());
                 System.out.println("idt " + E.GetIdTarget());
                 System.out.println("idt " + G.GetNbNodes());
-                // Blocks for console input when an edge refers to a node that no longer exists in
-                // the graph.
-                new Tools().ReadConsole();
             }
+            // An end with no node, or whose region was already removed, is passed over.
             if (NodeSource != null) {
-                if (NodeSource.GetIdNode() != CurNode.GetIdNode()) {
+                if (NodeSource.GetIdNode() != CurNode.GetIdNode() && Regions.containsKey(NodeSource.GetIdNode() + "")) {
                     RegionFast RAdja = (RegionFast) Regions.get(NodeSource.GetIdNode() + "");
 
-                    if (RAdja == null) {
-                        System.out.println(NodeSource.GetIdNode() + "   ijdsiofjsdijfl   " + CurNode.GetIdNode());
-                        new Tools().ReadConsole();
-                    }
                     PixelLight CR = RAdja.getAverageColorFromStaticField();
                     double d = RefColour.ColorDistance(CR);
                     index[i] = RAdja.Id;
@@ -525,11 +523,9 @@ public class RegionManagerFast {
                 System.out.println("idt " + E.GetIdTarget());
                 System.out.println("idt " + G.GetNbNodes());
 
-                new Tools().ReadConsole();
-
             }
             if (NodeTarget != null) {
-                if (NodeTarget.GetIdNode() != CurNode.GetIdNode()) {
+                if (NodeTarget.GetIdNode() != CurNode.GetIdNode() && Regions.containsKey(NodeTarget.GetIdNode() + "")) {
 
                     RegionFast RAdja = (RegionFast) Regions.get(NodeTarget.GetIdNode() + "");
                     PixelLight CR = RAdja.getAverageColorFromStaticField();
@@ -903,8 +899,8 @@ public class RegionManagerFast {
         }
         new Tools().sort_vec_modif_param(tabdist, tabindex);
         Hashtable nodes = new Hashtable();
-        // Nothing is added unless k is strictly below the number of regions.
-        for (i = 0; i < k && k < tabindex.length; i++) {
+        // At most k nodes, and every region when k is not below their number.
+        for (i = 0; i < k && i < tabindex.length; i++) {
             RomNodeNominal curnode = RAG.GetNodeFromIdNode(tabindex[i]);
             nodes.put(curnode, tabdist[i] + "");
         }

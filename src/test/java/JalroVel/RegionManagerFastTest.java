@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.Raster;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
@@ -95,5 +97,44 @@ public class RegionManagerFastTest {
 		RM.DeleteRegionInSpatialGraph_XY(1);
 		assertEquals(1, RM.Regions.size());
 		assertNotNull(RM.Regions.get("0"));
+	}
+
+	@Test
+	public void ZeroBackgroundAndGreySource() throws Exception {
+		// label 1 in the last 3x3 corner, label 0 elsewhere: pixels scanned before it keep label 0
+		int[] lab = new int[240];
+		for (int i = 0; i < 240; i++)
+			lab[i] = i % 20 > 16 && i / 20 > 8 ? 1 : 0;
+		RegionManagerFast RM = new RegionManagerFast(Rgb(20, 12, lab), Rgb(20, 12, new int[240]));
+		assertNotNull(RM.Regions.get("0"));
+		assertNotNull(RM.Regions.get("1"));
+		// a grey source keeps its grey level
+		BufferedImage g = new BufferedImage(20, 12, BufferedImage.TYPE_BYTE_GRAY);
+		for (int x = 0; x < 20; x++)
+			for (int y = 0; y < 12; y++)
+				g.getRaster().setSample(x, y, 0, 100);
+		RM = new RegionManagerFast(ThreeColumns().ImLabel, PlanarImage.wrapRenderedImage(g));
+		assertEquals(0x646464, ((RegionFast) RM.Regions.get("2")).getAverageColorFromStaticField().GetIntColor());
+	}
+
+	@Test
+	public void MergesPassOverRemovedRegions() throws Exception {
+		InputStream in = System.in;
+		System.setIn(new ByteArrayInputStream(new byte[0]));
+		try {
+			RegionManagerFast RM = ThreeColumns();
+			RM.BuilEdgesOfdAdjacencyGraph();
+			// one of regions 1 and 2 goes into the other, its node stays in the RAG
+			RM.MergeSmallRegionToItsClosest(80);
+			RM.MergeSmallRegionToItsClosest(80);
+			RM.MergeRegionInRAG(1000, 1000);
+			assertEquals(2, RM.Regions.size());
+			// k + 1 = 3 nearest of 3 regions: all of them
+			RM = ThreeColumns();
+			RM.BuildSpatialGraphFromRAG(2);
+			assertTrue(RM.SpatialGraph.EdgeSignatures.containsKey("1_3"));
+		} finally {
+			System.setIn(in);
+		}
 	}
 }
