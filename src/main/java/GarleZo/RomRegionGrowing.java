@@ -135,7 +135,7 @@ public class RomRegionGrowing
             // gradient and green and blue zero, because the source colours are copied in only by
             // the loop further down. So gradient 90 gives (90+0+0)/3 = 30 and the key "030 "
             // followed by the pixel id.
-            String value = new String(""+(p.GetRed()+p.GetGreen()+p.GetBlue())/3);
+            String value = ""+(p.GetRed()+p.GetGreen()+p.GetBlue())/3;
             // Padded to three digits so the keys sort as numbers. The trailing id keeps keys of
             // equal means apart, so no seed is dropped from the Hashtable.
             while (value.length() < 3) value = "0" + value;
@@ -155,7 +155,7 @@ public class RomRegionGrowing
             RomPixel p = (RomPixel)en.nextElement();
             int x = p.GetX();
             int y = p.GetY();
-            int[] tabrgb = (int []) raster.getPixel(x,y,tabnull);
+            int[] tabrgb = raster.getPixel(x,y,tabnull);
             RomColor color = new RomColor(tabrgb[0],tabrgb[1],tabrgb[2]);
             p.SetRGBPixelColor(color);
         }
@@ -164,7 +164,6 @@ public class RomRegionGrowing
             
             String val = (String) ForSorting.get(i);
             String ids = (String) tabsorting.get(val);
-            Integer id = new Integer(tabindex[i]);
             RomPixel p = (RomPixel)seeds.Pixels.get(ids);
             RPM.AddPixel(p);
             
@@ -189,11 +188,10 @@ public class RomRegionGrowing
         this.RegionManager=IRM;
         for (int i=0; i<seedsSorted.Pixels.size();i++)
         {
-            Integer id = new Integer(i);
             // Seeds are looked up by the string of i, so the order in which the sort method added
             // them is the order regions are started. A seed already claimed by an earlier region
             // is skipped.
-            RomPixel p = (RomPixel) seedsSorted.Pixels.get(""+id);
+            RomPixel p = (RomPixel) seedsSorted.Pixels.get(""+i);
             int x = p.GetX();
             int y = p.GetY();
             String ids = ""+x+"_"+y;
@@ -227,13 +225,13 @@ public class RomRegionGrowing
                             // Both branches build the same pixel.
                             if (m==x && n==y)
                             {
-                                int[] tabrgb = (int [])raster.getPixel(m,n,tabnull);
+                                int[] tabrgb = raster.getPixel(m,n,tabnull);
                                 RomColor c = new RomColor(tabrgb[0],tabrgb[1],tabrgb[2]);
                                 rpmtmp.AddPixel(new RomPixel(m,n,c,ids));
                             }
                             else
                             {
-                                int[] tabrgb = (int [])raster.getPixel(m,n,tabnull);
+                                int[] tabrgb = raster.getPixel(m,n,tabnull);
                                 RomColor c = new RomColor(tabrgb[0],tabrgb[1],tabrgb[2]);
                                 rpmtmp.AddPixel(new RomPixel(m,n,c,ids));
                             }
@@ -273,8 +271,7 @@ public class RomRegionGrowing
         this.RegionManager=IRM;
         for (int i=0; i<seedsSorted.Pixels.size();i++)
         {
-            Integer id = new Integer(i);
-            RomPixel p = (RomPixel) seedsSorted.Pixels.get(""+id);
+            RomPixel p = (RomPixel) seedsSorted.Pixels.get(""+i);
             int x = p.GetX();
             int y = p.GetY();
             String ids = ""+x+"_"+y;
@@ -302,13 +299,13 @@ public class RomRegionGrowing
                         {
                             if (m==x && n==y)
                             {
-                                int[] tabrgb = (int [])raster.getPixel(m,n,tabnull);
+                                int[] tabrgb = raster.getPixel(m,n,tabnull);
                                 RomColor c = new RomColor(tabrgb[0],tabrgb[1],tabrgb[2]);
                                 rpmtmp.AddPixel(new RomPixel(m,n,c,ids));
                             }
                             else
                             {
-                                int[] tabrgb = (int [])raster.getPixel(m,n,tabnull);
+                                int[] tabrgb = raster.getPixel(m,n,tabnull);
                                 RomColor c = new RomColor(tabrgb[0],tabrgb[1],tabrgb[2]);
                                 rpmtmp.AddPixel(new RomPixel(m,n,c,ids));
                             }
@@ -403,7 +400,7 @@ public class RomRegionGrowing
             RomPixel p = (RomPixel)en.nextElement();
             int x = p.GetX();
             int y = p.GetY();
-            int[] tabrgb = (int []) raster.getPixel(x,y,tabnull);
+            int[] tabrgb = raster.getPixel(x,y,tabnull);
             RomColor color = new RomColor(tabrgb[0],tabrgb[1],tabrgb[2]);
             p.SetRGBPixelColor(color);
         }
@@ -419,7 +416,7 @@ public class RomRegionGrowing
             RomPixel p = (RomPixel)seeds.Pixels.get(id);
             // Here the colours were already reset from the source image, so the mean is source
             // intensity: R=30, G=60, B=90 gives 60 and the key "060 " followed by the id.
-            String value = new String(""+(p.GetRed()+p.GetGreen()+p.GetBlue())/3);
+            String value = ""+(p.GetRed()+p.GetGreen()+p.GetBlue())/3;
             while (value.length() < 3) value = "0" + value;
             value=value+" "+p.GetId();
             tabsorting.put(value,id);
@@ -461,7 +458,7 @@ public class RomRegionGrowing
                 // are never skipped.
                 if (y%subSamplingRate==0) // Keep only one row out of subSamplingRate
                 {
-                    int [] tabgray =  (int [])gradraster.getPixel(x,y,tabnull);
+                    int [] tabgray =  gradraster.getPixel(x,y,tabnull);
                     int gradient = tabgray[0];
                     if (gradient <= thresholdseed)
                     {
@@ -530,7 +527,7 @@ public class RomRegionGrowing
                 String ids = ""+x+"_"+y;
                 PixelsAlreadyadded.put(ids,regionlabel);
                 p.SetPixelLabel(regionlabel);
-                int[] tabrgb = (int [])OriginalColourImage.getPixel(x,y,tabnull);
+                int[] tabrgb = OriginalColourImage.getPixel(x,y,tabnull);
                 RomColor c = new RomColor(tabrgb[0],tabrgb[1],tabrgb[2]);
                 p.SetRGBPixelColor(c);
                 region.AddPixel(p);
@@ -577,13 +574,13 @@ public class RomRegionGrowing
                 {
                     if (m==x && n==y)
                     {
-                        int[] tabrgb = (int [])raster.getPixel(m,n,tabnull);
+                        int[] tabrgb = raster.getPixel(m,n,tabnull);
                         RomColor c = new RomColor(tabrgb[0],tabrgb[1],tabrgb[2]);
                         rpmtmp.AddPixel(new RomPixel(m,n,c,ids));
                     }
                     else
                     {
-                        int[] tabrgb = (int []) raster.getPixel(m,n,tabnull);
+                        int[] tabrgb = raster.getPixel(m,n,tabnull);
                         RomColor c = new RomColor(tabrgb[0],tabrgb[1],tabrgb[2]);
                         rpmtmp.AddPixel(new RomPixel(m,n,c,ids));
                     }
@@ -626,13 +623,13 @@ public class RomRegionGrowing
                 {
                     if (m==x && n==y)
                     {
-                        int[] tabrgb = (int [])raster.getPixel(m,n,tabnull);
+                        int[] tabrgb = raster.getPixel(m,n,tabnull);
                         RomColor c = new RomColor(tabrgb[0],tabrgb[1],tabrgb[2]);
                         rpmtmp.AddPixel(new RomPixel(m,n,c,ids));
                     }
                     else
                     {
-                        int[] tabrgb = (int []) raster.getPixel(m,n,tabnull);
+                        int[] tabrgb = raster.getPixel(m,n,tabnull);
                         RomColor c = new RomColor(tabrgb[0],tabrgb[1],tabrgb[2]);
                         rpmtmp.AddPixel(new RomPixel(m,n,c,ids));
                     }
@@ -674,8 +671,7 @@ public class RomRegionGrowing
         (new Tools()).sort_vec_modif_param(tabintensity,tabindex);
         for (i=0;i<rpmtmp.Pixels.size();i++)
         {
-            Integer id = new Integer(tabindex[i]);
-            RomPixel p = (RomPixel)rpmtmp.Pixels.get(""+id);
+            RomPixel p = (RomPixel)rpmtmp.Pixels.get(""+tabindex[i]);
             RPM.AddPixel(p);
         }
         return RPM;
