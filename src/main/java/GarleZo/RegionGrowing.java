@@ -4,7 +4,6 @@ import FennoRen.HandlingImage;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.WritableRaster;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -87,7 +86,7 @@ public class RegionGrowing {
 	 ***********************************************************************************/
 	private RomPixelManager SortSeedsByIntensityLevel(PlanarImage Iminit2,RomPixelManager seeds)
 	{	
-		int[] tabnull = (int[]) null;
+		int[] tabnull = null;
 		WritableRaster raster = Iminit2.getAsBufferedImage().getRaster();
 		int x,y;
 		int[] tabrgb;
@@ -119,7 +118,7 @@ public class RegionGrowing {
 			p = (RomPixel)seeds.Pixels.get(id);
 			// Integer mean of the three channels, truncated, padded to three digits so the keys
 			// sort as numbers, e.g. mean 7 with id 42 gives the key "007 42".
-			value = new String(((p.GetRed()+p.GetGreen()+p.GetBlue())/3)+"");
+			value = ((p.GetRed()+p.GetGreen()+p.GetBlue())/3)+"";
 
 			while(value.length()<3)
 				value = "0"+value;
@@ -130,23 +129,21 @@ public class RegionGrowing {
 			// table.
 			tabsorting.put(value,id);
 			tabindex[i]=Integer.parseInt(id);
-			tabintensity[i]=(double)((p.GetRed()+p.GetGreen()+p.GetBlue())/3.0);
+			tabintensity[i]=(p.GetRed()+p.GetGreen()+p.GetBlue())/3.0;
 			i++;
 
 		}
 
 		// The keys are sorted as strings, and the pixels are added to the new manager in that
 		// order.
-		Vector ForSorting = new Vector((Collection)tabsorting.keySet());
+		Vector ForSorting = new Vector(tabsorting.keySet());
 		Collections.sort(ForSorting);
 		String val;
 		String ids;
-		Integer valuesegments;
 		for( i=0;i<tabsorting.size();i++)
 		{
 			val = (String)ForSorting.get(i);
 			ids = (String)tabsorting.get(val);
-			valuesegments = new Integer(tabindex[i]);
 			p = (RomPixel)seeds.Pixels.get(ids);
 			RPM.AddPixel(p);
 		}
@@ -167,7 +164,7 @@ public class RegionGrowing {
 		PlanarImage gradientfusion = new ImageColor().colorToGray(imgrad2);
 		graderWR =gradientfusion.getAsBufferedImage().getRaster();
 		int x,y;
-		int [] tabnull =  (int[])null;
+		int [] tabnull =  null;
 		for(x=0;x<graderWR.getWidth();x++)
 			for(y=0;y<graderWR.getHeight();y++)
 			{
