@@ -34,8 +34,6 @@ public class Freeman {
 		
 		int[][] Mat = new HandlingImage().ArrayToMatrix(array,Width, Height);
 
-		int Pixelgrabber[] =  new int[input.getWidth()*input.getHeight()];
-		
 		polygon = new Contour();
 		
 		// The scan is row-major, so the start is the leftmost set pixel of the topmost set row.
@@ -44,11 +42,8 @@ public class Freeman {
 		Mat[pstart.getY()][pstart.getX()]=0;
 		polygon.addPointAtEnd(pstart.getX(),pstart.getY());
 		Point curpoint = pstart;
-		Point ptavant = pstart;	
-		int count=0;
 		// follow the contour, clearing visited pixels, until no neighbour is left
 		do{
-			ptavant=curpoint;
 			curpoint = FindNextPoint(Mat,Width,Height,curpoint);
 			if(curpoint != null)
 				polygon.addPointAtEnd(curpoint.getX(),curpoint.getY());
@@ -108,7 +103,6 @@ public class Freeman {
 
 	// neighbour of curpoint in Freeman direction i (0 = east, clockwise in image coordinates), if it is set
 	private Point getDir(Point curpoint, int[][] mat, int width, int height, int i) { 
-		int tabrgb[]=(int [])null;	
 		// Only the value 1 counts as set, and off-image neighbours give null. Directions 1 to 3
 		// point down (y grows) and 5 to 7 point up.
 		if(i == 0){
@@ -186,7 +180,6 @@ public class Freeman {
 			return null;
 	}
 	private Point FindStartPoint(int[][] mat, int width, int height) {
-		int tabrgb[]=(int [])null;
 		for(int y=0;y<height;y++)
 		{
 			for(int x=0;x<width;x++)
@@ -198,7 +191,6 @@ public class Freeman {
 		return null;
 	}
 	private void MakeBinary(Raster data, int[][] mat, int width, int height) {
-		int tabrgb[]=(int [])null;
 		for(int y=0;y<height;y++)
 		{
 			for(int x=0;x<width;x++)
@@ -236,7 +228,7 @@ public class Freeman {
 		}	
 	}	
 	private Point getDir(Point curpoint, Raster data, int i) {
-		int tabrgb[]=(int [])null;
+		int tabrgb[]=null;
 		if(i == 0){
 			int nextx = curpoint.getX()+1;
 			int nexty = curpoint.getY()+0;
@@ -325,7 +317,7 @@ public class Freeman {
 	 * step later: 0 is south-east, 6 is north-east and 7 is east.
 	 */
 	private Point getDirTmp(Point curpoint, Raster data, int i) {
-		int tabrgb[]=(int [])null;
+		int tabrgb[]=null;
 		if(i == 0){
 			int nextx = curpoint.getX()+1;
 			int nexty = curpoint.getY()+1;
@@ -417,7 +409,7 @@ public class Freeman {
 		{
 			for(int x=0;x<data.getWidth();x++)
 			{
-				int tabrgb[]=(int [])null;
+				int tabrgb[]=null;
 				tabrgb = data.getPixel(x, y, tabrgb);
 				if(tabrgb[0] == 1)				
 					return new Point(x,y);		
