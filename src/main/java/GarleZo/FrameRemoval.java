@@ -27,12 +27,12 @@ public class FrameRemoval {
 
 
 
-	public FrameRemoval(PlanarImage imsrouce) throws Exception
+	public FrameRemoval(PlanarImage imsource) throws Exception
 	{
-		Width = imsrouce.getWidth() ; 
-		Height = imsrouce.getHeight();
+		Width = imsource.getWidth() ; 
+		Height = imsource.getHeight();
 
-		RomDiZenzo RDZ = new RomDiZenzo(imsrouce,1.0);
+		RomDiZenzo RDZ = new RomDiZenzo(imsource,1.0);
 		PlanarImage binagrad = RDZ.getGradientImageBinaryzed() ; 
 		binagrad = new HandlingImage().addWhiteBorder(binagrad, 10);
 		RDZ = null;
@@ -52,8 +52,8 @@ public class FrameRemoval {
 		BufferedImage binabuff = binagrad.getAsBufferedImage();
 
 		WritableRaster bina = binabuff.getRaster();
-		int[] tabnull = (int[]) null;
-		int BorderWitdth = 0;
+		int[] tabnull = null;
+		int BorderWidth = 0;
 		int x = 0;  
 		int[] tab ={0}; 
 		int[] tab1 = {0};
@@ -83,7 +83,7 @@ public class FrameRemoval {
 		}
 
 		// Length of the run of zero pixels that follows.
-		BorderWitdth = x-framex;
+		BorderWidth = x-framex;
 
 
 		// find y
@@ -100,28 +100,28 @@ public class FrameRemoval {
 		}
 
 		int framey = y;
-		System.out.println("Boder Width :"+BorderWitdth);
+		System.out.println("Boder Width :"+BorderWidth);
 		RecFrame = new Rectangle(framex,framey,Width-framex,Height-framey);
 
 		// The margin depends on the measured width, e.g. 15 becomes 65 and 25 becomes 55.
-		if(BorderWitdth<20)
-			BorderWitdth = BorderWitdth+50;
+		if(BorderWidth<20)
+			BorderWidth = BorderWidth+50;
 		else 
-			BorderWitdth = BorderWitdth+30;
+			BorderWidth = BorderWidth+30;
 
-		Thickness = BorderWitdth;
+		Thickness = BorderWidth;
 
-		int Recx = framex+BorderWitdth;
+		int Recx = framex+BorderWidth;
 
-		int Recy = (framey+BorderWitdth);
+		int Recy = (framey+BorderWidth);
 
 		// The same offset is removed on both sides, e.g. width 1000 with Recx 80 leaves 840. The
 		// result must be positive for getSubimage.
-		int RecWidth = imsrouce.getWidth()-2*Recx;
+		int RecWidth = imsource.getWidth()-2*Recx;
 
-		int RecHeight = imsrouce.getHeight()-2*Recy;
+		int RecHeight = imsource.getHeight()-2*Recy;
 
-		ImageWithoutFrame =  PlanarImage.wrapRenderedImage((imsrouce.getAsBufferedImage()).getSubimage(Recx, Recy, RecWidth,RecHeight));
+		ImageWithoutFrame =  PlanarImage.wrapRenderedImage((imsource.getAsBufferedImage()).getSubimage(Recx, Recy, RecWidth,RecHeight));
 	}
 
 	public static void main(String[] args) throws Exception {
