@@ -494,14 +494,14 @@ public class SurroundingRegions extends Thread
 			}
 		}
 		// process bordercase: pixel not in the screen
-		int[] neibghourg = new int[nbls.length - zerocounter];
+		int[] neighbours = new int[nbls.length - zerocounter];
 
 		int counter = 0;
 		for(int i = 0; i < nbls.length; i++)
 		{
 			if(nbls[i] != -1)
 			{
-				neibghourg[counter] = nbls[i];
+				neighbours[counter] = nbls[i];
 				counter++;
 			}
 
@@ -509,16 +509,16 @@ public class SurroundingRegions extends Thread
 		// check if more than half of the neighbours belong to the
 		// surrounding region
 		int counthowmanybiggestlabel = 0;
-		for(int i = 0; i < neibghourg.length; i++)
+		for(int i = 0; i < neighbours.length; i++)
 		{
-			if(this.labels[neibghourg[i]] == biggestlabel)
+			if(this.labels[neighbours[i]] == biggestlabel)
 			{
 				counthowmanybiggestlabel++;
 			}
 		}
 		// Strict majority of the neighbours inside the image: 8 neighbours need 5, a border pixel
 		// with 5 needs 3, a corner with 3 needs 2.
-		if(counthowmanybiggestlabel > neibghourg.length / 2)
+		if(counthowmanybiggestlabel > neighbours.length / 2)
 		{
 			return true; // merged
 		}
@@ -1014,19 +1014,19 @@ public class SurroundingRegions extends Thread
 			}
 		}
 		// process bordercase: pixel not in the screen
-		int[] neibghourg = new int[nbls.length - zerocounter];
+		int[] neighbours = new int[nbls.length - zerocounter];
 
 		int counter = 0;
 		for(int i = 0; i < nbls.length; i++)
 		{
 			if(nbls[i] != -1)
 			{
-				neibghourg[counter] = nbls[i];
+				neighbours[counter] = nbls[i];
 				counter++;
 			}
 
 		}
-		return neibghourg;
+		return neighbours;
 	}
 
 	/**
@@ -1056,19 +1056,19 @@ public class SurroundingRegions extends Thread
 			}
 		}
 		// process bordercase: pixel not in the screen
-		int[] neibghourg = new int[nbls.length - zerocounter];
+		int[] neighbours = new int[nbls.length - zerocounter];
 
 		int counter = 0;
 		for(int i = 0; i < nbls.length; i++)
 		{
 			if(nbls[i] != -1)
 			{
-				neibghourg[counter] = nbls[i];
+				neighbours[counter] = nbls[i];
 				counter++;
 			}
 
 		}
-		return neibghourg;
+		return neighbours;
 	}
 
 	/**
@@ -1098,19 +1098,19 @@ public class SurroundingRegions extends Thread
 			}
 		}
 		// process bordercase: pixel not in the screen
-		int[] neibghourg = new int[nbls.length - zerocounter];
+		int[] neighbours = new int[nbls.length - zerocounter];
 
 		int counter = 0;
 		for(int i = 0; i < nbls.length; i++)
 		{
 			if(nbls[i] != -1)
 			{
-				neibghourg[counter] = nbls[i];
+				neighbours[counter] = nbls[i];
 				counter++;
 			}
 
 		}
-		return neibghourg;
+		return neighbours;
 	}
 
 	/**
@@ -1140,19 +1140,19 @@ public class SurroundingRegions extends Thread
 			}
 		}
 		// process bordercase: pixel not in the screen
-		int[] neibghourg = new int[nbls.length - zerocounter];
+		int[] neighbours = new int[nbls.length - zerocounter];
 
 		int counter = 0;
 		for(int i = 0; i < nbls.length; i++)
 		{
 			if(nbls[i] != -1)
 			{
-				neibghourg[counter] = nbls[i];
+				neighbours[counter] = nbls[i];
 				counter++;
 			}
 
 		}
-		return neibghourg;
+		return neighbours;
 
 	}
 
