@@ -27,7 +27,7 @@ public class SMRSeg {
 
 	public SMRSeg(PlanarImage ImSource) throws NullPointerException, IllegalArgumentException, InterruptedException 
 	{
-		SrmDocument Srmdoc =null;;
+		SrmDocument Srmdoc =null;
 
 		// SrmDocument is built from a BufferedImage, so the planar source is converted first.
 		BufferedImage ImBuff = ImSource.getAsBufferedImage();
@@ -49,7 +49,7 @@ public class SMRSeg {
 	 */
 	public SMRSeg(PlanarImage ImSource,int th) throws NullPointerException, IllegalArgumentException, InterruptedException 
 	{
-		SrmDocument Srmdoc =null;;
+		SrmDocument Srmdoc =null;
 
 		BufferedImage ImBuff = ImSource.getAsBufferedImage();
 		Srmdoc = new SrmDocument(ImBuff,th );
