@@ -73,14 +73,14 @@ public class Distance {
         int i;
 
         for (i = 0; i < centroid.size(); i++) {
-            double[] v2 = (double[]) centroid.get(i);
+            double[] v2 = centroid.get(i);
             double dist = new Distance().DistBetweenVect(v1, v2);
             L.add(new Pair(i, dist));
         }
         // Pair.compareTo orders by distance only, so after the ascending sort the nearest centroid
         // is first.
         new Tools().AscendingSortPair(L);
-        Pair p = (Pair) L.get(0);
+        Pair p = L.get(0);
         // Pair stores the index as a double, so it is cast back to int here.
         return (int) p.getIndex();
 
@@ -95,7 +95,7 @@ public class Distance {
         // Each file must yield at least one row, since the column count is read from row 0.
         double[][] m1 = new Tools().conv_file2mat(file1);
         double[][] m2 = new Tools().conv_file2mat(file2);
-        double result=0,max=0;
+        double result=0;
         int nb_l1 = m1.length;
         int  nb_c1= m1[0].length;
         int  nb_l2= m2.length;
