@@ -67,7 +67,6 @@ public class Tools {
 	{ double[][] d=new double[s.length][];
 	  for (int j=0;j<s.length;j++) 
 	  {  double []dd=conv_str2tab(s[j]);
-		  d[j]=new double[dd.length];
 		  d[j]=dd;}
 	return d;}
 	
@@ -240,7 +239,7 @@ public class Tools {
       { double result=0;
     	for (int i=0;i<ds.length;i++)
         {result=result+(ds[i]*ds[i]);}
-      return (double)Math.sqrt(result);}
+      return Math.sqrt(result);}
       
       public String ReadConsole()
       /**Cette méthode permet de lire dans la console*/
