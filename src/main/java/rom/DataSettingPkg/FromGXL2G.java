@@ -23,7 +23,7 @@ public class FromGXL2G {
 		String message = "Choose the GLX Graph Directory ";
 		JOptionPane.showMessageDialog(new JFrame(), message);
 		String dir = ChooseImageDir() + "/";
-		FromGXL2G converter = new FromGXL2G(dir);
+		new FromGXL2G(dir);
 	}
 
 	public FromGXL2G(String dir) throws JDOMException, IOException {
@@ -169,8 +169,7 @@ public class FromGXL2G {
 		FC.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 
 		if (FC.showOpenDialog(new JFrame()) == JFileChooser.APPROVE_OPTION) {
-			String relative = FC.getSelectedFile().getAbsolutePath();
-			return relative;
+			return FC.getSelectedFile().getAbsolutePath();
 
 		} else {
 			System.out.println("No Selection ");
