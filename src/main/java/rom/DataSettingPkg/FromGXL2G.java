@@ -47,59 +47,59 @@ public class FromGXL2G {
 			String str = files[i].toString().toLowerCase();
 			if (!str.endsWith(".gxl"))
 				continue;
-			String filemane = files[i].getName();
+			String fileName = files[i].getName();
 			// The class number is taken from the first '0' of the part before the first '_'. For
 			// example, a prefix "a012" gives "012" and then 12. A prefix without '0' makes
 			// substring throw.
-			String symbol = filemane.split("_")[0];
+			String symbol = fileName.split("_")[0];
 			String classe = symbol.substring(symbol.indexOf("0"));
 			int idclass = Integer.parseInt(classe);
 
 			System.out.println(files[i]);
-			RomGraphNominal g = GLX2G(files[i].toString());
+			RomGraphNominal g = GXL2G(files[i].toString());
 			// every fourth graph of each noise level goes to the test set
-			if (filemane.indexOf("_5.vec") != -1) {
+			if (fileName.indexOf("_5.vec") != -1) {
 				// Counts 0, 4, 8, … go to test, so eight files of one level give 2 test graphs and
 				// 6 training graphs.
 				if (count5 % 4 != 0) {
-					g.WriteGFormat(Output5 + "training/" + "symbol" + idclass + filemane + ".g");
+					g.WriteGFormat(Output5 + "training/" + "symbol" + idclass + fileName + ".g");
 				} else
-					g.WriteGFormat(Output5 + "test/" + "symbol" + idclass + filemane + ".g");
+					g.WriteGFormat(Output5 + "test/" + "symbol" + idclass + fileName + ".g");
 				count5++;
 			}
 			// The level checks are independent, and a name matching no level is parsed but not
 			// written.
-			if (filemane.indexOf("_15.vec") != -1) {
+			if (fileName.indexOf("_15.vec") != -1) {
 				if (count15 % 4 != 0) {
-					g.WriteGFormat(Output15 + "training/" + "symbol" + idclass + filemane + ".g");
+					g.WriteGFormat(Output15 + "training/" + "symbol" + idclass + fileName + ".g");
 				} else
-					g.WriteGFormat(Output15 + "test/" + "symbol" + idclass + filemane + ".g");
+					g.WriteGFormat(Output15 + "test/" + "symbol" + idclass + fileName + ".g");
 				count15++;
 			}
-			if (filemane.indexOf("_25.vec") != -1) {
+			if (fileName.indexOf("_25.vec") != -1) {
 				if (count25 % 4 != 0) {
-					g.WriteGFormat(Output25 + "training/" + "symbol" + idclass + filemane + ".g");
+					g.WriteGFormat(Output25 + "training/" + "symbol" + idclass + fileName + ".g");
 				} else
-					g.WriteGFormat(Output25 + "test/" + "symbol" + idclass + filemane + ".g");
+					g.WriteGFormat(Output25 + "test/" + "symbol" + idclass + fileName + ".g");
 				count25++;
 			}
-			if (filemane.indexOf("_35.vec") != -1) {
+			if (fileName.indexOf("_35.vec") != -1) {
 				if (count35 % 4 != 0) {
-					g.WriteGFormat(Output35 + "training/" + "symbol" + idclass + filemane + ".g");
+					g.WriteGFormat(Output35 + "training/" + "symbol" + idclass + fileName + ".g");
 				} else
-					g.WriteGFormat(Output35 + "test/" + "symbol" + idclass + filemane + ".g");
+					g.WriteGFormat(Output35 + "test/" + "symbol" + idclass + fileName + ".g");
 				count35++;
 			}
 		}
 	}
 
-	public RomGraphNominal GLX2G(String GLXfile) throws JDOMException, IOException {
+	public RomGraphNominal GXL2G(String GXLfile) throws JDOMException, IOException {
 		RomGraphNominal g = new RomGraphNominal(false, 1, "0");
 
-		RomXmlDoc GLXDoc = new RomXmlDoc();
-		GLXDoc.ReadXmlDoc(GLXfile);
+		RomXmlDoc GXLDoc = new RomXmlDoc();
+		GXLDoc.ReadXmlDoc(GXLfile);
 
-		Document doc = GLXDoc.GetXmlDoc(GLXfile);
+		Document doc = GXLDoc.GetXmlDoc(GXLfile);
 		Element Root = doc.getRootElement();
 		Element graphdoc = Root.getChild("graph");
 		List nodes = graphdoc.getChildren("node");
