@@ -1195,8 +1195,8 @@ private Hashtable SplitGraphInTwoAtRandom () throws RomException
 		G1a.LstNode.remove (Integer.valueOf ("" + G1a.GetNodeFromIndex (BreakPoint).GetIdNode ()));
 	for (count = 0; count < BreakPoint; count++)
 		G1b.LstNode.remove (Integer.valueOf ("" + G1b.GetNodeFromIndex (0).GetIdNode ()));
-	G1a.DeleteEdgeNotLinkedForSplinting ();
-	G1b.DeleteEdgeNotLinkedForSplinting ();
+	G1a.DeleteEdgeNotLinkedForSplitting ();
+	G1b.DeleteEdgeNotLinkedForSplitting ();
 	if (G1a.LstNode.size () == 0)
 		throw new RomException ("error The graph G1a has 0 Node !!\n BP=" + BreakPoint + "   NbNode=" + Nbnode);
 	if (G1b.LstNode.size () == 0)
@@ -1210,7 +1210,7 @@ private Hashtable SplitGraphInTwoAtRandom () throws RomException
  * Deletes only edges whose source and target are both gone. Edges with one end left stay for the
  * In/Out deletion steps and for relinking.
  */
-private void DeleteEdgeNotLinkedForSplinting () throws RomException
+private void DeleteEdgeNotLinkedForSplitting () throws RomException
 {
 	Enumeration en = this.LstEdge.elements ();
 	while (en.hasMoreElements ())
