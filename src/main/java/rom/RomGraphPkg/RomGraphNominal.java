@@ -1560,12 +1560,12 @@ public RomGraphNominal NodeMatching (RomGraphNominal model2)
 	ArrayList<Integer> L = new ArrayList<Integer> ();
 	for (int i = 0; i < v1.size (); i++)
 	{
-		RomNodeNominal n1 = (RomNodeNominal) v1.get (i);
-		String val1 = (String) n1.GetLabel ();
+		RomNodeNominal n1 = v1.get (i);
+		String val1 = n1.GetLabel ();
 		for (int j = 0; j < v2.size (); j++)
 		{
-			RomNodeNominal n2 = (RomNodeNominal) v2.get (j);
-			String val2 = (String) n2.GetLabel ();
+			RomNodeNominal n2 = v2.get (j);
+			String val2 = n2.GetLabel ();
 			Integer idnode2 = new Integer (n2.GetIdNode ());
 			if (val1.equals (val2) && L.contains (idnode2) == false)
 			{
@@ -1574,11 +1574,11 @@ public RomGraphNominal NodeMatching (RomGraphNominal model2)
 				ArrayList<String> Ledge = new ArrayList<String> ();
 				for (int k = 0; k < edges1.size (); k++)
 				{
-					RomEdgeNominal e1 = (RomEdgeNominal) edges1.get (k);
+					RomEdgeNominal e1 = edges1.get (k);
 					String label1 = e1.GetLabel ();
 					for (int m = 0; m < edges2.size (); m++)
 					{
-						RomEdgeNominal e2 = (RomEdgeNominal) edges2.get (m);
+						RomEdgeNominal e2 = edges2.get (m);
 						String label2 = e2.GetLabel ();
 						String idedge2 = e2.GetIdSource () + "_" + e2.GetIdTarget ();
 						if (label1.equals (label2) && Ledge.contains (idedge2) == false)
@@ -1601,7 +1601,7 @@ public RomGraphNominal NodeMatching (RomGraphNominal model2)
 					g.AddNode (n1.GetACopy ());
 					for (int k = 0; k < edges1.size (); k++)
 					{
-						RomEdgeNominal e1 = (RomEdgeNominal) edges1.get (k);
+						RomEdgeNominal e1 = edges1.get (k);
 						g.AddEdge (e1.GetACopy (), true);
 					}
 
@@ -1614,7 +1614,7 @@ public RomGraphNominal NodeMatching (RomGraphNominal model2)
 	ArrayList<RomEdgeNominal> edges3 = new ArrayList<RomEdgeNominal> (g.LstEdge.values ());
 	for (int i = 0; i < edges3.size (); i++)
 	{
-		RomEdgeNominal e3 = (RomEdgeNominal) edges3.get (i);
+		RomEdgeNominal e3 = edges3.get (i);
 		int ids = e3.GetIdSource ();
 		int idt = e3.GetIdTarget ();
 		int id = e3.GetEdgeId ();
@@ -1637,12 +1637,12 @@ public RomGraphNominal NodeMatchingPartial (RomGraphNominal model2)
 	ArrayList<Integer> L = new ArrayList<Integer> ();
 	for (int i = 0; i < v1.size (); i++)
 	{
-		RomNodeNominal n1 = (RomNodeNominal) v1.get (i);
-		String val1 = (String) n1.GetLabel ();
+		RomNodeNominal n1 = v1.get (i);
+		String val1 = n1.GetLabel ();
 		for (int j = 0; j < v2.size (); j++)
 		{
-			RomNodeNominal n2 = (RomNodeNominal) v2.get (j);
-			String val2 = (String) n2.GetLabel ();
+			RomNodeNominal n2 = v2.get (j);
+			String val2 = n2.GetLabel ();
 			Integer idnode2 = new Integer (n2.GetIdNode ());
 			if (val1.equals (val2) && L.contains (idnode2) == false)
 			{
@@ -1653,7 +1653,7 @@ public RomGraphNominal NodeMatchingPartial (RomGraphNominal model2)
 	ArrayList<RomEdgeNominal> edges3 = new ArrayList<RomEdgeNominal> (g.LstEdge.values ());
 	for (int i = 0; i < edges3.size (); i++)
 	{
-		RomEdgeNominal e3 = (RomEdgeNominal) edges3.get (i);
+		RomEdgeNominal e3 = edges3.get (i);
 		int ids = e3.GetIdSource ();
 		int idt = e3.GetIdTarget ();
 		int id = e3.GetEdgeId ();
