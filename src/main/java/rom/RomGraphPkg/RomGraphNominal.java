@@ -503,13 +503,8 @@ public void WriteDotFormat (String NameOfFile)
 	String line = "";
 
 	Enumeration keys = LstNode.keys ();
-	String directed = "";
 	String style = "digraph G { edge [dir=" + Directed + ",color=darkorange, style=bold, fontname=tahoma, fontsize=10]; node [shape=box,color=royalblue,fontcolor=white, fontname=tahoma, fontsize=10,style=filled];\n";
 	data += style;
-	if (Directed)
-		directed = "d";
-	if (Directed == false)
-		directed = "u";
 	while (keys.hasMoreElements ())
 	{
 		RomNodeNominal N = (RomNodeNominal) LstNode.get (keys.nextElement ());
@@ -530,18 +525,13 @@ public void WriteDotFormat (String NameOfFile)
 
 public void WriteTouchGraphFormat (String NameOfFile)
 {
-	String data, line, directed;
+	String data, line;
 
 	line = "";
 	data = "";
-	directed = "";
 	Enumeration keys = LstNode.keys ();
 	String style = "digraph G { edge [dir=none,color=darkorange, style=bold, fontname=tahoma, fontsize=10]; node [shape=box,color=royalblue,fontcolor=white, fontname=tahoma, fontsize=10,style=filled];\n";
 	data += style;
-	if (Directed)
-		directed = "d";
-	if (Directed == false)
-		directed = "u";
 	while (keys.hasMoreElements ())
 	{
 		RomNodeNominal N = (RomNodeNominal) LstNode.get (keys.nextElement ());
@@ -692,8 +682,6 @@ public void ExportHTML (String PathRessource, String FileNameHTML)
 	String filesansext = FileNameHTML;
 	int index;
 
-	index = filesansext.lastIndexOf (".");
-	filesansext.substring (0, index);
 	// The image name is FileNameHTML cut at its last dot plus ".jpg", so "out/g.html" gives
 	// "out/g.jpg". A name with no dot makes lastIndexOf return -1 and substring throw.
 	index = filesansext.lastIndexOf (".");
@@ -864,7 +852,7 @@ public void ExtractFingerPrint ()
 {
 	Hashtable CommunNode = new Hashtable ();
 	Probe0.clear ();
-	Probe1In.clear ();;
+	Probe1In.clear ();
 	Probe1Out.clear ();
 
 	Enumeration en = LstNode.elements ();
@@ -1049,7 +1037,6 @@ private void LinkedEdges (RomGraphNominal g1a, RomGraphNominal g2a) throws RomEx
 		RomEdgeNominal E = (RomEdgeNominal) en.nextElement ();
 		int idsource = E.GetIdSource ();
 		int idtarget = E.GetIdTarget ();
-		int idedge = E.GetEdgeId ();
 		RomNodeNominal N = null;
 		try
 		{
@@ -1245,7 +1232,6 @@ private void DeleteInEdgeNotLinkedForSplitting () throws RomException
 	{
 		RomEdgeNominal E = (RomEdgeNominal) en.nextElement ();
 		int idtarget = E.GetIdTarget ();
-		int idsource = E.GetIdSource ();
 		int idedge = E.GetEdgeId ();
 		try
 		{
@@ -1266,7 +1252,6 @@ private void DeleteOutEdgeNotLinkedForSplitting () throws RomException
 	while (en.hasMoreElements ())
 	{
 		RomEdgeNominal E = (RomEdgeNominal) en.nextElement ();
-		int idtarget = E.GetIdTarget ();
 		int idsource = E.GetIdSource ();
 		int idedge = E.GetEdgeId ();
 		try
@@ -1361,7 +1346,6 @@ private void FillUpTabs (String[] AllLabelNode, String[] AllLabelEdge, int[] All
 private RomEdgeNominal MakeRandomedge (int[] AllIdNode, String[] AllLabelEdge)
 {
 	String label = GetALabelEdgeAtRandom (AllLabelEdge);
-	int Idedge = LstEdge.size ();
 	// Source and target are drawn independently, so a self-loop can result.
 	int Idsource = GetIdNodeAtRandom (AllIdNode);
 	int Idtarget = GetIdNodeAtRandom (AllIdNode);
