@@ -503,13 +503,8 @@ public void WriteDotFormat (String NameOfFile)
 	String line = "";
 
 	Enumeration keys = LstNode.keys ();
-	String directed = "";
 	String style = "digraph G { edge [dir=" + Directed + ",color=darkorange, style=bold, fontname=tahoma, fontsize=10]; node [shape=box,color=royalblue,fontcolor=white, fontname=tahoma, fontsize=10,style=filled];\n";
 	data += style;
-	if (Directed)
-		directed = "d";
-	if (Directed == false)
-		directed = "u";
 	while (keys.hasMoreElements ())
 	{
 		RomNodeNominal N = (RomNodeNominal) LstNode.get (keys.nextElement ());
@@ -530,18 +525,13 @@ public void WriteDotFormat (String NameOfFile)
 
 public void WriteTouchGraphFormat (String NameOfFile)
 {
-	String data, line, directed;
+	String data, line;
 
 	line = "";
 	data = "";
-	directed = "";
 	Enumeration keys = LstNode.keys ();
 	String style = "digraph G { edge [dir=none,color=darkorange, style=bold, fontname=tahoma, fontsize=10]; node [shape=box,color=royalblue,fontcolor=white, fontname=tahoma, fontsize=10,style=filled];\n";
 	data += style;
-	if (Directed)
-		directed = "d";
-	if (Directed == false)
-		directed = "u";
 	while (keys.hasMoreElements ())
 	{
 		RomNodeNominal N = (RomNodeNominal) LstNode.get (keys.nextElement ());
@@ -692,8 +682,6 @@ public void ExportHTML (String PathRessource, String FileNameHTML)
 	String filesansext = FileNameHTML;
 	int index;
 
-	index = filesansext.lastIndexOf (".");
-	filesansext.substring (0, index);
 	// The image name is FileNameHTML cut at its last dot plus ".jpg", so "out/g.html" gives
 	// "out/g.jpg". A name with no dot makes lastIndexOf return -1 and substring throw.
 	index = filesansext.lastIndexOf (".");
@@ -864,7 +852,7 @@ public void ExtractFingerPrint ()
 {
 	Hashtable CommunNode = new Hashtable ();
 	Probe0.clear ();
-	Probe1In.clear ();;
+	Probe1In.clear ();
 	Probe1Out.clear ();
 
 	Enumeration en = LstNode.elements ();
@@ -1049,7 +1037,6 @@ private void LinkedEdges (RomGraphNominal g1a, RomGraphNominal g2a) throws RomEx
 		RomEdgeNominal E = (RomEdgeNominal) en.nextElement ();
 		int idsource = E.GetIdSource ();
 		int idtarget = E.GetIdTarget ();
-		int idedge = E.GetEdgeId ();
 		RomNodeNominal N = null;
 		try
 		{
@@ -1195,8 +1182,8 @@ private Hashtable SplitGraphInTwoAtRandom () throws RomException
 		G1a.LstNode.remove (Integer.valueOf ("" + G1a.GetNodeFromIndex (BreakPoint).GetIdNode ()));
 	for (count = 0; count < BreakPoint; count++)
 		G1b.LstNode.remove (Integer.valueOf ("" + G1b.GetNodeFromIndex (0).GetIdNode ()));
-	G1a.DeleteEdgeNotLinkedForSplinting ();
-	G1b.DeleteEdgeNotLinkedForSplinting ();
+	G1a.DeleteEdgeNotLinkedForSplitting ();
+	G1b.DeleteEdgeNotLinkedForSplitting ();
 	if (G1a.LstNode.size () == 0)
 		throw new RomException ("error The graph G1a has 0 Node !!\n BP=" + BreakPoint + "   NbNode=" + Nbnode);
 	if (G1b.LstNode.size () == 0)
@@ -1210,7 +1197,7 @@ private Hashtable SplitGraphInTwoAtRandom () throws RomException
  * Deletes only edges whose source and target are both gone. Edges with one end left stay for the
  * In/Out deletion steps and for relinking.
  */
-private void DeleteEdgeNotLinkedForSplinting () throws RomException
+private void DeleteEdgeNotLinkedForSplitting () throws RomException
 {
 	Enumeration en = this.LstEdge.elements ();
 	while (en.hasMoreElements ())
@@ -1245,7 +1232,6 @@ private void DeleteInEdgeNotLinkedForSplitting () throws RomException
 	{
 		RomEdgeNominal E = (RomEdgeNominal) en.nextElement ();
 		int idtarget = E.GetIdTarget ();
-		int idsource = E.GetIdSource ();
 		int idedge = E.GetEdgeId ();
 		try
 		{
@@ -1266,7 +1252,6 @@ private void DeleteOutEdgeNotLinkedForSplitting () throws RomException
 	while (en.hasMoreElements ())
 	{
 		RomEdgeNominal E = (RomEdgeNominal) en.nextElement ();
-		int idtarget = E.GetIdTarget ();
 		int idsource = E.GetIdSource ();
 		int idedge = E.GetEdgeId ();
 		try
@@ -1361,7 +1346,6 @@ private void FillUpTabs (String[] AllLabelNode, String[] AllLabelEdge, int[] All
 private RomEdgeNominal MakeRandomedge (int[] AllIdNode, String[] AllLabelEdge)
 {
 	String label = GetALabelEdgeAtRandom (AllLabelEdge);
-	int Idedge = LstEdge.size ();
 	// Source and target are drawn independently, so a self-loop can result.
 	int Idsource = GetIdNodeAtRandom (AllIdNode);
 	int Idtarget = GetIdNodeAtRandom (AllIdNode);
@@ -1560,12 +1544,12 @@ public RomGraphNominal NodeMatching (RomGraphNominal model2)
 	ArrayList<Integer> L = new ArrayList<Integer> ();
 	for (int i = 0; i < v1.size (); i++)
 	{
-		RomNodeNominal n1 = (RomNodeNominal) v1.get (i);
-		String val1 = (String) n1.GetLabel ();
+		RomNodeNominal n1 = v1.get (i);
+		String val1 = n1.GetLabel ();
 		for (int j = 0; j < v2.size (); j++)
 		{
-			RomNodeNominal n2 = (RomNodeNominal) v2.get (j);
-			String val2 = (String) n2.GetLabel ();
+			RomNodeNominal n2 = v2.get (j);
+			String val2 = n2.GetLabel ();
 			Integer idnode2 = new Integer (n2.GetIdNode ());
 			if (val1.equals (val2) && L.contains (idnode2) == false)
 			{
@@ -1574,11 +1558,11 @@ public RomGraphNominal NodeMatching (RomGraphNominal model2)
 				ArrayList<String> Ledge = new ArrayList<String> ();
 				for (int k = 0; k < edges1.size (); k++)
 				{
-					RomEdgeNominal e1 = (RomEdgeNominal) edges1.get (k);
+					RomEdgeNominal e1 = edges1.get (k);
 					String label1 = e1.GetLabel ();
 					for (int m = 0; m < edges2.size (); m++)
 					{
-						RomEdgeNominal e2 = (RomEdgeNominal) edges2.get (m);
+						RomEdgeNominal e2 = edges2.get (m);
 						String label2 = e2.GetLabel ();
 						String idedge2 = e2.GetIdSource () + "_" + e2.GetIdTarget ();
 						if (label1.equals (label2) && Ledge.contains (idedge2) == false)
@@ -1601,7 +1585,7 @@ public RomGraphNominal NodeMatching (RomGraphNominal model2)
 					g.AddNode (n1.GetACopy ());
 					for (int k = 0; k < edges1.size (); k++)
 					{
-						RomEdgeNominal e1 = (RomEdgeNominal) edges1.get (k);
+						RomEdgeNominal e1 = edges1.get (k);
 						g.AddEdge (e1.GetACopy (), true);
 					}
 
@@ -1614,7 +1598,7 @@ public RomGraphNominal NodeMatching (RomGraphNominal model2)
 	ArrayList<RomEdgeNominal> edges3 = new ArrayList<RomEdgeNominal> (g.LstEdge.values ());
 	for (int i = 0; i < edges3.size (); i++)
 	{
-		RomEdgeNominal e3 = (RomEdgeNominal) edges3.get (i);
+		RomEdgeNominal e3 = edges3.get (i);
 		int ids = e3.GetIdSource ();
 		int idt = e3.GetIdTarget ();
 		int id = e3.GetEdgeId ();
@@ -1637,12 +1621,12 @@ public RomGraphNominal NodeMatchingPartial (RomGraphNominal model2)
 	ArrayList<Integer> L = new ArrayList<Integer> ();
 	for (int i = 0; i < v1.size (); i++)
 	{
-		RomNodeNominal n1 = (RomNodeNominal) v1.get (i);
-		String val1 = (String) n1.GetLabel ();
+		RomNodeNominal n1 = v1.get (i);
+		String val1 = n1.GetLabel ();
 		for (int j = 0; j < v2.size (); j++)
 		{
-			RomNodeNominal n2 = (RomNodeNominal) v2.get (j);
-			String val2 = (String) n2.GetLabel ();
+			RomNodeNominal n2 = v2.get (j);
+			String val2 = n2.GetLabel ();
 			Integer idnode2 = new Integer (n2.GetIdNode ());
 			if (val1.equals (val2) && L.contains (idnode2) == false)
 			{
@@ -1653,7 +1637,7 @@ public RomGraphNominal NodeMatchingPartial (RomGraphNominal model2)
 	ArrayList<RomEdgeNominal> edges3 = new ArrayList<RomEdgeNominal> (g.LstEdge.values ());
 	for (int i = 0; i < edges3.size (); i++)
 	{
-		RomEdgeNominal e3 = (RomEdgeNominal) edges3.get (i);
+		RomEdgeNominal e3 = edges3.get (i);
 		int ids = e3.GetIdSource ();
 		int idt = e3.GetIdTarget ();
 		int id = e3.GetEdgeId ();
