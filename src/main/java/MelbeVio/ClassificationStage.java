@@ -103,7 +103,7 @@ public class ClassificationStage {
 		 ArrayList<BlobGraph> BlobGrahBase=new ArrayList<BlobGraph>();
 			for (int i = 0; i < lstfiles.length; i++) {
 
-				String s = (String)lstfiles[i];
+				String s = lstfiles[i];
 				
 				// Names containing ".g" anywhere are skipped, which keeps the ".g.jpg" graph
 				// renderings stored beside the images out of the queries.
@@ -125,7 +125,7 @@ public class ClassificationStage {
 
 					BlobExtraction be=new BlobExtraction(pl,method);
 					be.ExtractFeatures();
-					BlobGraph bg=(BlobGraph)be.getBlobGraph(); //Where the real stuff is done, one just have to obtain the Graph representing the image					
+					BlobGraph bg=be.getBlobGraph(); //Where the real stuff is done, one just have to obtain the Graph representing the image					
 					bg.imname=s;
 					BlobGrahBase.add(bg);
 					bg.BlobToWord(centroid,method);
@@ -204,9 +204,9 @@ public class ClassificationStage {
 						}
 						
 						for (int j = 0; j< L.size() && j<imout.length; j++) {
-							Pair p=(Pair)L.get(j);
+							Pair p=L.get(j);
 							int id=(int)p.getIndex();
-							RomGraphNominal g =(RomGraphNominal)Graphs.get(id);
+							RomGraphNominal g =Graphs.get(id);
 							String out=this.graph_imagefile.get(g);
 							imout[j]=out;
 						}
@@ -397,7 +397,7 @@ public class ClassificationStage {
 			double dist;
 		
 			for (int i = 0; i < graphs.size(); i++) {
-				RomGraphNominal g1=(RomGraphNominal) graphs.get(i);
+				RomGraphNominal g1=graphs.get(i);
 				g1.ExtractFingerPrint();
 				dist=g.Distance(g1,  RomGraphNominal.GraphProbingMethod);
 				L.add(new Pair(i, dist));  
@@ -410,7 +410,7 @@ public class ClassificationStage {
 				ArrayList<Pair> L=new ArrayList<Pair>();
 							
 				for (int i = 0; i < graphs.size(); i++) {
-					RomGraphNominal g1=(RomGraphNominal) graphs.get(i);
+					RomGraphNominal g1=graphs.get(i);
 							
 							GraphMatching GM=new GraphMatching(g, g1);
 							double dist=GM.dist;

@@ -23,7 +23,7 @@ public class DataBaseSplitter {
 		File []dde=new DirectoryManager().getDirectoryFiles(InputDir);
 		
 		for (int i = 0; i < dde.length; i++) {
-			File f=(File)dde[i];
+			File f=dde[i];
 			String s=f.toString();
 			if  (s.toLowerCase().endsWith(".jpg") || s.toLowerCase().endsWith(".tif") || 
 					  s.toLowerCase().endsWith(".png")|| s.toLowerCase().endsWith(".bmp")|| 

@@ -59,7 +59,7 @@ public class LearningStage {
 
 		ArrayList<BlobGraph> BlobGrahBase=new ArrayList<BlobGraph>();
 		for (int i = 0; i < lstfiles.length; i++) {
-			String s = (String)lstfiles[i];
+			String s = lstfiles[i];
 
 
 			if (s.toLowerCase().endsWith(".jpg") || s.toLowerCase().endsWith(".tif") || 
@@ -80,7 +80,7 @@ public class LearningStage {
 
 				BlobExtraction be=new BlobExtraction(pl,method);
 				ArrayList<double[]> feature=be.ExtractFeatures();
-				BlobGraph bg=(BlobGraph)be.getBlobGraph();
+				BlobGraph bg=be.getBlobGraph();
 				
 				bg.imname=s;
 				
@@ -191,7 +191,7 @@ public class LearningStage {
 		ps.println(method);
 		for (int i = 0; i < centroid.size(); i++) {
 			
-			double []val=(double [])centroid.get(i);
+			double []val=centroid.get(i);
 			
 			for (int j = 0; j < val.length; j++) {
 				// No trailing separator is written, so each line splits back into exactly
@@ -228,7 +228,7 @@ public class LearningStage {
 		for (int i = 0; i <blobGrahBase.size(); i++) {
 			
 
-			BlobGraph bg=(BlobGraph)blobGrahBase.get(i);			
+			BlobGraph bg=blobGrahBase.get(i);			
 			
 			// These names, "<image>.g" and "<image>.g.txt", are the ones ClassificationStage loads
 			// from its training directory.
@@ -253,13 +253,13 @@ public class LearningStage {
 		
 		for (int i = 0; i <blobGrahBase.size(); i++) {
 			
-			BlobGraph bg=(BlobGraph)blobGrahBase.get(i);
+			BlobGraph bg=blobGrahBase.get(i);
 
 			
 			
 			for (int j = 0; j < bg.blobs.size(); j++) {
 
-				Blob b=(Blob)bg.blobs.get(j);
+				Blob b=bg.blobs.get(j);
 
 				b.MostSimilarWord(centroid);
 
