@@ -136,7 +136,6 @@ public class BlobGraph {
 		g.Directed = false;
 		
 		ArrayList<String> IdReg = new ArrayList<String>(IdReg_Rec.keySet());
-		ArrayList<Rectangle> Recs = new ArrayList<Rectangle>(IdReg_Rec.values());
 		
 		for(int i=0;i<IdReg.size();i++) {
 			String key = IdReg.get(i);
@@ -193,7 +192,6 @@ public class BlobGraph {
 			for(int j=0;j<L.size() && j<k;j++) {
 				Pair p = L.get(j);
 				int index = (int) p.getIndex();		
-				Rectangle rec2 = Recs.get(index);
 				
 				// Each of the k nearest, except the blob itself, gets a plain link edge whatever
 				// the rectangles' relation.
@@ -233,7 +231,6 @@ public class BlobGraph {
 			g.AddNode(N);
 		}
 		
-		ArrayList<Pair> L = new ArrayList<Pair>();
 		// Every ordered pair is tested, so each overlapping pair gives an edge from both ends;
 		// cost grows with the square of the blob count.
 		for(int i=0;i<Recs.size();i++) {
@@ -282,8 +279,6 @@ public class BlobGraph {
 	
 	private void ReLabelNodesOfGraph(RomGraphNominal g2,Hashtable<String,Rectangle> idReg_Rec) {
 		ArrayList<String> IdReg = new ArrayList<String>(idReg_Rec.keySet());
-		@SuppressWarnings("unused")
-		ArrayList<Rectangle> Recs = new ArrayList<Rectangle>(idReg_Rec.values());
 		
 		for(int i=0;i<IdReg.size();i++) {
 			String key = IdReg.get(i);
