@@ -108,9 +108,8 @@ public class BlobExtraction {
 				// The cadastral feature is a single value, the region size.
 				double features[] = new double[1];
 				features[0] = r.getSize();
-				double f[] = features;
-				res.add(f);
-				b.Feature = f;
+				res.add(features);
+				b.Feature = features;
 				b.id = r.Id;
 				b.BoundingBox = r.getBoundingBox();
 				bg.blobs.add(b);

@@ -73,13 +73,12 @@ public class ClassificationStage {
 		 HeaderHtml(ps);
 		
 		 
-		 String vocfile=voc;
 		 textArea1.append("Loading Vocabulary");
 		 textArea1.append("\n");
 		 
 		 // This also sets the method field from the vocabulary's first line, so it must run before
 		 // any image is extracted.
-		 ArrayList<double[]> centroid=this.CentroidLoader(vocfile);
+		 ArrayList<double[]> centroid=this.CentroidLoader(voc);
 		 	        textArea1.append("Nb Visual Words: "+centroid.size());
 		 	textArea1.append("\n");
 	        textArea1.append("Loading Training graphs");
