@@ -170,8 +170,8 @@ public class MainFrameThread extends Thread {
 				}
 				new Tools().AscendingSortPair(L);
 				// After the ascending sort, entry 0 has the smallest sum of distances.
-				Pair p = (Pair)L.get(0);
-				RomGraphNominal MedianGraph = (RomGraphNominal) Graphs.get((int)p.getIndex());				
+				Pair p = L.get(0);
+				RomGraphNominal MedianGraph = Graphs.get((int)p.getIndex());				
 				// Keyed by graph. The value is its summed intra-class distance.
 				MedianGraphs.put(MedianGraph,p.getdist());
 				
@@ -219,8 +219,7 @@ public class MainFrameThread extends Thread {
 		FC.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		if (FC.showOpenDialog(new JFrame()) ==JFileChooser.APPROVE_OPTION)
 		{	
-			String relative = FC.getSelectedFile().getAbsolutePath();
-			return relative;
+			return FC.getSelectedFile().getAbsolutePath();
 		}
 		else
 			System.out.println("No Selection ");
@@ -239,8 +238,7 @@ public class MainFrameThread extends Thread {
 		FC.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		if (FC.showOpenDialog(new JFrame()) ==JFileChooser.APPROVE_OPTION)
 		{	
-			String relative = FC.getSelectedFile().getAbsolutePath();
-			return relative;
+			return FC.getSelectedFile().getAbsolutePath();
 		}
 		else
 			System.out.println("No Selection ");
