@@ -106,8 +106,7 @@ public class FrameMain extends JFrame {
 		// The parent is a fresh, never-shown frame rather than this window, so the dialog is not
 		// tied to an open FrameMain.
 		if (FC.showOpenDialog(new JFrame())==JFileChooser.APPROVE_OPTION){
-            String relative = FC.getSelectedFile().getAbsolutePath();
-          return relative;
+          return FC.getSelectedFile().getAbsolutePath();
         }else{
           System.out.println("No Selection ");        
           return null;
@@ -126,8 +125,7 @@ public class FrameMain extends JFrame {
 		FC.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		
 		if (FC.showOpenDialog(new JFrame())==JFileChooser.APPROVE_OPTION){
-            String relative = FC.getSelectedFile().getAbsolutePath();
-          return relative;
+          return FC.getSelectedFile().getAbsolutePath();
         }else{
           System.out.println("No Selection ");        
           return null;
