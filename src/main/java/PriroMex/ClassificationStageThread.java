@@ -39,7 +39,7 @@ public class ClassificationStageThread extends Thread
 			JTextArea textArea, JProgressBar ProgressBar)
 
 	{
-		String[] TabImageNames = (String[]) null;
+		String[] TabImageNames = null;
 		String imageDirectory = null;
 
 		// The enabled field picks the mode: index a whole directory, or query one file. A single
@@ -80,7 +80,7 @@ public class ClassificationStageThread extends Thread
 	{
 		// The relative paths resolve against the process working directory. The instance is not
 		// used after construction.
-		ClassificationStage LearnObj = new ClassificationStage(imdir,
+		new ClassificationStage(imdir,
 				"./Signature/voc.txt", "./Signature/", imnames, checkBox,
 				graphdistancemethod, textArea1,
 				ProgressBarMiniTrainingClassification);

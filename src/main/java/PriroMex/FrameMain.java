@@ -164,7 +164,7 @@ public class FrameMain extends JFrame
 
 					String All = txt + s + abstracte + ref0 + ref1 + ref2
 							+ ref3;
-					FrameHtmlPanel f = new FrameHtmlPanel(All);
+					new FrameHtmlPanel(All);
 
 				}
 			});

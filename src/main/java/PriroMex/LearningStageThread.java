@@ -37,7 +37,7 @@ public class LearningStageThread extends Thread
 	public void run()
 	{
 		// The instance is not used after construction.
-		LearningStage LearnObj = new LearningStage(dir, method, kcluster,
+		new LearningStage(dir, method, kcluster,
 				textArea, ProgressBarTrainingLearningStage);
 	}
 
