@@ -28,7 +28,7 @@ public class ClassificationStageThread extends Thread
 
 	private JTextArea textArea1;
 
-	private JProgressBar ProgressBarMiniTrainingClassification;
+	private JProgressBar progressBar;
 
 
 	public ClassificationStageThread(JTextField textField2,
@@ -73,7 +73,7 @@ public class ClassificationStageThread extends Thread
 		// The cast holds because FrameMain fills this combo only with String items.
 		this.graphdistancemethod = (String) comboBox.getSelectedItem();
 		this.textArea1 = textArea;
-		this.ProgressBarMiniTrainingClassification = ProgressBar;
+		this.progressBar = ProgressBar;
 	}
 
 	public void run()
@@ -83,7 +83,7 @@ public class ClassificationStageThread extends Thread
 		new ClassificationStage(imdir,
 				"./Signature/voc.txt", "./Signature/", imnames, checkBox,
 				graphdistancemethod, textArea1,
-				ProgressBarMiniTrainingClassification);
+				progressBar);
 	}
 
 

@@ -19,7 +19,7 @@ public class LearningStageThread extends Thread
 
 	private JTextArea textArea;
 
-	private JProgressBar ProgressBarTrainingLearningStage;
+	private JProgressBar progressBar;
 
 	public LearningStageThread(String dir, String method, String nbword,
 			JTextArea textArea, JProgressBar ProgressBar)
@@ -31,14 +31,14 @@ public class LearningStageThread extends Thread
 		// the thread ever starts.
 		this.kcluster = Integer.parseInt(nbword);
 		this.textArea = textArea;
-		this.ProgressBarTrainingLearningStage = ProgressBar;
+		this.progressBar = ProgressBar;
 	}
 
 	public void run()
 	{
 		// The instance is not used after construction.
 		new LearningStage(dir, method, kcluster,
-				textArea, ProgressBarTrainingLearningStage);
+				textArea, progressBar);
 	}
 
 
