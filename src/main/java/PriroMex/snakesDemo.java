@@ -419,7 +419,7 @@ public class snakesDemo extends JFrame
 			// intermediate value.
 			if (!source.getValueIsAdjusting()) {
 				System.out.println("spacing ="+source.getValue());
-				spacing = (int)source.getValue();
+				spacing = source.getValue();
 				snakeCan.setPointSpacing(spacing);
 				spacingLabel.setText("snake spacing = "+source.getValue());
 			}
@@ -434,7 +434,7 @@ public class snakesDemo extends JFrame
 			// slider is still moving.
 			if (!source.getValueIsAdjusting()) {
 				System.out.println("filtersize ="+source.getValue());
-				filterSize = (int)source.getValue();
+				filterSize = source.getValue();
 				reset();
 			}
 		}
@@ -446,9 +446,9 @@ public class snakesDemo extends JFrame
 			JSlider source = (JSlider)e.getSource();
 			if (!source.getValueIsAdjusting()) {
 				System.out.println("continuity="+source.getValue());
-				continuity = (int)source.getValue();
-				snakeCan.setContinuityWeight((double)continuity/10.0);
-				continuityLabel.setText("continuity = "+(double)source.getValue()/10.0);
+				continuity = source.getValue();
+				snakeCan.setContinuityWeight(continuity/10.0);
+				continuityLabel.setText("continuity = "+source.getValue()/10.0);
 			}
 		}
 	}
@@ -459,9 +459,9 @@ public class snakesDemo extends JFrame
 			JSlider source = (JSlider)e.getSource();
 			if (!source.getValueIsAdjusting()) {
 				System.out.println("gradient ="+source.getValue());
-				gradient = (int)source.getValue();
-				snakeCan.setGradientWeight((double)gradient/10.0);
-				gradientLabel.setText("gradient = "+(double)source.getValue()/10.0);
+				gradient = source.getValue();
+				snakeCan.setGradientWeight(gradient/10.0);
+				gradientLabel.setText("gradient = "+source.getValue()/10.0);
 			}
 		}
 	}
@@ -472,9 +472,9 @@ public class snakesDemo extends JFrame
 			JSlider source = (JSlider)e.getSource();
 			if (!source.getValueIsAdjusting()) {
 				System.out.println("curvature="+source.getValue());
-				curvature = (int)source.getValue();
-				snakeCan.setCurvatureWeight((double)curvature/10.0);
-				curvatureLabel.setText("curvature = "+(double)source.getValue()/10.0);
+				curvature = source.getValue();
+				snakeCan.setCurvatureWeight(curvature/10.0);
+				curvatureLabel.setText("curvature = "+source.getValue()/10.0);
 			}
 		}
 	}
@@ -485,7 +485,7 @@ public class snakesDemo extends JFrame
 			JSlider source = (JSlider)e.getSource();
 			if (!source.getValueIsAdjusting()) {
 				System.out.println("noise="+source.getValue()+"%");
-				noise = (int)source.getValue();
+				noise = source.getValue();
 				noiseLabel.setText("NOISE = "+source.getValue()+"%");
 				reset();
 			}
