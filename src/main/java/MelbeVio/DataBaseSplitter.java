@@ -20,10 +20,10 @@ public class DataBaseSplitter {
 		
 		// i counts every entry in the listing, non-images included. The split therefore depends on
 		// listing position: entries 0, 4 and 8 go to test when they are images.
-		File []dde=new DirectoryManager().getDirectoryFiles(InputDir);
+		File []files=new DirectoryManager().getDirectoryFiles(InputDir);
 		
-		for (int i = 0; i < dde.length; i++) {
-			File f=dde[i];
+		for (int i = 0; i < files.length; i++) {
+			File f=files[i];
 			String s=f.toString();
 			if  (s.toLowerCase().endsWith(".jpg") || s.toLowerCase().endsWith(".tif") || 
 					  s.toLowerCase().endsWith(".png")|| s.toLowerCase().endsWith(".bmp")|| 
