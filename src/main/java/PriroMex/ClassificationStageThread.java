@@ -28,7 +28,7 @@ public class ClassificationStageThread extends Thread
 
 	private JTextArea textArea1;
 
-	private JProgressBar ProgressBarMiniTrainingClassification;
+	private JProgressBar progressBar;
 
 
 	public ClassificationStageThread(JTextField textField2,
@@ -39,7 +39,7 @@ public class ClassificationStageThread extends Thread
 			JTextArea textArea, JProgressBar ProgressBar)
 
 	{
-		String[] TabImageNames = (String[]) null;
+		String[] TabImageNames = null;
 		String imageDirectory = null;
 
 		// The enabled field picks the mode: index a whole directory, or query one file. A single
@@ -73,17 +73,17 @@ public class ClassificationStageThread extends Thread
 		// The cast holds because FrameMain fills this combo only with String items.
 		this.graphdistancemethod = (String) comboBox.getSelectedItem();
 		this.textArea1 = textArea;
-		this.ProgressBarMiniTrainingClassification = ProgressBar;
+		this.progressBar = ProgressBar;
 	}
 
 	public void run()
 	{
 		// The relative paths resolve against the process working directory. The instance is not
 		// used after construction.
-		ClassificationStage LearnObj = new ClassificationStage(imdir,
+		new ClassificationStage(imdir,
 				"./Signature/voc.txt", "./Signature/", imnames, checkBox,
 				graphdistancemethod, textArea1,
-				ProgressBarMiniTrainingClassification);
+				progressBar);
 	}
 
 
