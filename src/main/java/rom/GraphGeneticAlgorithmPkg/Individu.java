@@ -2,11 +2,9 @@ package rom.GraphGeneticAlgorithmPkg;
 
 import IxviNo.WekaClassifier;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Random;
 import java.util.Vector;
 
 import rom.DataSettingPkg.MakeSettingAutomatically;
@@ -118,8 +116,6 @@ public class Individu {
         Hashtable MatIndexAndDist = KNN.MakeClassification(AllGraphsOfAllKGraphs, LearningGraphs,
                 graphDistance);
         try {
-            Random r=new Random();
-            double alea=r.nextInt(100)/(double)100;
             // The reject threshold is forced to 0.0 on every evaluation, whatever value was copied
             // or set before.
             RejectThresHold =0.0;
@@ -132,14 +128,14 @@ public class Individu {
             // Rates are fractions of the learning set, e.g. 45 recognised and 2 rejected out of 50
             // give 0.9 and 0.04, so the error is 1 - 0.94 = 0.06. An empty learning set yields NaN
             // or infinity.
-            RecognitionRate = perf / (double) LearningGraphs.size();
-            RejectRate=reject/ (double) LearningGraphs.size();
+            RecognitionRate = perf / LearningGraphs.size();
+            RejectRate=reject/ LearningGraphs.size();
             // le taux d'erreur est ce qui n'est ni reconnu ni rejete
             double error=1-(RecognitionRate+RejectRate);
             // From here RejectRate holds the error rate, not the reject rate, and that is what is
             // stored under MinimizeErrorRate.
             RejectRate=new Tools().FormatDoubleValue4Decimal(error);
-            RecognitionRate = perf/ (double) LearningGraphs.size();
+            RecognitionRate = perf/ LearningGraphs.size();
         }
         catch (RomException e) {
             throw e;
