@@ -310,19 +310,19 @@ private String FindClassOfAGraphFromIdGraph(Hashtable Graphs,int idOfPrototype)
         int col = 0;
         while (enu.hasMoreElements()) {
             KRomGraphNominal KG = (KRomGraphNominal) enu.nextElement();
-            Enumeration enugraphGViewer = KG.KGraphs.elements();
+            Enumeration enuGraphs = KG.KGraphs.elements();
             // dois etre un vecteur de taille l'ensemble des graphes par prototype
             // en LearningGraphs.size
 
-            while (enugraphGViewer.hasMoreElements()) {
-                RomGraphNominal g = (RomGraphNominal) enugraphGViewer.nextElement();
-                Enumeration LearningGraphsKGraphs = LearningGraphs.elements();
+            while (enuGraphs.hasMoreElements()) {
+                RomGraphNominal g = (RomGraphNominal) enuGraphs.nextElement();
+                Enumeration enuLearningGraphs = LearningGraphs.elements();
                 col=0;
                 // Row 0 holds learning graph ids and row 1 the distances, one column per learning
                 // graph.
                 double IndexAndDist[][] = new double[2][LearningGraphs.size()];
-                while (LearningGraphsKGraphs.hasMoreElements()) {
-                    RomGraphNominal LearningGraph = (RomGraphNominal) LearningGraphsKGraphs
+                while (enuLearningGraphs.hasMoreElements()) {
+                    RomGraphNominal LearningGraph = (RomGraphNominal) enuLearningGraphs
                             .nextElement();
                     double dist = g.Distance(LearningGraph,0);
                     IndexAndDist[0][col] = LearningGraph.GetIdGraph();
