@@ -155,7 +155,6 @@ public class GraphGeneticAlgorithmMonoCriteria {
 	private void MakeLearningGraph() throws IOException
 	{
 		Enumeration en=DataInfo.ClassesDataBaseFiles.keys();
-		int index=0;
 		System.out.println("File to graph, Graphing Class Data");
 		while(en.hasMoreElements())
 		{
@@ -163,7 +162,6 @@ public class GraphGeneticAlgorithmMonoCriteria {
 			String filesansext=F.getName();
 			// A file name without "." makes lastIndexOf return -1, and substring then throws
 			// StringIndexOutOfBoundsException.
-			String fi2=filesansext.substring(0,filesansext.lastIndexOf("."));
 			filesansext=filesansext.substring(0,filesansext.lastIndexOf("."));
 			String classe=(String)DataInfo.ClassesDataBaseFiles.get(F);
 			// GraphCounter is shared with the prototype graphs, so graph ids stay distinct across
@@ -267,7 +265,6 @@ public class GraphGeneticAlgorithmMonoCriteria {
 			g.SetFileName(".\\Output\\Proto"+new File(g.GetGraphClass()).getName()+"__"+g.GetIdGraph()+".g");
 			KG.AddRomGraphNominal(g);
 			String filesansext=new File(gfileformat).getName();
-			String fi2=filesansext.substring(0,filesansext.lastIndexOf("."));
 			filesansext=filesansext.substring(0,filesansext.lastIndexOf("."));
 		}
 		return KG;
@@ -963,14 +960,12 @@ public class GraphGeneticAlgorithmMonoCriteria {
 	private void FitnessOfHalfChildrenPopulation(String GraphDistance) throws RomException
 	{
 		Enumeration en=Children.elements();
-		int i=0;
 		int HalfPopu=Children.size()/2;
 		while(en.hasMoreElements())
 		{
 			Individu lambda=(Individu)en.nextElement();
 			if(lambda.Rank>=HalfPopu)
 				lambda.MakeFitness(LearningGraph, GraphDistance,DataInfo.NumberOfElementByClass,ScoreNames);
-			i++;
 		}	
 	}
 	
@@ -1001,7 +996,6 @@ public class GraphGeneticAlgorithmMonoCriteria {
 		// Stops at the first graph whose distance to the same-named current graph is not 0. Every
 		// key of old must exist in LearningGraph.
 		Enumeration en=old.keys(); 
-		Enumeration en1=LearningGraph.keys(); 
 		while(en.hasMoreElements())
 		{
 			String f1=(String)en.nextElement();
