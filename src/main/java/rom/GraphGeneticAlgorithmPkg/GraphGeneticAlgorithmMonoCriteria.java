@@ -886,7 +886,7 @@ public class GraphGeneticAlgorithmMonoCriteria {
 		int HalfPopu=Parents.size()/2;
 		for(int i=0;i<HalfPopu;i++)
 		{
-			lambda=(Individu)GetIndividuInParentsPopulationFromRank(i);
+			lambda=GetIndividuInParentsPopulationFromRank(i);
 			lambda.Rank=i;
 			lambda.IdIndividu=lambda.Rank;
 			AddAnIndividuInChilfrenPopulation(lambda);
@@ -894,8 +894,8 @@ public class GraphGeneticAlgorithmMonoCriteria {
 		//Crossover
 		for(int i=HalfPopu;i<HalfPopu+NbCrossOver;i+=2)	   
 		{ 
-			Individu lambda1=(Individu)GetIndividuInParentsPopulationFromRank(i-HalfPopu);
-			Individu lambda2=(Individu)GetIndividuInParentsPopulationFromRank(i+1-HalfPopu);
+			Individu lambda1=GetIndividuInParentsPopulationFromRank(i-HalfPopu);
+			Individu lambda2=GetIndividuInParentsPopulationFromRank(i+1-HalfPopu);
 			Hashtable TwoNewChild=lambda1.CrossOVer(lambda2);
 			Individu Child1=(Individu)TwoNewChild.get("0");  
 			Individu Child2=(Individu)TwoNewChild.get("1");
