@@ -116,7 +116,6 @@ public class GraphGeneticAlgorithmMultiCriteria {
 	
 	private void MakeLearningGraph() throws IOException {
 			Enumeration en=DataInfo.ClassesDataBaseFiles.keys();
-			int index=0;
 			String classe;
 			System.out.println("File to graph, Graphing Class Data");
 			while(en.hasMoreElements()) {
@@ -280,11 +279,9 @@ public class GraphGeneticAlgorithmMultiCriteria {
 			throw new RomException(e1.getMessage());
 		} 
 		Hashtable domi=getDominantFromParents(ScoreNames);		
-		String data="";
 		Enumeration en=domi.elements();
 		double perf;
 		double error;
-		double Reject;
 		double vecperf[]=new double[domi.size()];
 		double vecreject[]=new double[domi.size()];
 		double vecerror[]=new double[domi.size()];
@@ -293,7 +290,6 @@ public class GraphGeneticAlgorithmMultiCriteria {
 			Individu lambda=(Individu)en.nextElement();
 			perf=((Double)lambda.Score.get(Individu.Maximize1NNRecognitionRate)).doubleValue();
 			error=((Double)lambda.Score.get(Individu.MinimizeErrorRate)).doubleValue();
-			Reject=1-(perf+error);
 			vecperf[i]=perf;
 			vecerror[i]=error;
 			i++;
@@ -469,9 +465,6 @@ public class GraphGeneticAlgorithmMultiCriteria {
 		
 		private void MakeOutEndOfProcess() throws RomException {
 			WriteBestIndividu();
-			String HtmlFile = ".\\classif.html";
-			String Distance = Setting.GraphDistance;
-			String XmlSett = ".\\DataSetting\\SettingBestIndividu.xml";
 		}
 		
 		public void WriteScoreOnTestDatabase(Hashtable domi) throws RomException {
@@ -908,7 +901,6 @@ public class GraphGeneticAlgorithmMultiCriteria {
 	}
 	
 	private void MakeChildrenPopulationFromParents() throws RomException {
-		String ScoreNames[] = {"RecognitionRate","Reliability"};
 		Children.clear();
 		// The first half of Children are the top-ranked parents carried over as they are, so
 		// FitnessOfHalfChildrenPopulation can skip them. With 20 parents, NbCrossOver 6 and
@@ -1026,7 +1018,6 @@ public class GraphGeneticAlgorithmMultiCriteria {
 	 */
 	public boolean ChekcIfLearningHasChanged(Hashtable old) {
 		Enumeration en1=old.keys()	;
-		Enumeration en2=LearningGraph.keys();
 		String f1;
 		RomGraphNominal g;
 		RomGraphNominal g1;
