@@ -375,12 +375,12 @@ public class GraphGeneticAlgorithmMultiCriteria {
 		CalculateCrossOverAndMutationRate();
 	}
 	
-		private Hashtable getBestParents(String ScoreName, int c1) throws RomException {
+		private Hashtable getBestParents(String ScoreName, int NbBest) throws RomException {
 			Hashtable best=new Hashtable();
 			Individu lambda;
 			
 			SortParentsPopulation(ScoreName);
-			for(int j=0;j<c1;j++) {
+			for(int j=0;j<NbBest;j++) {
 			lambda=GetIndividuInParentsPopulationFromRank(j).getACopy();
 			lambda.IdIndividu=best.size();
 			lambda.Rank=best.size();
@@ -389,12 +389,12 @@ public class GraphGeneticAlgorithmMultiCriteria {
 		return best;
 	}
 	
-		private Hashtable getBestChildren(String ScoreName, int c1) throws RomException {
+		private Hashtable getBestChildren(String ScoreName, int NbBest) throws RomException {
 		Hashtable best=new Hashtable();
 		Individu lambda;
 		
 		SortChildrenPopulation(ScoreName);
-		for(int j=0;j<c1;j++) {
+		for(int j=0;j<NbBest;j++) {
 		lambda=GetIndividuInChildrenPopulationFromRank(j).getACopy();
 		lambda.IdIndividu=best.size();
 		lambda.Rank=best.size();
@@ -974,22 +974,22 @@ public class GraphGeneticAlgorithmMultiCriteria {
 		return lambda;
 	}
 
-	private void FitnessParents(String GraphDistance2,String ScoreNames[]) throws RomException {
+	private void FitnessParents(String GraphDistance,String ScoreNames[]) throws RomException {
 		Individu lambda; 
 		for(Enumeration en=Parents.elements();en.hasMoreElements();) {
 			lambda=(Individu)en.nextElement();
-			lambda.MakeFitness(LearningGraph,GraphDistance2,DataInfo.NumberOfElementByClass,ScoreNames);
+			lambda.MakeFitness(LearningGraph,GraphDistance,DataInfo.NumberOfElementByClass,ScoreNames);
 		}
 	}
 
-	private void FitnessOfHalfChildrenPopulation(String GraphDistance2,String ScoreNames[]) throws RomException {
+	private void FitnessOfHalfChildrenPopulation(String GraphDistance,String ScoreNames[]) throws RomException {
 		Individu lambda;
 		for(Enumeration en=Children.elements();en.hasMoreElements();) {
 			lambda=(Individu)en.nextElement();
 			// Only children at or above half the size are new and need scoring; with 20 children
 			// that is ranks 10 to 19. The kept half reuse the scores they had as parents.
 			if(lambda.Rank>=(int)(Children.size()/(double)2)) {
-				lambda.MakeFitness(LearningGraph,GraphDistance2,DataInfo.NumberOfElementByClass,ScoreNames);
+				lambda.MakeFitness(LearningGraph,GraphDistance,DataInfo.NumberOfElementByClass,ScoreNames);
 			}
 		}	
 	}
