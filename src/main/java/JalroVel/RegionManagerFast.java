@@ -15,7 +15,6 @@ import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
 import java.io.PrintStream;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -59,7 +58,7 @@ public class RegionManagerFast {
         // Every label value is used directly as an index into Labels, so it must be below (Height
         // * Width) / 2. For a 100 x 80 image that is 4000 slots, labels 0 to 3999. Every slot
         // starts as its own root.
-        Labels = new int[(int) (Height * Width) / 2];
+        Labels = new int[(Height * Width) / 2];
         for (int i = 0; i < Labels.length; i++) {
             Labels[i] = i;
         }
@@ -72,7 +71,7 @@ public class RegionManagerFast {
     private void FindLabels() {
         Hashtable labs = new Hashtable();
         int[] tabnull = null;
-        WritableRaster Raster = (WritableRaster) ImLabel.getAsBufferedImage().getRaster();
+        WritableRaster Raster = ImLabel.getAsBufferedImage().getRaster();
         for (int x = 0; x < Raster.getWidth(); x++) {
             for (int y = 0; y < Raster.getHeight(); y++) {
                 int tabrgb[] = Raster.getPixel(x, y, tabnull);
@@ -94,8 +93,8 @@ public class RegionManagerFast {
     public void MakeNodesAndRegions() {
         int tabnull[] = null; // to get reference to a RGB array
         BufferedImage image = ImLabel.getAsBufferedImage();
-        WritableRaster imlabel = (WritableRaster) image.getRaster(); //WritableRaster
-        Raster imagesource = (Raster) ImSource.getAsBufferedImage().getData();
+        WritableRaster imlabel = image.getRaster(); //WritableRaster
+        Raster imagesource = ImSource.getAsBufferedImage().getData();
         // Largest value of a one-band source: 1 for a binary image, 255 for a grey one.
         int max = (1 << imagesource.getSampleModel().getSampleSize(0)) - 1;
         for (int x = 0; x < ImLabel.getWidth(); x++) { //for each pixel
@@ -217,7 +216,7 @@ public class RegionManagerFast {
 
     public void BuilEdgesOfdAdjacencyGraph() {
 
-        WritableRaster imlabel = (WritableRaster) ImLabel.getAsBufferedImage().getRaster();
+        WritableRaster imlabel = ImLabel.getAsBufferedImage().getRaster();
         int tabnull[] = null; // to get reference to a RGB array
         int border = 2;
         int neighborhood = 1;
@@ -344,16 +343,12 @@ public class RegionManagerFast {
     public void MergeRegionInRAG(int size, double colorthreshold) throws RomException {
 
         Enumeration en = Regions.elements();
-        int count = 0;
-        int nbregionavant = Regions.size();
-        int nbregionapres = Regions.size();
         // Hashtable enumerations are not fail-fast, so removing merged regions from Regions during
         // this loop does not throw.
         while (en.hasMoreElements()) {
             RegionFast r = (RegionFast) en.nextElement();
-            count++;
             if (r.getSize() < size) {
-                RomNodeNominal CurNode = (RomNodeNominal) RAG.GetNodeFromIdNode(r.Id);
+                RomNodeNominal CurNode = RAG.GetNodeFromIdNode(r.Id);
                 MergeAdjacentRegion(RAG, CurNode, r, colorthreshold);
             }
         }
@@ -379,7 +374,7 @@ public class RegionManagerFast {
             count++;
 
             if (r.getSize() < size) {
-                RomNodeNominal CurNode = (RomNodeNominal) RAG.GetNodeFromIdNode(r.Id);
+                RomNodeNominal CurNode = RAG.GetNodeFromIdNode(r.Id);
                 nbregionavant = Regions.size();
                 MergeAdjacentRegionNoUpdate(RAG, CurNode, r, size, colorthreshold);
                 nbregionapres = Regions.size();
@@ -402,13 +397,11 @@ public class RegionManagerFast {
     public void MergeRegionInRAGNoUpdate(double colorthreshold) throws RomException {
         Enumeration en = Regions.elements();
         int count = 0;
-        int nbregionavant = Regions.size();
-        int nbregionapres = Regions.size();
         while (en.hasMoreElements()) {
             RegionFast r = (RegionFast) en.nextElement();
             System.out.println(count + " on " + Regions.size());
             count++;
-            RomNodeNominal CurNode = (RomNodeNominal) RAG.GetNodeFromIdNode(r.Id);
+            RomNodeNominal CurNode = RAG.GetNodeFromIdNode(r.Id);
             MergeAdjacentRegionNoUpdate(RAG, CurNode, r, colorthreshold);
         }
 
@@ -420,8 +413,6 @@ public class RegionManagerFast {
     }
 
     public void MergeSmallRegionToItsClosest(int size) throws RomException {
-        int count = 0;
-        RAG.GetNbNodes();
 
         Enumeration en = RAG.LstNode.elements();
         while (en.hasMoreElements()) {
@@ -432,9 +423,9 @@ public class RegionManagerFast {
             // A node whose region was already removed is passed over.
             if (R1 != null && R1.getSize() < size) {
 
-                ArrayList L = (ArrayList) new ArrayList((Collection) R1.AdjaRegion.keySet());
+                ArrayList L = new ArrayList(R1.AdjaRegion.keySet());
 
-                new Tools().AscendingSortPair((ArrayList) L);
+                new Tools().AscendingSortPair(L);
                 // Takes the first listed neighbour that still has a region and stops, because i is
                 // set to L.size(). A pair naming R1 itself becomes id -1, which has no region.
                 for (int i = 0; i < L.size(); i++) {
@@ -471,7 +462,6 @@ public class RegionManagerFast {
                 }
 
             }
-            count++;
         }
 
         for (int i = Labels.length - 1; i > 0; i--) {
@@ -592,7 +582,7 @@ public class RegionManagerFast {
         }
 
         // Merge along the closest edge only
-        new Tools().AscendingSortPair((ArrayList) L);
+        new Tools().AscendingSortPair(L);
         if (L.size() > 0) {
             Pair p = (Pair) L.get(0);
             if (p.getdist() < colorproximitythreshold) {
@@ -621,13 +611,10 @@ public class RegionManagerFast {
 
         Enumeration en = Edges.elements();
 
-        ArrayList L = new ArrayList();
-
         while (en.hasMoreElements()) {
             RomEdgeNominal E = (RomEdgeNominal) en.nextElement();
 
             double dist = Double.parseDouble(E.GetLabel());
-            L.add(new Pair(E.GetEdgeId(), dist));
 
             if (dist < colorproximitythreshold) {
 
@@ -789,7 +776,7 @@ public class RegionManagerFast {
         int[] pixelgraber = new int[Width * Height];
         int[] tabnull = null;
 
-        Raster imlabel = (Raster) ImLabel.getAsBufferedImage().getData();
+        Raster imlabel = ImLabel.getAsBufferedImage().getData();
         for (int x = 0; x < ImLabel.getWidth(); x++) {
             for (int y = 0; y < ImLabel.getHeight(); y++) {
                 int tabrgb[] = imlabel.getPixel(x, y, tabnull);
@@ -917,7 +904,7 @@ public class RegionManagerFast {
         int[] pixelgraber = new int[Width * Height];
         int[] tabnull = null;
 
-        Raster imlabel = (Raster) ImLabel.getAsBufferedImage().getData();
+        Raster imlabel = ImLabel.getAsBufferedImage().getData();
         for (int x = 0; x < ImLabel.getWidth(); x++) {
             for (int y = 0; y < ImLabel.getHeight(); y++) {
                 int tabrgb[] = imlabel.getPixel(x, y, tabnull);
@@ -985,7 +972,7 @@ public class RegionManagerFast {
         int[] pixelgraber = new int[Width * Height];
         int[] tabnull = null;
 
-        Raster imlabel = (Raster) ImLabel.getAsBufferedImage().getData();
+        Raster imlabel = ImLabel.getAsBufferedImage().getData();
         for (int x = 0; x < ImLabel.getWidth(); x++) {
             for (int y = 0; y < ImLabel.getHeight(); y++) {
                 int tabrgb[] = imlabel.getPixel(x, y, tabnull);
@@ -996,7 +983,6 @@ public class RegionManagerFast {
 
                 RegionFast r = (RegionFast) Regions.get(RegionLabel + "");
                 if (r != null) { //It happen that a label don't count a region
-                    PixelLight pmean = r.getAverageColorFromStaticField(); //Take mean color
                     // Colours are indexed by root label, so merged regions share one colour.
                     pixelgraber[index] = labelColors[RegionLabel]; //Set colour of a region     
                 } else {
@@ -1025,7 +1011,7 @@ public class RegionManagerFast {
             System.out.println(count + " on " + Regions.size());
             count++;
             if (r.getSize() < size) {
-                RomNodeNominal CurNode = (RomNodeNominal) SpatialGraph.GetNodeFromIdNode(r.Id);
+                RomNodeNominal CurNode = SpatialGraph.GetNodeFromIdNode(r.Id);
                 nbregionavant = Regions.size();
                 MergeAdjacentRegion(SpatialGraph, CurNode, r, colorthreshold);
                 nbregionapres = Regions.size();
@@ -1099,7 +1085,7 @@ public class RegionManagerFast {
         int[] pixelgraber = new int[Width * Height];
         int[] tabnull = null;
 
-        Raster imlabel = (Raster) ImLabel.getAsBufferedImage().getData();
+        Raster imlabel = ImLabel.getAsBufferedImage().getData();
         for (int x = 0; x < ImLabel.getWidth(); x++) {
             for (int y = 0; y < ImLabel.getHeight(); y++) {
                 int tabrgb[] = imlabel.getPixel(x, y, tabnull);
@@ -1188,8 +1174,7 @@ public class RegionManagerFast {
 
     public Hashtable<String, Polygon> getPolygones() {
         BufferedImage ImContour = getContourImage().getAsBufferedImage();
-        Raster ImLabelBuff = ((PlanarImage) ImLabel).getAsBufferedImage().getData();
-        BufferedImage source = null;
+        Raster ImLabelBuff = ImLabel.getAsBufferedImage().getData();
         Hashtable h = new Hashtable();
         Enumeration en = Regions.elements();
         while (en.hasMoreElements()) {
@@ -1226,8 +1211,7 @@ public class RegionManagerFast {
         ps.println(s);
         ps.println("<svg>");
         BufferedImage ImContour = getContourImage().getAsBufferedImage();
-        int[] tabnull = null;
-        Raster ImLabelBuff = ((PlanarImage) ImLabel).getAsBufferedImage().getData();
+        Raster ImLabelBuff = ImLabel.getAsBufferedImage().getData();
         BufferedImage source = null;
         int count = 0;
         progressBar.setValue(0);
