@@ -363,19 +363,6 @@ public RegionLight(Hashtable reg, String id) {
         public int[] DrawARegionInABigImageLabel(int pixelGrabber[], int bigWidth,
                         int bigHeight) {			
         		
-        		int r=Id&0xff0000;
-        		int g=Id&0x00ff00;
-        		int b=Id&0x0000ff;
-                PixelLight pavgcolor=this.getAverageColorFromStaticField();
-                int red=pavgcolor.GetRed();
-                int green=pavgcolor.GetGreen();
-                int blue=pavgcolor.GetBlue();
-                red = new Random().nextInt();
-                green = new Random().nextInt();
-                blue = new Random().nextInt();
-                red=r;
-                green=g;
-                blue=b;
                 for (int i = 0; i < RPM.Pixels.size(); i++) {
                         PixelLight p = RPM.Pixels.get(i);
                         int index = p.GetY() * bigWidth + p.GetX();
@@ -389,25 +376,12 @@ public RegionLight(Hashtable reg, String id) {
         public int[] DrawARegionInABigImageLabel(int pixelGrabber[], int bigWidth,
                 int bigHeight, int val) {			
                 
-				int r=val;
-				int g=val;
-				int b=val;
-				PixelLight pavgcolor=this.getAverageColorFromStaticField();
-				int red=pavgcolor.GetRed();
-				int green=pavgcolor.GetGreen();
-				int blue=pavgcolor.GetBlue();
-				red = new Random().nextInt();
-				green = new Random().nextInt();
-				blue = new Random().nextInt();
-				red=r;
-				green=g;
-				blue=b;
 				for (int i = 0; i < RPM.Pixels.size(); i++) {
 				PixelLight p = RPM.Pixels.get(i);
 				int index = p.GetY() * bigWidth + p.GetX();
 				// val goes into all three channels: 128 gives 0x808080. Values above 255 spill
 				// into the next channel.
-				pixelGrabber[index] = (red << 16) | (green << 8) | blue;
+				pixelGrabber[index] = (val << 16) | (val << 8) | val;
 
 				}
 				return pixelGrabber;
@@ -419,10 +393,6 @@ public RegionLight(Hashtable reg, String id) {
         public int[] DrawARegionInABigImageTrueColor(int pixelGrabber[], int bigWidth,
                 int bigHeight) {			
         		
-                PixelLight pavgcolor=this.getAverageColorFromStaticField();
-                int red=pavgcolor.GetRed();
-                int green=pavgcolor.GetGreen();
-                int blue=pavgcolor.GetBlue();
                 for (int i = 0; i < RPM.Pixels.size(); i++) {
                         PixelLight p = RPM.Pixels.get(i);
                         int index = p.GetY() * bigWidth + p.GetX();
@@ -718,7 +688,6 @@ public RegionLight(Hashtable reg, String id) {
 		 */
 		public int getTheUppestPixel() {
 			int ymin=999999;
-			PixelLight pmin=null;
 			int index = 0;
 			for(int i=0;i<RPM.Pixels.size();i++)
 			{
