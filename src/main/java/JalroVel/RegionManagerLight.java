@@ -176,12 +176,12 @@ public class RegionManagerLight {
         // The label image is redrawn from the current regions, so the graph follows merges and
         // splits made since construction. Labels are decoded with getLabelFromPixe's 24-bit
         // packing.
-        WritableRaster imlabel = (WritableRaster) GetSegmentedImageLabel().getAsBufferedImage().getRaster();
+        WritableRaster imlabel = GetSegmentedImageLabel().getAsBufferedImage().getRaster();
         // Only edges are cleared and nodes stay, so a rebuild starts from no links.
         RAG.EdgeSignatures.clear();
         RAG.LstEdge.clear();
         // Passing null makes getPixel allocate a fresh array for each pixel.
-        int[] tabnull = (int[]) null;
+        int[] tabnull = null;
         int border = 2;
         int neighborhood = 1;
         for (int x = 0; x < imlabel.getWidth(); x++) {
@@ -331,7 +331,7 @@ public class RegionManagerLight {
 
     private void MakeNodesAndRegions(PlanarImage LabelImage,PlanarImage imsource) {
         BufferedImage im = LabelImage.getAsBufferedImage();
-        WritableRaster imlabel = (WritableRaster) im.getRaster();
+        WritableRaster imlabel = im.getRaster();
         Raster imagesource = imsource.getAsBufferedImage().getData();
         // Largest value of a one-band source: 1 for a binary image, 255 for a grey one.
         int max = (1 << imagesource.getSampleModel().getSampleSize(0)) - 1;
@@ -339,7 +339,7 @@ public class RegionManagerLight {
         
         
         int count=0;
-        int[] tabnull = (int[]) null;
+        int[] tabnull = null;
         int border = 2;
         int neighborhood = 1;
         for (int x = 0; x < imlabel.getWidth(); x++) {
@@ -481,7 +481,7 @@ public class RegionManagerLight {
      */
     public int[] getNeighborhood(WritableRaster imlabel, int x, int y, int neighborhood) {
         Hashtable Neighborhood = new Hashtable();
-        int[] tabnull = (int[]) null;
+        int[] tabnull = null;
         for (int m = x - neighborhood; m <= x + neighborhood; m++) {
             for (int n = y - neighborhood; n <= y + neighborhood; n++) {
                 if ((m >= 0 & n >= 0 & m < imlabel.getWidth() & n < imlabel.getHeight())) {
@@ -517,13 +517,11 @@ public class RegionManagerLight {
     public void MergeRegionInRAG(int size, double colorthreshold) throws RomException {
 
         Enumeration en = Regions.elements();
-        int count = 0;
         int nbregionavant=Regions.size();
         int nbregionapres=Regions.size();
         while (en.hasMoreElements()) {
             RegionLight r = (RegionLight)en.nextElement();
            
-            count++;
             //I select regions smaller than the given size
             if (r.getSize() < size) {
                 RomNodeNominal CurNode = RAG.GetNodeFromIdNode(r.Id);
@@ -652,7 +650,6 @@ public class RegionManagerLight {
         // the first pair is tried against the threshold.
         ArrayList<Pair> L = new ArrayList<Pair>();
         Enumeration en = AdjaEdges.elements();
-        int i = 0;
         while (en.hasMoreElements()) {
             RomEdgeNominal E = (RomEdgeNominal)en.nextElement();
             //get the corresponding region connected to the source
@@ -664,7 +661,6 @@ public class RegionManagerLight {
                     double d = RefColour.ColorDistance(CR); //I compute the color distance
                     Pair p = new Pair(RAdja.Id,d);
                     L.add(p);
-                    i++;
                 }
             }
             RomNodeNominal NodeTarget = (RomNodeNominal)G.LstNode.get(Integer.valueOf(E.GetIdTarget() + ""));
@@ -675,8 +671,6 @@ public class RegionManagerLight {
                     double d = RefColour.ColorDistance(CR);
                     Pair p = new Pair(RAdja.Id,d);
                     L.add(p);
-                    
-                    i++;
                 }
             }
 
@@ -786,7 +780,6 @@ public class RegionManagerLight {
         System.out.println(bigsize);
         //get the biggest region
         RegionLight BiggestRegion = (RegionLight)Sort.get(bigsize + "");
-        double biggestBsum = BiggestRegion.Bsum;
         en = Regions.elements();
         while (en.hasMoreElements()) {
             RegionLight r = (RegionLight)en.nextElement();
@@ -809,12 +802,10 @@ public class RegionManagerLight {
      */
     public int getBiggestRegionSize(){
         int max=0;
-        int max_avant=0;
         Enumeration en = Regions.elements();
         while (en.hasMoreElements()) {
          RegionLight r = (RegionLight)en.nextElement();
          if(r.getSize()>max){
-             max_avant=max;
              max=r.getSize();
          }
         }
@@ -874,7 +865,7 @@ public class RegionManagerLight {
         Enumeration en = Regions.elements();
         // Dividing by 1 leaves the threshold equal to the biggest size. Every white region
         // strictly smaller than the biggest is recoloured, and any region of that size is kept.
-        int Threshold=(int)this.getBiggestRegionSize()/1;
+        int Threshold=this.getBiggestRegionSize()/1;
         while (en.hasMoreElements()) {
          RegionLight r = (RegionLight)en.nextElement();
          PixelLight p=r.getAverageColorFromStaticField();
@@ -909,7 +900,6 @@ public class RegionManagerLight {
         
         
         int freeidregion = this.getAFreeIDRegion();
-        ArrayList L = new ArrayList();
 
         // Regions of 10 pixels or fewer are left alone and -1 is returned. Otherwise the uppermost
         // pixel seeds the new region, which grows by connectivity over up to ten passes. It stops
@@ -921,16 +911,16 @@ public class RegionManagerLight {
             rnew.Id=freeidregion;
             
             int index_pymin=curRegion.getTheUppestPixel();
-            PixelLight pymin=(PixelLight)curRegion.RPM.Pixels.get(index_pymin);
+            PixelLight pymin=curRegion.RPM.Pixels.get(index_pymin);
             rnew.AddPixel(pymin);
             curRegion.RPM.RemovePixel(index_pymin);
-            int size=(int)curRegion.RPM.Pixels.size()/2;
+            int size=curRegion.RPM.Pixels.size()/2;
 
 
             //I extrapolate the creation of a new region from this first pixel
             for(int j=0;j<10;j++)
                 for(int i=0;i<curRegion.RPM.Pixels.size();i++){
-                    PixelLight p=(PixelLight)curRegion.RPM.Pixels.get(i);
+                    PixelLight p=curRegion.RPM.Pixels.get(i);
                     if(rnew.RPM.Pixels.size()<size){
                     //I test if this pixel is connected to one of the region pixel
                     if(rnew.IsConnected(p)){
@@ -1096,7 +1086,7 @@ public class RegionManagerLight {
             
             }
         }
-        return (RegionLight)Regions.get(idmax+"");
+        return Regions.get(idmax+"");
     }
     
 
@@ -1109,7 +1099,7 @@ public class RegionManagerLight {
  */
 public int[] getNeighborhoodFutur(WritableRaster imlabel,int x,int y,int neighborhood){
     Hashtable Neighborhood=new Hashtable();
-    int[] tabnull=(int[])null;
+    int[] tabnull=null;
     for(int m=x;m<=x+neighborhood;m++)
         for(int n=y;n<=y+neighborhood;n++){
         if(m>=0 & n>=0 & m<imlabel.getWidth() & n<imlabel.getHeight()){
