@@ -970,8 +970,8 @@ public class RegionManagerLight {
         ArrayList CentroidsSorted=new ArrayList();
         for(int i=0;i<centroids.size();i++){
             int index=i;
-            double dist=((double[])centroids.get(i))[0];
-            CentroidsSorted.add(new Pair(index,dist));
+            double centroid=((double[])centroids.get(i))[0];
+            CentroidsSorted.add(new Pair(index,centroid));
         
         }
         // Sorting ascending makes cluster numbers ranks by centroid value: centroids 120, 15, 60
@@ -1025,21 +1025,21 @@ public class RegionManagerLight {
         ArrayList CentroidsSorted=new ArrayList();
         for(int i=0;i<centroids.size();i++){
             int index=i;
-            double dist=((double[])centroids.get(i))[0];
-            CentroidsSorted.add(new Pair(index,dist));
+            double centroid=((double[])centroids.get(i))[0];
+            CentroidsSorted.add(new Pair(index,centroid));
         
         }
         new Tools().AscendingSortPair(CentroidsSorted);
         ArrayList PairIDReg_IdCluster=new ArrayList();
         
         for(int i=0;i<Regs.size();i++){
-            double surface=((RegionLight)Regs.get(i)).getSize();
+            double size=((RegionLight)Regs.get(i)).getSize();
             ArrayList L=new ArrayList();
             //I go through table of centroids and I computed the distance between
-            //a current surface and each centroid
+            //a current size and each centroid
             for(int j=0;j<CentroidsSorted.size();j++){
                 double c=((Pair)CentroidsSorted.get(j)).getdist();
-                double dist=Math.abs(surface-c);
+                double dist=Math.abs(size-c);
                 L.add(new Pair(j,dist));
             }
             //I get the closest pair : the smallest distance
