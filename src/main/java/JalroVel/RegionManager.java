@@ -340,7 +340,7 @@ public  class RegionManager {
 	    				 //Make The pixel
 	    				 RomColor c=null;
 	    				 if (tabrgb.length<3)
-	        				 c=new RomColor((int)(tabrgb[0]*255/max),(int)(tabrgb[0]*255/max),(int)(tabrgb[0]*255/max));
+	        				 c=new RomColor(tabrgb[0]*255/max,tabrgb[0]*255/max,tabrgb[0]*255/max);
 	    				 else
 	    					 c=new RomColor(tabrgb[0],tabrgb[1],tabrgb[2]);
 	    				 RomPixel p=new RomPixel(x,y,c);;
@@ -352,7 +352,7 @@ public  class RegionManager {
 	    				 Region r=new Region();r.Id=curlabel;
 	    				 RomColor c=null;
 	    				 if (tabrgb.length<3)
-	        				 c=new RomColor((int)(tabrgb[0]*255/max),(int)(tabrgb[0]*255/max),(int)(tabrgb[0]*255/max));
+	        				 c=new RomColor(tabrgb[0]*255/max,tabrgb[0]*255/max,tabrgb[0]*255/max);
 	    				 else
 	    					 c=new RomColor(tabrgb[0],tabrgb[1],tabrgb[2]);
 	    				 RomPixel p=new RomPixel(x,y,c);;
@@ -369,7 +369,7 @@ public  class RegionManager {
 	    				 //Make The pixel
 	    				 RomColor c=null;
 	    				 if (tabrgb.length<3)
-	        				 c=new RomColor((int)(tabrgb[0]*255),(int)(tabrgb[0]*255),(int)(tabrgb[0]*255));
+	        				 c=new RomColor(tabrgb[0]*255,tabrgb[0]*255,tabrgb[0]*255);
 	    				 else
 	    					 c=new RomColor(tabrgb[0],tabrgb[1],tabrgb[2]);
 	    				 RomPixel p=new RomPixel(x,y,c);;
@@ -381,7 +381,7 @@ public  class RegionManager {
 	    				 Region r=new Region();r.Id=curlabel;
 	    				 RomColor c=null;
 	    				 if (tabrgb.length<3)
-	        				 c=new RomColor((int)(tabrgb[0]*255),(int)(tabrgb[0]*255),(int)(tabrgb[0]*255));
+	        				 c=new RomColor(tabrgb[0]*255,tabrgb[0]*255,tabrgb[0]*255);
 	    				 else
 	    					 c=new RomColor(tabrgb[0],tabrgb[1],tabrgb[2]);
 	    				 RomPixel p=new RomPixel(x,y,c);;
@@ -718,7 +718,6 @@ public  class RegionManager {
      int bigsize=Integer.parseInt(""+Sorting.get(Sorting.size()-1));
      System.out.println(bigsize);
      Region BiggestRegion=(Region)Sort.get(bigsize);
-     double a=BiggestRegion.Bsum;
      //Delete all the others
      en=Regions.elements();
      while (en.hasMoreElements())
