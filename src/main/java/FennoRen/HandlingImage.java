@@ -81,7 +81,7 @@ public class HandlingImage {
 
 			}
 		}
-		int[] tabnul = (int[]) null;
+		int[] tabnul = null;
 		for (int x = nb; x < width-nb; x++) {
 			for (int y = nb; y < height-nb; y++) {
 				int tabrgb[] = rast.getPixel(x-nb, y-nb, tabnul);
@@ -117,7 +117,7 @@ public class HandlingImage {
 		BufferedImage Imoutput = new BufferedImage(Width, Height,BufferedImage.TYPE_INT_RGB);
 		WritableRaster binrast = bin.getAsBufferedImage().getRaster();
 		int[] pixelgraber = new int[Width * Height];
-		int[] tabnul = (int[]) null;
+		int[] tabnul = null;
 		for (int x = 0; x < Width; x++) {
 			for (int y = 0; y < Height; y++) {
 				int tabbin[] = binrast.getPixel(x, y, tabnul);
@@ -145,7 +145,7 @@ public class HandlingImage {
 	}
 	
 	public PlanarImage InverColour(PlanarImage pl){
-		RenderedOp pl1 =  (RenderedOp) JAI.create("invert", pl);
+		RenderedOp pl1 =  JAI.create("invert", pl);
 		return PlanarImage.wrapRenderedImage(pl1);
 	}
 	
@@ -374,7 +374,7 @@ public class HandlingImage {
 		int height = im.getHeight();
 		int[] tab = new int[width*height];
 		WritableRaster rast = im.getAsBufferedImage().getRaster();
-		int[] tabnull = (int[]) null;
+		int[] tabnull = null;
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
 				
@@ -421,12 +421,12 @@ public class HandlingImage {
 	}
 
 	public PlanarImage ReadImage(String ImageName) {
-		PlanarImage image = (PlanarImage) JAI.create("fileload", ImageName);
+		PlanarImage image = JAI.create("fileload", ImageName);
 		return image;
 	}
 
 	public PlanarImage InvertColour(PlanarImage pl) {
-		PlanarImage pl1 = (PlanarImage) JAI.create("invert", pl);
+		PlanarImage pl1 = JAI.create("invert", pl);
 
 		return PlanarImage.wrapRenderedImage(pl1);
 	}
@@ -457,7 +457,7 @@ public class HandlingImage {
 	public PlanarImage FromRgbToHSV(PlanarImage imsource) {
 		BufferedImage image = imsource.getAsBufferedImage();
 		WritableRaster Raster = image.getRaster();
-		int[] tabnull = (int[]) null;
+		int[] tabnull = null;
 		for (int x = 0; x < Raster.getWidth(); x++) {
 			for (int y = 0; y < Raster.getHeight(); y++) {
 
@@ -482,7 +482,7 @@ public class HandlingImage {
 	public PlanarImage FromRgbToHue(PlanarImage imsource) {
 		BufferedImage image = imsource.getAsBufferedImage();
 		WritableRaster Raster = image.getRaster();
-		int[] tabnull = (int[]) null;
+		int[] tabnull = null;
 		for (int x = 0; x < Raster.getWidth(); x++) {
 			for (int y = 0; y < Raster.getHeight(); y++) {
 
@@ -527,7 +527,7 @@ public class HandlingImage {
 		BufferedImage Buff1 = Im1.getAsBufferedImage();
 		WritableRaster R1 = Buff1.getRaster();
 		WritableRaster R2 = Im2.getAsBufferedImage().getRaster();
-		int[] tabnull = (int[]) null;
+		int[] tabnull = null;
 		for (int x = 0; x < R1.getWidth(); x++) {
 			for (int y = 0; y < R1.getHeight(); y++) {
 				int[] rgb = R2.getPixel(x, y, tabnull);
@@ -546,7 +546,7 @@ public class HandlingImage {
 		BufferedImage Buff1 = Im1.getAsBufferedImage();
 		WritableRaster R1 = Buff1.getRaster();
 		WritableRaster R2 = Im2.getAsBufferedImage().getRaster();
-		int[] tabnull = (int[]) null;
+		int[] tabnull = null;
 		for (int x = 0; x < R1.getWidth(); x++) {
 			for (int y = 0; y < R1.getHeight(); y++) {
 				int[] rgb = R2.getPixel(x, y, tabnull);
@@ -567,7 +567,7 @@ public class HandlingImage {
 		WritableRaster I2 = Im2.getAsBufferedImage().getRaster();
 		int[] PixelGraber = new int[Im1.getHeight()*Im1.getWidth()];
 		int index, v1,v2;
-		int[] tabnull = (int[]) null;
+		int[] tabnull = null;
 		for (int x=0;x<Im1.getWidth();x++){
 			for (int y=0;y<Im1.getHeight();y++){
 				v1 = I1.getPixel(x, y, tabnull)[0];
@@ -620,7 +620,7 @@ public class HandlingImage {
 		p.add(kern5);
 		
 		for(int i=0; i<nb; i++) {
-			pl = PlanarImage.wrapRenderedImage((RenderedOp) JAI.create("erode", p, null));
+			pl = PlanarImage.wrapRenderedImage(JAI.create("erode", p, null));
 			p.setSource(pl, 0);
 		}
 		
@@ -640,7 +640,7 @@ public class HandlingImage {
 	 */
 	public Hashtable getNeighborhood(int x,int y, WritableRaster raster, int neighborhood){	
 		Hashtable Pixels = new Hashtable();
-		int[] tabnull = (int[]) null;
+		int[] tabnull = null;
 		for (int m=x-neighborhood;m<x+neighborhood && m<raster.getWidth();m++){
 			for (int n=y-neighborhood;n<y+neighborhood && n<raster.getHeight();n++){
 				if (m<0 || m>=raster.getWidth()){
@@ -675,7 +675,7 @@ public class HandlingImage {
 
 			}
 		}
-		int[] tabnul = (int[]) null;
+		int[] tabnul = null;
 		for (int x = nb; x < width-nb; x++) {
 			for (int y = nb; y < height-nb; y++) {
 				int tabrgb[] = rast.getPixel(x-nb, y-nb, tabnul);
@@ -709,7 +709,7 @@ public class HandlingImage {
 		WritableRaster rast = im.getRaster();
 		int width = im.getWidth();
 		int height = im.getHeight();
-		int[] tabnul = (int[]) null;
+		int[] tabnul = null;
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
 				int tabrgb[] = rast.getPixel(x, y, tabnul);
@@ -819,7 +819,7 @@ public class HandlingImage {
 		
 		BufferedImage mask = BinaryMask.getAsBufferedImage();
 		WritableRaster Rastermask = mask.getRaster();
-		int[] tabnull = (int[]) null;
+		int[] tabnull = null;
 		
 		for (int x=0;x<Rastermask.getWidth();x++){
 			for (int y=0;y<Rastermask.getHeight();y++){
@@ -858,7 +858,7 @@ public class HandlingImage {
 		int width = im.getWidth();
 		int height = im.getHeight();
 		int count=0;
-		int[] tabnul = (int[]) null;
+		int[] tabnul = null;
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
 				int tabrgb[] = rast.getPixel(x, y, tabnul);
@@ -882,7 +882,7 @@ public class HandlingImage {
 		int row = im.getHeight();
 		int[][] Matrix = new int[row][col];
 		WritableRaster rast = im.getAsBufferedImage().getRaster();
-		int[] tabnull = (int[]) null;
+		int[] tabnull = null;
 		for (int r=0;r<row;r++){
 			for (int c=0;c<col;c++){
 				int[] tabrgb = rast.getPixel(c, r, tabnull);
@@ -932,19 +932,19 @@ public class HandlingImage {
 		p = new ParameterBlock();
 		p.addSource(im);
 		p.add(kernel);
-		output = (RenderedOp) JAI.create("dilate", p,null);
+		output = JAI.create("dilate", p,null);
 		//----- Erosion -----------------
 		p = new ParameterBlock();
 		p.addSource(output);
 		p.add(kernel);
-		output = (RenderedOp) JAI.create("erode", p,null);
+		output = JAI.create("erode", p,null);
 		//----- Detection of contour In==>Dilatation ==> (Dilatation - In)
 		im = output;
 		KernelJAI kernel1 = new KernelJAI(3, 3, kernelMatrix1);
 		ParameterBlock p1 = new ParameterBlock();
 		p1.addSource(im);
 		p1.add(kernel1);
-		PlanarImage output1 = (RenderedOp) JAI.create("dilate", p1,null);
+		PlanarImage output1 = JAI.create("dilate", p1,null);
 		ParameterBlock pb = new ParameterBlock();
 		pb.addSource(output1); 
 		pb.addSource(im); 
