@@ -728,7 +728,6 @@ public class HandlingImage {
 	 */
 	public PlanarImage addBlackBorder(PlanarImage pl, int nb) {
 		BufferedImage im = pl.getAsBufferedImage();
-		Raster rast = im.getData();
 		int width = im.getWidth();
 		int height = im.getHeight();
 		//Left
@@ -761,7 +760,6 @@ public class HandlingImage {
 	
 	public PlanarImage addWhiteBorder(PlanarImage pl, int nb) {
 		BufferedImage im = pl.getAsBufferedImage();
-		Raster rast = im.getData();
 		int width = im.getWidth();
 		int height = im.getHeight();
 		//Left
