@@ -53,7 +53,7 @@ public class RomSnake {
 		BufferedImage ImSourcetmp= ImSource.getAsBufferedImage();
 		this.contour =new Contour();
 		Raster raster = ImSourcetmp.getData();
-		int[] tab = (int[])null;
+		int[] tab = null;
 
 		this.imageValues   = new int [Width][Height];
 		int x, y;
@@ -232,8 +232,8 @@ public class RomSnake {
 	public boolean getContourFromOval(int initX, int initY, int Width, int Height, double delta)
 	{
 		// set parameters used to find oval points
-		double xAxis  = (double)Width/2.0,  // Step 1,
-				yAxis  = (double)Height/2.0,
+		double xAxis  = Width/2.0,  // Step 1,
+				yAxis  = Height/2.0,
 				approxPerim = 2.0*Math.PI*(Math.sqrt((xAxis*xAxis+yAxis*yAxis)/2.0));   // Step 2
 
 		// set method parameters
@@ -259,29 +259,29 @@ public class RomSnake {
 			int x, y;
 			// point are create and added to contour
 			//top
-			y=(int) initY;
-			for (x=(int) initX; x<(int)(initX+Width) ; x+=delta) {
+			y=initY;
+			for (x=initX; x<initX+Width ; x+=delta) {
 				contour.addPointAtEnd(x, y);
 			}
 			
 			//right
-			x=(int) (initX+Width);
-			for (y=(int) (initY); y<initY+Height ; y+=delta) {
+			x=initX+Width;
+			for (y=initY; y<initY+Height ; y+=delta) {
 				contour.addPointAtEnd(x, y);
 			}
 			//down
-			y=(int) (initY+Height);
-			for (x=(int) (initX+Width); x>=initX; x-=delta) {
+			y=initY+Height;
+			for (x=initX+Width; x>=initX; x-=delta) {
 				contour.addPointAtEnd(x, y);
 			}
 			//left
-			x=(int) initX;
-			for (y=(int) (initY+Height); y>=initY; y-=delta) {
+			x=initX;
+			for (y=initY+Height; y>=initY; y-=delta) {
 				contour.addPointAtEnd(x, y);
 			}
 			//create the last point= the close point
-			x=(int) initX ;
-			y=(int) initY ;
+			x=initX ;
+			y=initY ;
 			// Closes the outline at the start corner, which the left side may already have added.
 			contour.addPointAtEnd(x, y);
 		}
