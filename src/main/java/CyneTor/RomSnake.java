@@ -512,14 +512,6 @@ public class RomSnake {
 				flag=false;
 			}
 			
-			Contour c = this.getContour();
-			Contour Temp = new Contour();
-			for( int j=0; j<c.getNumPoints(); j++) {
-				Point p = c.getPoint(j);
-				Temp.addPointAtEnd(p.x, p.y);
-			}
-			
-			
 			// Stops once no point moves. Otherwise the loop ends after maxIterations passes.
 			if( ptsMoved==0 ) break;
 		}
