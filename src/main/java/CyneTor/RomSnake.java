@@ -589,12 +589,12 @@ public class RomSnake {
 		String im = new HandlingImage().ChooseImageGui();
 		PlanarImage pl = new HandlingImage().ReadImage(im);
 	
-		RomSnake RGL=new RomSnake(pl);
+		RomSnake snake=new RomSnake(pl);
 		//write Contour to xml svg file :  Inkscape;
-		RGL.WriteContourSVG("./Ilot.svg");
+		snake.WriteContourSVG("./Ilot.svg");
 		
 		//get a rasterized image of the contour
-		PlanarImage pl1=RGL.RasterizeContour();
+		PlanarImage pl1=snake.RasterizeContour();
 		new HandlingImage().WriteImage(pl1, "raster.tif");
 		System.out.println("fin");
 

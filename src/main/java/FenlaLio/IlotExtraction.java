@@ -153,19 +153,19 @@ public class  IlotExtraction {
 		PlanarImage pl = ImIlot;
 
 		try {
-			RomSnake RGL = new RomSnake(pl);
-			RGL.WriteContourSVG(imname+"Ilot.svg");
-			IlotContourRasterized = RGL.RasterizeContour();
+			RomSnake snake = new RomSnake(pl);
+			snake.WriteContourSVG(imname+"Ilot.svg");
+			IlotContourRasterized = snake.RasterizeContour();
 		
 			// OriginalWidth and OriginalHeight are the size before folding correction and frame
 			// removal. This raster therefore matches the ground truth and the source file, while
 			// the one above matches the working image and ImText.
-			PlanarImage raster = RGL.RasterizeContour(OriginalWidth, OriginalHeight);
+			PlanarImage raster = snake.RasterizeContour(OriginalWidth, OriginalHeight);
 			this.IlotContourRasterizedImSourceSize = raster;
 			new HandlingImage().WriteImage(IlotContourRasterizedImSourceSize, imname+"Vectoraster.tif");
-			IlotPolygon = RGL.getContour();
+			IlotPolygon = snake.getContour();
 
-			Rec = RGL.getContour().getBounds();
+			Rec = snake.getContour().getBounds();
 
 		} catch (Exception e) {
 			// The exception is rethrown as it is, and Rec is only returned when the snake
