@@ -277,8 +277,8 @@ public class  IlotExtraction {
 			int c2 = (int) (Height-(Twicearound+rec.getHeight() + rec.y));
 			int c3 = (int) (rec.getWidth() + rec.x -around);
 			int c4 = (int) (rec.getHeight() + rec.y-around);
-			int c5 = (int) (rec.x -around);
-			int c6 = (int) (rec.y-around);
+			int c5 = rec.x -around;
+			int c6 = rec.y-around;
 			// shrink the margin until the enlarged box fits in the image
 			while ((c1<=1)||(c2<=1)||(c3<=1)||(c4<=1)||(c5<=0)||(c6<=0)) {
 				around--;
@@ -287,13 +287,13 @@ public class  IlotExtraction {
 				c2 = (int) (Height-(Twicearound+rec.getHeight() + rec.y));
 				c3 = (int) (rec.getWidth() + rec.x-around);
 				c4 = (int) (rec.getHeight() + rec.y-around);
-				c5 = (int) (rec.x -around);
-				c6 = (int) (rec.y-around);
+				c5 = rec.x -around;
+				c6 = rec.y-around;
 			}				
 			System.out.println("Around= "+around+ " x="+rec.x+"  y="+rec.y);
 			// The crop must lie inside tmp, which the margin loop ensures. tmp holds the rose plus
 			// all the text, so the crop carries the text around the rose.
-			BufferedImage tmp1 = tmp.getAsBufferedImage().getSubimage( (int)(rec.x)-around, (int)(rec.y)-around,
+			BufferedImage tmp1 = tmp.getAsBufferedImage().getSubimage( rec.x-around, rec.y-around,
 					(int)(rec.getWidth())+Twicearound, (int)(rec.getHeight())+Twicearound);
 
 			BufferedImage imbuff = ImRoseOfWindsText.getAsBufferedImage();
@@ -301,7 +301,7 @@ public class  IlotExtraction {
 			
 			// Pasting the crop onto the rose image at its own position, then subtracting the rose
 			// below, leaves only the text around the rose.
-			g.drawImage(tmp1 , ((int)(rec.x)-around),((int)(rec.y)-around), (int)(rec.getWidth())+Twicearound, (int)(rec.getHeight())+Twicearound, null);
+			g.drawImage(tmp1 , (rec.x-around),(rec.y-around), (int)(rec.getWidth())+Twicearound, (int)(rec.getHeight())+Twicearound, null);
 			
 			g.draw(rec);
 			g.dispose();
