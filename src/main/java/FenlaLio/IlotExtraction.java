@@ -160,8 +160,7 @@ public class  IlotExtraction {
 			// OriginalWidth and OriginalHeight are the size before folding correction and frame
 			// removal. This raster therefore matches the ground truth and the source file, while
 			// the one above matches the working image and ImText.
-			PlanarImage raster = snake.RasterizeContour(OriginalWidth, OriginalHeight);
-			this.IlotContourRasterizedImSourceSize = raster;
+			this.IlotContourRasterizedImSourceSize = snake.RasterizeContour(OriginalWidth, OriginalHeight);
 			new HandlingImage().WriteImage(IlotContourRasterizedImSourceSize, imname+"Vectoraster.tif");
 			IlotPolygon = snake.getContour();
 

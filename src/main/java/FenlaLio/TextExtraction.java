@@ -121,9 +121,8 @@ return binarywithoutbigcc;
 	     TextExtraction TE=new TextExtraction(CurImage);
 	     // Must be set before WriteCaracterInDir, which builds its output path from it.
 	     TE.imname=new File(f).getName();
-	     PlanarImage TextImageSquare=TE.ImText;
 	     new File(Output+TE.imname).mkdirs();
-	     new HandlingImage().WriteImage(TextImageSquare, Output+TE.imname+"/TextUnsquared.tif");
+	     new HandlingImage().WriteImage(TE.ImText, Output+TE.imname+"/TextUnsquared.tif");
 	     TE.WriteCaracterInDir();
 			}
 		}
