@@ -32,7 +32,6 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
-import rom.FileManagment.FileMasque;
 import rom.GuiDirectoryChooser;
 import rom.ImageProcessingPkg.Binaryzation;
 import rom.RomGraphPkg.RomEdgeNominal;
@@ -399,8 +398,6 @@ public class  IlotExtraction {
 	}
 
 	private static void T2() throws Exception {
-		String pattern1 = ".tif";
-		FileMasque FM = new FileMasque(pattern1);
 		File dir = new GuiDirectoryChooser().GetDirectory().getSelectedFile();
 
 		System.out.println(dir);

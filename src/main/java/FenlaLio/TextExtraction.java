@@ -10,14 +10,12 @@ import GarleZo.ImageLabel8cc;
 import GarleZo.RomDiZenzo;
 
 import java.io.File;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
 import javax.media.jai.PlanarImage;
 
 import rom.Distance;
-import rom.FileManagment.FileMasque;
 import rom.GuiDirectoryChooser;
 import rom.ImageProcessingPkg.Binaryzation;
 import rom.Pair;
@@ -103,7 +101,6 @@ return binarywithoutbigcc;
 	 */
 	private static void T1() throws Exception
 	{
-		new FileMasque(".tif");
 		File dir =new GuiDirectoryChooser().GetDirectory().getSelectedFile();
 		System.out.println(dir);
 		File[] files=dir.listFiles();
@@ -111,7 +108,6 @@ return binarywithoutbigcc;
 		String Output="./Text/";
 		File fO=new File(Output);
 		fO.mkdirs();
-		PrintStream ps=null;
 		for (int i = 0; i < files.length; i++) {
 			String f=files[i].getAbsolutePath();
 			if(f.toLowerCase().endsWith("tif") && files[i].getName().toLowerCase().indexOf("gt")==-1)
