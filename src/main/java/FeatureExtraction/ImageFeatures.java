@@ -50,8 +50,6 @@ public class ImageFeatures
 
         public ImageFeatures(String imagename, Rectangle bnb)
         {
-			int[] tabnull=null;
-			
 			PlanarImage imageJAI = new HandlingImage().ReadImage(imagename);
 			// getSubimage throws RasterFormatException if bnb does not lie inside the image. The
 			// subimage shares pixel data with its parent.
@@ -71,8 +69,6 @@ public class ImageFeatures
         }
         public ImageFeatures(BufferedImage buf, Rectangle bnb)
         {
-			int[] tabnull=null;
-			
 			BufferedImage subim=buf.getSubimage(bnb.x, bnb.y, (int)bnb.getWidth(), (int)bnb.getHeight());
 			ZernikeMoment = new Vector();
 			ColourMoment = new Vector();
@@ -86,8 +82,6 @@ public class ImageFeatures
         }
        public ImageFeatures(BufferedImage buf, Rectangle bnb, int featurestype)
         {
-			int[] tabnull=null;
-			
 			BufferedImage subim=buf.getSubimage(bnb.x, bnb.y, (int)bnb.getWidth(), (int)bnb.getHeight());
 			ZernikeMoment = new Vector();
 			ColourMoment = new Vector();
