@@ -410,7 +410,7 @@ public class ActiveContours extends Canvas
 			for (int x=0; x<width; x++) 
 			{
 				// e.g. 0xFF336699 gives 0x99, which is 153. The array is indexed [x][y].
-				imageValues[x][y] = (int) (pixels[y*width+x] & 0xff);
+				imageValues[x][y] = pixels[y*width+x] & 0xff;
 			}
 		}
 	}
