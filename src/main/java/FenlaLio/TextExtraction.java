@@ -78,9 +78,7 @@ RomDiZenzo RDZ=new RomDiZenzo(originalImage,ForceDizenzo);
 PlanarImage ImGradXY=RDZ.getGradientImage();
 ImGradXY=new HandlingImage().addWhiteBorder(ImGradXY, 5);
 
-PlanarImage binarywithoutbigcc=new Binaryzation().Binaryzation(ImGradXY);
-
-return binarywithoutbigcc;	
+return new Binaryzation().Binaryzation(ImGradXY);	
 }
 
 	public static void main(String[] args) throws Exception {
