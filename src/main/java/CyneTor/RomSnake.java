@@ -236,16 +236,10 @@ public class RomSnake {
 				yAxis  = Height/2.0,
 				approxPerim = 2.0*Math.PI*(Math.sqrt((xAxis*xAxis+yAxis*yAxis)/2.0));   // Step 2
 
-		// set method parameters
-		double xCenter = initX + xAxis;  // find central pixel location
-		double yCenter = initY + yAxis;
-
 		// Here Width and Height are the parameters, not the fields. With 100 x 60 and delta 5, the
 		// axes are 50 and 30, the perimeter is about 259.1, and this gives 52 points. The count
 		// only decides whether points are added.
 		int numContourPts = (int)Math.round(approxPerim/delta);
-		double angleStep = (2 * Math.PI) / numContourPts;
-		double angle     = 0.0;
 		
 		
 		// Starts a new contour instead of appending to the previous one.
