@@ -455,9 +455,8 @@ public class  IlotExtraction {
 		FC.setDialogTitle("FileDirectory");
 		FC.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		if (FC.showOpenDialog(new JFrame()) == JFileChooser.APPROVE_OPTION) {
-			String relative = FC.getSelectedFile().getAbsolutePath();
 			// Null is returned on cancel.
-			return relative;
+			return FC.getSelectedFile().getAbsolutePath();
 		} else
 			System.out.println("No Selection ");
 		return null;

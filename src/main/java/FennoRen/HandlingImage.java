@@ -439,8 +439,7 @@ public class HandlingImage {
 		int value = FC.showSaveDialog(new JFrame());
 		if (value == JFileChooser.APPROVE_OPTION) {
 			// Unlike the open dialogs, this returns an absolute path.
-			String relative = FC.getSelectedFile().getAbsolutePath();
-			return relative;
+			return FC.getSelectedFile().getAbsolutePath();
 		} else {
 			System.out.println("No Selection ");
 			
