@@ -53,7 +53,7 @@ public class RomSnake {
 		BufferedImage ImSourcetmp= ImSource.getAsBufferedImage();
 		this.contour =new Contour();
 		Raster raster = ImSourcetmp.getData();
-		int[] tab = (int[])null;
+		int[] tab = null;
 
 		this.imageValues   = new int [Width][Height];
 		int x, y;
@@ -232,20 +232,14 @@ public class RomSnake {
 	public boolean getContourFromOval(int initX, int initY, int Width, int Height, double delta)
 	{
 		// set parameters used to find oval points
-		double xAxis  = (double)Width/2.0,  // Step 1,
-				yAxis  = (double)Height/2.0,
+		double xAxis  = Width/2.0,  // Step 1,
+				yAxis  = Height/2.0,
 				approxPerim = 2.0*Math.PI*(Math.sqrt((xAxis*xAxis+yAxis*yAxis)/2.0));   // Step 2
-
-		// set method parameters
-		double xCenter = initX + xAxis;  // find central pixel location
-		double yCenter = initY + yAxis;
 
 		// Here Width and Height are the parameters, not the fields. With 100 x 60 and delta 5, the
 		// axes are 50 and 30, the perimeter is about 259.1, and this gives 52 points. The count
 		// only decides whether points are added.
 		int numContourPts = (int)Math.round(approxPerim/delta);
-		double angleStep = (2 * Math.PI) / numContourPts;
-		double angle     = 0.0;
 		
 		
 		// Starts a new contour instead of appending to the previous one.
@@ -259,29 +253,29 @@ public class RomSnake {
 			int x, y;
 			// point are create and added to contour
 			//top
-			y=(int) initY;
-			for (x=(int) initX; x<(int)(initX+Width) ; x+=delta) {
+			y=initY;
+			for (x=initX; x<initX+Width ; x+=delta) {
 				contour.addPointAtEnd(x, y);
 			}
 			
 			//right
-			x=(int) (initX+Width);
-			for (y=(int) (initY); y<initY+Height ; y+=delta) {
+			x=initX+Width;
+			for (y=initY; y<initY+Height ; y+=delta) {
 				contour.addPointAtEnd(x, y);
 			}
 			//down
-			y=(int) (initY+Height);
-			for (x=(int) (initX+Width); x>=initX; x-=delta) {
+			y=initY+Height;
+			for (x=initX+Width; x>=initX; x-=delta) {
 				contour.addPointAtEnd(x, y);
 			}
 			//left
-			x=(int) initX;
-			for (y=(int) (initY+Height); y>=initY; y-=delta) {
+			x=initX;
+			for (y=initY+Height; y>=initY; y-=delta) {
 				contour.addPointAtEnd(x, y);
 			}
 			//create the last point= the close point
-			x=(int) initX ;
-			y=(int) initY ;
+			x=initX ;
+			y=initY ;
 			// Closes the outline at the start corner, which the left side may already have added.
 			contour.addPointAtEnd(x, y);
 		}
@@ -512,14 +506,6 @@ public class RomSnake {
 				flag=false;
 			}
 			
-			Contour c = this.getContour();
-			Contour Temp = new Contour();
-			for( int j=0; j<c.getNumPoints(); j++) {
-				Point p = c.getPoint(j);
-				Temp.addPointAtEnd(p.x, p.y);
-			}
-			
-			
 			// Stops once no point moves. Otherwise the loop ends after maxIterations passes.
 			if( ptsMoved==0 ) break;
 		}
@@ -597,12 +583,12 @@ public class RomSnake {
 		String im = new HandlingImage().ChooseImageGui();
 		PlanarImage pl = new HandlingImage().ReadImage(im);
 	
-		RomSnake RGL=new RomSnake(pl);
+		RomSnake snake=new RomSnake(pl);
 		//write Contour to xml svg file :  Inkscape;
-		RGL.WriteContourSVG("./Ilot.svg");
+		snake.WriteContourSVG("./Ilot.svg");
 		
 		//get a rasterized image of the contour
-		PlanarImage pl1=RGL.RasterizeContour();
+		PlanarImage pl1=snake.RasterizeContour();
 		new HandlingImage().WriteImage(pl1, "raster.tif");
 		System.out.println("fin");
 

@@ -32,7 +32,6 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
-import rom.FileManagment.FileMasque;
 import rom.GuiDirectoryChooser;
 import rom.ImageProcessingPkg.Binaryzation;
 import rom.RomGraphPkg.RomEdgeNominal;
@@ -153,19 +152,18 @@ public class  IlotExtraction {
 		PlanarImage pl = ImIlot;
 
 		try {
-			RomSnake RGL = new RomSnake(pl);
-			RGL.WriteContourSVG(imname+"Ilot.svg");
-			IlotContourRasterized = RGL.RasterizeContour();
+			RomSnake snake = new RomSnake(pl);
+			snake.WriteContourSVG(imname+"Ilot.svg");
+			IlotContourRasterized = snake.RasterizeContour();
 		
 			// OriginalWidth and OriginalHeight are the size before folding correction and frame
 			// removal. This raster therefore matches the ground truth and the source file, while
 			// the one above matches the working image and ImText.
-			PlanarImage raster = RGL.RasterizeContour(OriginalWidth, OriginalHeight);
-			this.IlotContourRasterizedImSourceSize = raster;
+			this.IlotContourRasterizedImSourceSize = snake.RasterizeContour(OriginalWidth, OriginalHeight);
 			new HandlingImage().WriteImage(IlotContourRasterizedImSourceSize, imname+"Vectoraster.tif");
-			IlotPolygon = RGL.getContour();
+			IlotPolygon = snake.getContour();
 
-			Rec = RGL.getContour().getBounds();
+			Rec = snake.getContour().getBounds();
 
 		} catch (Exception e) {
 			// The exception is rethrown as it is, and Rec is only returned when the snake
@@ -277,8 +275,8 @@ public class  IlotExtraction {
 			int c2 = (int) (Height-(Twicearound+rec.getHeight() + rec.y));
 			int c3 = (int) (rec.getWidth() + rec.x -around);
 			int c4 = (int) (rec.getHeight() + rec.y-around);
-			int c5 = (int) (rec.x -around);
-			int c6 = (int) (rec.y-around);
+			int c5 = rec.x -around;
+			int c6 = rec.y-around;
 			// shrink the margin until the enlarged box fits in the image
 			while ((c1<=1)||(c2<=1)||(c3<=1)||(c4<=1)||(c5<=0)||(c6<=0)) {
 				around--;
@@ -287,13 +285,13 @@ public class  IlotExtraction {
 				c2 = (int) (Height-(Twicearound+rec.getHeight() + rec.y));
 				c3 = (int) (rec.getWidth() + rec.x-around);
 				c4 = (int) (rec.getHeight() + rec.y-around);
-				c5 = (int) (rec.x -around);
-				c6 = (int) (rec.y-around);
+				c5 = rec.x -around;
+				c6 = rec.y-around;
 			}				
 			System.out.println("Around= "+around+ " x="+rec.x+"  y="+rec.y);
 			// The crop must lie inside tmp, which the margin loop ensures. tmp holds the rose plus
 			// all the text, so the crop carries the text around the rose.
-			BufferedImage tmp1 = tmp.getAsBufferedImage().getSubimage( (int)(rec.x)-around, (int)(rec.y)-around,
+			BufferedImage tmp1 = tmp.getAsBufferedImage().getSubimage( rec.x-around, rec.y-around,
 					(int)(rec.getWidth())+Twicearound, (int)(rec.getHeight())+Twicearound);
 
 			BufferedImage imbuff = ImRoseOfWindsText.getAsBufferedImage();
@@ -301,7 +299,7 @@ public class  IlotExtraction {
 			
 			// Pasting the crop onto the rose image at its own position, then subtracting the rose
 			// below, leaves only the text around the rose.
-			g.drawImage(tmp1 , ((int)(rec.x)-around),((int)(rec.y)-around), (int)(rec.getWidth())+Twicearound, (int)(rec.getHeight())+Twicearound, null);
+			g.drawImage(tmp1 , (rec.x-around),(rec.y-around), (int)(rec.getWidth())+Twicearound, (int)(rec.getHeight())+Twicearound, null);
 			
 			g.draw(rec);
 			g.dispose();
@@ -400,8 +398,6 @@ public class  IlotExtraction {
 	}
 
 	private static void T2() throws Exception {
-		String pattern1 = ".tif";
-		FileMasque FM = new FileMasque(pattern1);
 		File dir = new GuiDirectoryChooser().GetDirectory().getSelectedFile();
 
 		System.out.println(dir);
@@ -459,9 +455,8 @@ public class  IlotExtraction {
 		FC.setDialogTitle("FileDirectory");
 		FC.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		if (FC.showOpenDialog(new JFrame()) == JFileChooser.APPROVE_OPTION) {
-			String relative = FC.getSelectedFile().getAbsolutePath();
 			// Null is returned on cancel.
-			return relative;
+			return FC.getSelectedFile().getAbsolutePath();
 		} else
 			System.out.println("No Selection ");
 		return null;

@@ -10,14 +10,12 @@ import GarleZo.ImageLabel8cc;
 import GarleZo.RomDiZenzo;
 
 import java.io.File;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
 import javax.media.jai.PlanarImage;
 
 import rom.Distance;
-import rom.FileManagment.FileMasque;
 import rom.GuiDirectoryChooser;
 import rom.ImageProcessingPkg.Binaryzation;
 import rom.Pair;
@@ -80,9 +78,7 @@ RomDiZenzo RDZ=new RomDiZenzo(originalImage,ForceDizenzo);
 PlanarImage ImGradXY=RDZ.getGradientImage();
 ImGradXY=new HandlingImage().addWhiteBorder(ImGradXY, 5);
 
-PlanarImage binarywithoutbigcc=new Binaryzation().Binaryzation(ImGradXY);
-
-return binarywithoutbigcc;	
+return new Binaryzation().Binaryzation(ImGradXY);	
 }
 
 	public static void main(String[] args) throws Exception {
@@ -103,7 +99,6 @@ return binarywithoutbigcc;
 	 */
 	private static void T1() throws Exception
 	{
-		new FileMasque(".tif");
 		File dir =new GuiDirectoryChooser().GetDirectory().getSelectedFile();
 		System.out.println(dir);
 		File[] files=dir.listFiles();
@@ -111,7 +106,6 @@ return binarywithoutbigcc;
 		String Output="./Text/";
 		File fO=new File(Output);
 		fO.mkdirs();
-		PrintStream ps=null;
 		for (int i = 0; i < files.length; i++) {
 			String f=files[i].getAbsolutePath();
 			if(f.toLowerCase().endsWith("tif") && files[i].getName().toLowerCase().indexOf("gt")==-1)
@@ -121,9 +115,8 @@ return binarywithoutbigcc;
 	     TextExtraction TE=new TextExtraction(CurImage);
 	     // Must be set before WriteCaracterInDir, which builds its output path from it.
 	     TE.imname=new File(f).getName();
-	     PlanarImage TextImageSquare=TE.ImText;
 	     new File(Output+TE.imname).mkdirs();
-	     new HandlingImage().WriteImage(TextImageSquare, Output+TE.imname+"/TextUnsquared.tif");
+	     new HandlingImage().WriteImage(TE.ImText, Output+TE.imname+"/TextUnsquared.tif");
 	     TE.WriteCaracterInDir();
 			}
 		}
