@@ -95,14 +95,14 @@ public class MDSegmentation extends Opitmization{
 		// it.
 		for(int i=CurProcess;i<AllProcesses.size();i++){
 			
-			BelneLor.Process curproc=(BelneLor.Process)AllProcesses.get(i);
+			BelneLor.Process curproc=AllProcesses.get(i);
 			if(i==CurProcess){
 				
 				curproc.Process();
 				
 			}
 			else{
-				BelneLor.Process procavant=(BelneLor.Process)AllProcesses.get(i-1);
+				BelneLor.Process procavant=AllProcesses.get(i-1);
 				curproc.SetModel(procavant.GetModel());
 				curproc.SetInput(procavant.Output());
 				curproc.Process();
@@ -114,7 +114,7 @@ public class MDSegmentation extends Opitmization{
 	public double CompareModel(){
 		double score=0;
 		// get last element in allProcess
-		 BelneLor.Process proc =(BelneLor.Process)AllProcesses.get(AllProcesses.size()-1);
+		 BelneLor.Process proc =AllProcesses.get(AllProcesses.size()-1);
 		// get the graph and compare it to the RefrenceModel
 		ProposedModel=proc.GetModel();
 		//get fingerprint
@@ -140,12 +140,12 @@ public class MDSegmentation extends Opitmization{
 			ArrayList<Integer> L=new ArrayList<Integer>();
 			ArrayList<Integer> M=new ArrayList<Integer>();
 			for(int i=0;i<v1.size();i++){
-				RomNodeNominal n1=(RomNodeNominal)v1.get(i);
+				RomNodeNominal n1=v1.get(i);
 				String val1=n1.GetLabel();
 				
 				for(int j=0;j<v2.size();j++){
 					
-					RomNodeNominal n2=(RomNodeNominal)v2.get(j);
+					RomNodeNominal n2=v2.get(j);
 					String val2=n2.GetLabel();
 					
 					Integer id= new Integer(n2.GetIdNode());
@@ -165,7 +165,7 @@ public class MDSegmentation extends Opitmization{
 			
 			//keep the wrong nodes
 			for(int i=0;i<v1.size();i++){
-				RomNodeNominal n1=(RomNodeNominal)v1.get(i);
+				RomNodeNominal n1=v1.get(i);
 				n1.GetLabel();
 				Integer id= new Integer(n1.GetIdNode());
 				if(!M.contains(id)){
@@ -223,7 +223,7 @@ public class MDSegmentation extends Opitmization{
 				// re-entry scoreavant is reset to MAX_VALUE, so at least one step runs.
 				while((score<=scoreavant )&& (CountContinuyty<=MaxContinuyty)){
 					Desicion=true;
-					BelneLor.Process proc=(BelneLor.Process)AllProcesses.get(this.CurProcess);
+					BelneLor.Process proc=AllProcesses.get(this.CurProcess);
 					proc.Optimize(Desicion,ErrorModel);
 					this.run();
 					if(count!=0)
@@ -258,7 +258,7 @@ public class MDSegmentation extends Opitmization{
 				do{
 					
 					this.Desicion=false;
-					BelneLor.Process proc=(BelneLor.Process)AllProcesses.get(CurProcess);	
+					BelneLor.Process proc=AllProcesses.get(CurProcess);	
 					proc.Optimize(Desicion,ErrorModel);
 					this.run();
 					scoreavant=score;
@@ -286,7 +286,7 @@ public class MDSegmentation extends Opitmization{
 		}//end while
 		
 		System.out.println("Generating output");
-		 BelneLor.Process proc =(BelneLor.Process)AllProcesses.get(AllProcesses.size()-1);
+		 BelneLor.Process proc =AllProcesses.get(AllProcesses.size()-1);
 		 proc.GetModel().ExportJPG(".\\Ressource","."+"\\ProposedModel.jpg");
 		ps.close();
 		return false;

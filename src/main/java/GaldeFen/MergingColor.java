@@ -60,8 +60,8 @@ public class MergingColor extends BelneLor.Process {
 		//get all Rectangles
 		Enumeration<String> en=Information.keys();
 		while(en.hasMoreElements()){
-			String key=(String) en.nextElement();
-			Rectangle r=(Rectangle)Information.get(key);
+			String key=en.nextElement();
+			Rectangle r=Information.get(key);
 			// Keys must parse as integers and equal region ids, since labels are later set through
 			// GetNodeFromIdNode(r.Id).
 			RomNodeNominal N=new RomNodeNominal(Integer.parseInt(key),Semantic);
@@ -174,8 +174,8 @@ public class MergingColor extends BelneLor.Process {
 		ArrayList<RomNodeNominal> v1 = new ArrayList<RomNodeNominal>(
 				ErrorModel.LstNode.values());
 		for (int i = 0; i < v1.size(); i++) {
-			RomNodeNominal n1 = (RomNodeNominal) v1.get(i);
-			RegionLight CurRegion = (RegionLight) RM.Regions.get(""+n1.GetIdNode());
+			RomNodeNominal n1 = v1.get(i);
+			RegionLight CurRegion = RM.Regions.get(""+n1.GetIdNode());
 			try {
 				
 				if ((CurRegion !=null) && (RM.RAG.LstNode.containsKey(new Integer(n1.GetIdNode()))) && (RM.Regions.containsKey("" + CurRegion.Id))) {
@@ -205,8 +205,8 @@ public class MergingColor extends BelneLor.Process {
 		for (int i = 0; i < v1.size(); i++) {
 			// Random picks with replacement, as in Merging.
 			int val = ran.nextInt(v1.size());
-			RomNodeNominal n1 = (RomNodeNominal) v1.get(val);
-			RegionLight CurRegion = (RegionLight) RM.Regions.get(""+n1.GetIdNode());
+			RomNodeNominal n1 = v1.get(val);
+			RegionLight CurRegion = RM.Regions.get(""+n1.GetIdNode());
 			try {
 				if ((CurRegion != null) && (RM.RAG.LstNode.containsKey(new Integer(n1.GetIdNode()))) && (RM.Regions.containsKey("" + CurRegion.Id))) {
 					RM.MergeAdjacentRegion(RM.RAG, n1, CurRegion, colorth);

@@ -14,7 +14,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Random;
@@ -202,7 +201,7 @@ public class MergingProcess extends BelneLor.Process
 		{
 		// Keys and values come from the same unmodified table, and index i of both lists is taken
 		// to pair the same region with its rectangle.
-		ArrayList<String> IdReg = new ArrayList<String>((Collection< ? extends String>) IdReg_Rec.keySet());
+		ArrayList<String> IdReg = new ArrayList<String>(IdReg_Rec.keySet());
 		ArrayList<Rectangle> Recs = new ArrayList<Rectangle>((IdReg_Rec.values()));
 		for (int i = 0; i < IdReg.size(); i++)
 			{
@@ -323,7 +322,7 @@ public class MergingProcess extends BelneLor.Process
 	public Hashtable<String, String> MakeArff(Hashtable<String,Rectangle> idreg_rec,String outarff)
 		{
 		Hashtable<Integer,String> index_idreg=new Hashtable<Integer,String>();
-		Enumeration<String>en=(Enumeration<String>) idreg_rec.keys();
+		Enumeration<String>en=idreg_rec.keys();
 		// The first rectangle only sizes the feature matrix. An empty table throws
 		// NoSuchElementException here.
 		String r_id=en.nextElement();
@@ -335,7 +334,7 @@ public class MergingProcess extends BelneLor.Process
 		// predicted label, "BG" included, is a declared value.
 		String classes[]=new String[idreg_rec.size()+vocabulary.size()];
 		int count=0;
-		en=(Enumeration<String>) idreg_rec.keys();
+		en=idreg_rec.keys();
 		while(en.hasMoreElements())
 			{
 			r_id=en.nextElement();
@@ -348,7 +347,7 @@ public class MergingProcess extends BelneLor.Process
 				new Tools().ReadConsole();
 				}
 			IF=new ImageFeatures(ImSource.getAsBufferedImage(),rec);
-			data[count]=(double[])IF.getFeatureVectorDouble();
+			data[count]=IF.getFeatureVectorDouble();
 			// Placeholder classes cycle through the vocabulary. With 3 labels, rows get labels
 			// 0,1,2,0,… The real label comes from the classifier.
 			classes[count]=vocabulary.get(count%vocabulary.size());
