@@ -70,7 +70,7 @@ public class GraphMatching {
 				try {
 					// Past the end of P1 (a dummy row) get throws, the empty catch swallows it and
 					// that row is skipped.
-					p = (Probe) P1.get(i);
+					p = P1.get(i);
 
 					RomNodeNominal N = null;
 					try {
@@ -157,8 +157,8 @@ public class GraphMatching {
 		for (int i = 0; i < res.length; i++) {
 			Probe pa = null, pb = null;
 			try {
-				pa = (Probe) P1.get(i);
-				pb = (Probe) P2.get(res[i].column);
+				pa = P1.get(i);
+				pb = P2.get(res[i].column);
 
 				RomNodeNominal Na = null, Nb = null;
 				try {
@@ -201,7 +201,7 @@ public class GraphMatching {
 		for (int i = 0; i < max; i++) {
 			Probe a = null;
 			try {
-				a = (Probe) p1.get(i);
+				a = p1.get(i);
 				data[i + 1][0] = a.toString();
 			} catch (Exception e) {
 				// A missing probe becomes a dummy whose row or column costs 1.0 everywhere.
@@ -212,7 +212,7 @@ public class GraphMatching {
 			for (int j = 0; j < max; j++) {
 				Probe b = null;
 				try {
-					b = (Probe) p2.get(j);
+					b = p2.get(j);
 					data[0][j + 1] = b.toString();
 				} catch (Exception e) {
 					data[0][j + 1] = new String("dummy_" + j);
@@ -247,7 +247,7 @@ public class GraphMatching {
 		for (int i = 0; i < max; i++) {
 			Probe a = null;
 			try {
-				a = (Probe) p1.get(i);
+				a = p1.get(i);
 			} catch (Exception e) {
 
 			}
@@ -255,7 +255,7 @@ public class GraphMatching {
 			for (int j = 0; j < max; j++) {
 				Probe b = null;
 				try {
-					b = (Probe) p2.get(j);
+					b = p2.get(j);
 				} catch (Exception e) {
 
 				}

@@ -22,16 +22,12 @@ public class Probe {
 	public double Cost(Probe b) {
 		double sum = 0;
 
-		boolean is_v_equal = false;
-		if (V.equals(b.V))
-			is_v_equal = true;
-
 		Hashtable t = new java.util.Hashtable();
 		// The labels of both probes are counted, each once.
 		ArrayList<String> all = new ArrayList<String>(Hin);
 		all.addAll(b.Hin);
 		for (int i = 0; i < all.size(); i++) {
-			String s1 = (String) all.get(i);
+			String s1 = all.get(i);
 			if (!t.containsKey(s1)) {
 				int v1 = Collections.frequency(Hin, s1);
 				int v2 = Collections.frequency(b.Hin, s1);
@@ -44,7 +40,7 @@ public class Probe {
 		all = new ArrayList<String>(Hout);
 		all.addAll(b.Hout);
 		for (int i = 0; i < all.size(); i++) {
-			String s1 = (String) all.get(i);
+			String s1 = all.get(i);
 			if (!t.containsKey(s1)) {
 				int v1 = Collections.frequency(Hout, s1);
 				int v2 = Collections.frequency(b.Hout, s1);
