@@ -166,7 +166,6 @@ public class MDSegmentation extends Opitmization{
 			//keep the wrong nodes
 			for(int i=0;i<v1.size();i++){
 				RomNodeNominal n1=v1.get(i);
-				n1.GetLabel();
 				Integer id= new Integer(n1.GetIdNode());
 				if(!M.contains(id)){
 					g.AddNode(n1.GetACopy());

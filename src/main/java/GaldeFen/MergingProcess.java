@@ -16,7 +16,6 @@ import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Random;
 
 import javax.media.jai.PlanarImage;
 
@@ -56,7 +55,6 @@ public class MergingProcess extends BelneLor.Process
 		Hashtable<Integer, Double> param = GetParameters();
 		ArrayList<RomNodeNominal> nodes = new ArrayList<RomNodeNominal>(
 				ErrorModel.LstNode.values());
-		Random ran = new Random();
 		for (int i = 0; i < nodes.size(); i++)
 			{
 			RomNodeNominal node = nodes.get(i);
@@ -98,7 +96,6 @@ public class MergingProcess extends BelneLor.Process
 		double maxparam = 255 + 255 + 255;
 		ArrayList<RomNodeNominal> nodes = new ArrayList<RomNodeNominal>(
 				ErrorModel.LstNode.values());
-		Random ran = new Random();
 		for (int i = 0; i < nodes.size(); i++)
 			{
 			RomNodeNominal node = nodes.get(i);

@@ -32,7 +32,6 @@ public class RedExtraction extends BelneLor.Process
 	public void OptimizeLessLess(RomGraphNominal ErrorModel)
 		{
 		Hashtable<Integer, Double> param = GetParameters();
-		double maxparam = 255;
 		ArrayList<RomNodeNominal> nodes = new ArrayList<RomNodeNominal>(
 				ErrorModel.LstNode.values());
 		Random ran = new Random();
@@ -56,7 +55,6 @@ public class RedExtraction extends BelneLor.Process
 	public void OptimizePlusPlus(RomGraphNominal ErrorModel)
 		{
 		Hashtable<Integer, Double> param = GetParameters();
-		double maxparam = 255;
 		ArrayList<RomNodeNominal> nodes = new ArrayList<RomNodeNominal>(
 				ErrorModel.LstNode.values());
 		Random ran = new Random();
@@ -89,7 +87,6 @@ public class RedExtraction extends BelneLor.Process
 		double maxparam = 255;
 		ArrayList<RomNodeNominal> nodes = new ArrayList<RomNodeNominal>(
 				ProposedModel.LstNode.values());
-		Random ran = new Random();
 		for (int i = 0; i < nodes.size(); i++)
 			{
 			RomNodeNominal node = nodes.get(i);
