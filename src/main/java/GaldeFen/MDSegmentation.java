@@ -42,7 +42,7 @@ public class MDSegmentation extends Opitmization{
 	public static void main(String[]arg){
 		
 		String im= new HandlingImage().ChooseImageGui(); 
-		String gbame= new HandlingImage().ChooseFileGui();
+		String graphFile= new HandlingImage().ChooseFileGui();
 		PlanarImage pl = new HandlingImage().ReadImage(im);
 	
 		// The mean filter runs before the border is added, so the added border stays unblurred.
@@ -78,7 +78,7 @@ public class MDSegmentation extends Opitmization{
 		PROCS.add(merg);
 		PROCS.add(MC);
 			
-	    RomGraphNominal G=new RomGraphNominal(1,"none",gbame);	
+	    RomGraphNominal G=new RomGraphNominal(1,"none",graphFile);	
 	    
 	    MDSegmentation MDS=new MDSegmentation(G, PROCS );
 		

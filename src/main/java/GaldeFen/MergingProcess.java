@@ -290,7 +290,7 @@ public class MergingProcess extends BelneLor.Process
 		Information.clear();
 		Information = RM.getRectangles();
 		// Returns region id to predicted label. It must run before the loop below that reads it.
-		Hashtable<String, String> idreg_idcluster=MakeArff(Information, "./Output/test.arff");
+		Hashtable<String, String> idreg_label=MakeArff(Information, "./Output/test.arff");
 		BuildGraph(ProposedModel, Information);
 		Enumeration en = RM.Regions.elements();
 		while (en.hasMoreElements())
@@ -306,10 +306,10 @@ public class MergingProcess extends BelneLor.Process
 				{
 				e.printStackTrace();
 				}
-			String idcluster=idreg_idcluster.get(r.Id+"");
-			N.SetLabel(idcluster);
+			String label=idreg_label.get(r.Id+"");
+			N.SetLabel(label);
 			// The predicted label is stored both on the graph node and on the region.
-			r.RegionLabel=idcluster;
+			r.RegionLabel=label;
 			}
 		if (ProposedModel.LstNode.size() == 0)
 			ProposedModel = new RomGraphNominal(true, 1);

@@ -42,8 +42,8 @@ public class GAGraphSemantic {
 	
 	public static void main(String[] args) {
 		String im = "Cam03_v3.jpg";
-		String gbame = "Cam03_v3.xml.g";
-		RomGraphNominal G = new RomGraphNominal(1,"none",gbame);
+		String graphFile = "Cam03_v3.xml.g";
+		RomGraphNominal G = new RomGraphNominal(1,"none",graphFile);
 		G.ExtractFingerPrint();
 		PlanarImage pl= new HandlingImage().ReadImage(im);
 		// Each side is shrunk to a fifth and a 5-pixel border is added before processing. With
@@ -221,17 +221,17 @@ public class GAGraphSemantic {
 	public Individual MakeANewIndividualRandomly1(int rank)
 	{
 		ArrayList<Process> L = new ArrayList<Process>();
-		int TypeInput =0;
+		int IdProcess =0;
 		Hashtable<Integer, Double> param = new Hashtable<Integer,Double>();
 		Double a = new Double(0.15);
 		param.put(0, a);
-		Process SP = new SegmentationProcess(Image,TypeInput,param);
+		Process SP = new SegmentationProcess(Image,IdProcess,param);
 		
 		param = new Hashtable<Integer,Double>();
 		a = new Double(1);
 		param.put(0,a);
-		TypeInput =1;
-		Process MP = new MergingProcess(TypeInput,param);
+		IdProcess =1;
+		Process MP = new MergingProcess(IdProcess,param);
 		
 		L.add(SP);
 		L.add(MP);
