@@ -54,7 +54,6 @@ public class XmlAnnotation {
 	
 	
 	XmlAnnotation(String XmlPath){
-		int count=0;
 		GrapheHistogramm=new Hashtable<RomGraphNominal,Double>();
 		// The order of listFiles is unspecified, so part IDs, graph ids and which graph becomes a
 		// histogram key depend on it.
@@ -255,7 +254,6 @@ public class XmlAnnotation {
 		FC.setDialogTitle("FileDirectory");
 		FC.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		if (FC.showOpenDialog(new JFrame()) == JFileChooser.APPROVE_OPTION) {
-			DirectoryManager DM = new DirectoryManager();
 			// return the relative path of a selected resource
 			s = DirectoryManager.getDiffPath(new File("."), FC.getSelectedFile());
 		}
@@ -379,7 +377,7 @@ public class XmlAnnotation {
 				data[i] = IF.getFeatureVectorDouble();
 				classes[i]=p.name;
 		}
-		ArffMaker am = new ArffMaker(data, classes, "dataAll.arff");
+		new ArffMaker(data, classes, "dataAll.arff");
 	}
 	
 	public void MakeArffAllTrainning() throws NullPointerException, IllegalArgumentException, InterruptedException {
@@ -415,7 +413,7 @@ public class XmlAnnotation {
 				System.out.println(count);
 				count++;
 		}
-		ArffMaker am = new ArffMaker(DATA, CLASSES, "dataAll.arff");
+		new ArffMaker(DATA, CLASSES, "dataAll.arff");
 	
 	}
 }
