@@ -120,7 +120,7 @@ public class MDSegmentation extends Opitmization{
 		//get fingerprint
 		ProposedModel.ExtractFingerPrint();
 		// ErrorModel is rebuilt after every comparison and is handed to the next Optimize call.
-		score=ReferenceModel.Distance(ProposedModel,"GraphProbing");
+		score=ReferenceModel.Distance(ProposedModel,RomGraphNominal.GraphProbingMethod);
 		ErrorModel=getWrongNodes();
 		return score;
 		

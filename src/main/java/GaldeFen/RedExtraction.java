@@ -100,9 +100,7 @@ public class RedExtraction extends BelneLor.Process
 			// set to Semantic, never reset.
 			if (red > th)
 				{
-				String lab=N.GetLabel();
-				lab=Semantic;
-				N.SetLabel(lab);
+				N.SetLabel(Semantic);
 				}
 			}
 		}
