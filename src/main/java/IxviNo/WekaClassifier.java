@@ -52,27 +52,25 @@ public class WekaClassifier {
 		return eval.errorRate();
 	}
 	public double SVM(Instances traningarff) throws Exception{
-		Instances newdata = traningarff;
 		
 		SMO SVM = new SMO ();
 		
 	
-		SVM.buildClassifier(newdata);
-		Evaluation eval = new Evaluation(newdata);
+		SVM.buildClassifier(traningarff);
+		Evaluation eval = new Evaluation(traningarff);
 		
-		eval.crossValidateModel(SVM, newdata, 2, newdata.getRandomNumberGenerator(1));
+		eval.crossValidateModel(SVM, traningarff, 2, traningarff.getRandomNumberGenerator(1));
 		
 		return (eval.errorRate());
 	}
 	public double tree_J48(Instances traningarff) throws Exception{
-		Instances newdata = traningarff;
 		J48 tree= new J48();
 		
-		tree.buildClassifier(newdata);
+		tree.buildClassifier(traningarff);
 		
-		Evaluation eval = new Evaluation(newdata);
+		Evaluation eval = new Evaluation(traningarff);
 		
-		eval.crossValidateModel(tree, newdata, 2, newdata.getRandomNumberGenerator(1));
+		eval.crossValidateModel(tree, traningarff, 2, traningarff.getRandomNumberGenerator(1));
 	
 		
 		return eval.errorRate();

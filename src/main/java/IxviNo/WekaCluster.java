@@ -10,7 +10,6 @@ import java.util.Hashtable;
 
 import rom.Tools;
 
-import weka.clusterers.ClusterEvaluation;
 import weka.clusterers.EM;
 import weka.clusterers.SimpleKMeans;
 import weka.core.Instances;
@@ -64,7 +63,6 @@ public class WekaCluster {
 		   Instances  newdata = new ReadArff().ArffFileReader(arfftraining);
 		    System.out.println(newdata.numInstances());
 		    //build a Kmeans clusterer
-		    new ClusterEvaluation();
 		    
 		    SimpleKMeans clusterer = new SimpleKMeans();
 		    clusterer.setNumClusters(k);
@@ -104,7 +102,6 @@ public class WekaCluster {
 		 //write the data to an arff, then read it back
 		MakeArff(arff, zms4clustering, c);
 		Instances  newdata = new ReadArff().ArffFileReader(arff);
-		new ClusterEvaluation();
 	    SimpleKMeans clusterer = new SimpleKMeans();
 	    clusterer.setNumClusters(c);
 	    clusterer.setSeed(100);
