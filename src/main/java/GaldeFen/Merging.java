@@ -127,8 +127,7 @@ public class Merging extends BelneLor.Process {
 			
 		}
 		
-		PlanarImage tmp=RM.GetSegmentedImageLabel();
-		new HandlingImage().WriteImage(tmp,"./Label.tif");
+		new HandlingImage().WriteImage(RM.GetSegmentedImageLabel(),"./Label.tif");
 	
 	}
 
@@ -144,8 +143,7 @@ public class Merging extends BelneLor.Process {
 		} catch (RomException e) {
 			e.printStackTrace();
 		}
-		PlanarImage tmp=RM.GetSegmentedImageLabel();
-		new HandlingImage().WriteImage(tmp,"./Label.tif");
+		new HandlingImage().WriteImage(RM.GetSegmentedImageLabel(),"./Label.tif");
 		// draw the segmentation
 		Information.clear();
 		// Information is replaced, not filled, so the clear above only affects the old table.

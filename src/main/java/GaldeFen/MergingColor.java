@@ -215,8 +215,7 @@ public class MergingColor extends BelneLor.Process {
 				e.printStackTrace();
 			}
 		}
-		PlanarImage tmp = RM.GetSegmentedImageLabel();
-		new HandlingImage().WriteImage(tmp, "./Label1.tif");
+		new HandlingImage().WriteImage(RM.GetSegmentedImageLabel(), "./Label1.tif");
 	}
 
 	public void SetInput(Hashtable Input) {
