@@ -14,10 +14,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Random;
 
 import javax.media.jai.PlanarImage;
 
@@ -57,7 +55,6 @@ public class MergingProcess extends BelneLor.Process
 		Hashtable<Integer, Double> param = GetParameters();
 		ArrayList<RomNodeNominal> nodes = new ArrayList<RomNodeNominal>(
 				ErrorModel.LstNode.values());
-		Random ran = new Random();
 		for (int i = 0; i < nodes.size(); i++)
 			{
 			RomNodeNominal node = nodes.get(i);
@@ -99,7 +96,6 @@ public class MergingProcess extends BelneLor.Process
 		double maxparam = 255 + 255 + 255;
 		ArrayList<RomNodeNominal> nodes = new ArrayList<RomNodeNominal>(
 				ErrorModel.LstNode.values());
-		Random ran = new Random();
 		for (int i = 0; i < nodes.size(); i++)
 			{
 			RomNodeNominal node = nodes.get(i);
@@ -202,7 +198,7 @@ public class MergingProcess extends BelneLor.Process
 		{
 		// Keys and values come from the same unmodified table, and index i of both lists is taken
 		// to pair the same region with its rectangle.
-		ArrayList<String> IdReg = new ArrayList<String>((Collection< ? extends String>) IdReg_Rec.keySet());
+		ArrayList<String> IdReg = new ArrayList<String>(IdReg_Rec.keySet());
 		ArrayList<Rectangle> Recs = new ArrayList<Rectangle>((IdReg_Rec.values()));
 		for (int i = 0; i < IdReg.size(); i++)
 			{
@@ -294,7 +290,7 @@ public class MergingProcess extends BelneLor.Process
 		Information.clear();
 		Information = RM.getRectangles();
 		// Returns region id to predicted label. It must run before the loop below that reads it.
-		Hashtable<String, String> idreg_idcluster=MakeArff(Information, "./Output/test.arff");
+		Hashtable<String, String> idreg_label=MakeArff(Information, "./Output/test.arff");
 		BuildGraph(ProposedModel, Information);
 		Enumeration en = RM.Regions.elements();
 		while (en.hasMoreElements())
@@ -310,10 +306,10 @@ public class MergingProcess extends BelneLor.Process
 				{
 				e.printStackTrace();
 				}
-			String idcluster=idreg_idcluster.get(r.Id+"");
-			N.SetLabel(idcluster);
+			String label=idreg_label.get(r.Id+"");
+			N.SetLabel(label);
 			// The predicted label is stored both on the graph node and on the region.
-			r.RegionLabel=idcluster;
+			r.RegionLabel=label;
 			}
 		if (ProposedModel.LstNode.size() == 0)
 			ProposedModel = new RomGraphNominal(true, 1);
@@ -323,7 +319,7 @@ public class MergingProcess extends BelneLor.Process
 	public Hashtable<String, String> MakeArff(Hashtable<String,Rectangle> idreg_rec,String outarff)
 		{
 		Hashtable<Integer,String> index_idreg=new Hashtable<Integer,String>();
-		Enumeration<String>en=(Enumeration<String>) idreg_rec.keys();
+		Enumeration<String>en=idreg_rec.keys();
 		// The first rectangle only sizes the feature matrix. An empty table throws
 		// NoSuchElementException here.
 		String r_id=en.nextElement();
@@ -335,7 +331,7 @@ public class MergingProcess extends BelneLor.Process
 		// predicted label, "BG" included, is a declared value.
 		String classes[]=new String[idreg_rec.size()+vocabulary.size()];
 		int count=0;
-		en=(Enumeration<String>) idreg_rec.keys();
+		en=idreg_rec.keys();
 		while(en.hasMoreElements())
 			{
 			r_id=en.nextElement();
@@ -348,7 +344,7 @@ public class MergingProcess extends BelneLor.Process
 				new Tools().ReadConsole();
 				}
 			IF=new ImageFeatures(ImSource.getAsBufferedImage(),rec);
-			data[count]=(double[])IF.getFeatureVectorDouble();
+			data[count]=IF.getFeatureVectorDouble();
 			// Placeholder classes cycle through the vocabulary. With 3 labels, rows get labels
 			// 0,1,2,0,… The real label comes from the classifier.
 			classes[count]=vocabulary.get(count%vocabulary.size());
