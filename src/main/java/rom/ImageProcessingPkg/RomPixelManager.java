@@ -153,16 +153,16 @@ public class RomPixelManager {
 	}
 	
 	public RomPixelManager GetPixelsAtRandomFromAllClasses(int NbPixels) {
-		RomPixelManager averageall = new RomPixelManager();
+		RomPixelManager selection = new RomPixelManager();
 		Hashtable classes = this.GetAllClasses();
 		Enumeration en = classes.elements();
 		while (en.hasMoreElements()) {
 			String Class = (String) en.nextElement();
-			RomPixelManager ll = this.GetPixelsAtRandomFromOneClass(Class,NbPixels);
+			RomPixelManager classPixels = this.GetPixelsAtRandomFromOneClass(Class,NbPixels);
 			// Each class's selection is merged into the running result.
-			averageall = new RomKnnPixelsClassifier().MergeLearningAndUnknown(averageall, ll);
+			selection = new RomKnnPixelsClassifier().MergeLearningAndUnknown(selection, classPixels);
 		}
-		return averageall;
+		return selection;
 	}
 
 	/**
@@ -187,8 +187,8 @@ public class RomPixelManager {
 	 */
 	public int GetGradianMaxOfPixelMedian(String ColorSpace, String Illuminant, double[][] matspace) throws RomException {
 		Enumeration en = this.Pixels.elements();
-		double Sum = 0;
-		double tmp = 0;
+		double Max = 0;
+		double dist = 0;
 		int flag = 0;
 		while (en.hasMoreElements() && flag == 0) {
 			RomPixel p = (RomPixel) en.nextElement();
@@ -197,15 +197,15 @@ public class RomPixelManager {
 				Enumeration en1 = this.Pixels.elements();
 				while (en1.hasMoreElements()) {
 					RomPixel p1 = (RomPixel) en1.nextElement();
-					tmp = p.ColorDistance(p1, "Absolute", ColorSpace, Illuminant, matspace);
-					if (Sum < tmp) {
-						Sum = tmp;
+					dist = p.ColorDistance(p1, "Absolute", ColorSpace, Illuminant, matspace);
+					if (Max < dist) {
+						Max = dist;
 					}
 				}
 				flag = 1;
 			}
 		}
-		return (int) Math.round(Sum);
+		return (int) Math.round(Max);
 	}
 	public int GetGradianOfPixelMedian(String ColorSpace, String Illuminant, double[][] matspace) throws RomException {
 		Enumeration en = this.Pixels.elements();
