@@ -168,11 +168,11 @@ public class RomKnnPixelsClassifier {
 	
 	
 	/**
-	 * Scores the share of unknown pixels whose label appears among the labels of their first top2
+	 * Scores the share of unknown pixels whose label appears among the labels of their first top
 	 * learning neighbours. Each unknown counts at most once, so 7 hits over 10 unknowns gives 0.7.
 	 * The result divides by all unknowns, so ids missing from matIndexAndDist count as misses.
 	 */
-	public double MakeRecognitionRate(Hashtable matIndexAndDist,int top2,RomPixelManager PLearning,RomPixelManager PUnknowns) throws RomException
+	public double MakeRecognitionRate(Hashtable matIndexAndDist,int top,RomPixelManager PLearning,RomPixelManager PUnknowns) throws RomException
 	{
 		Hashtable MatDist = (Hashtable)matIndexAndDist.get("1");
 		Hashtable MatIndex = (Hashtable)matIndexAndDist.get("0");
@@ -190,11 +190,11 @@ public class RomKnnPixelsClassifier {
 			String [] VecIndex = (String[])MatIndex.get(Id);
 			
 			int flag = 0;
-			// The loop runs only while the learning list is longer than top2. With top2 at or
-			// above its length, or top2 of 0, the pixel adds nothing to the rate.
-			for (int j=0;(flag==0) && (j<top2) && (VecIndex.length> top2);j++)
+			// The loop runs only while the learning list is longer than top. With top at or
+			// above its length, or top of 0, the pixel adds nothing to the rate.
+			for (int j=0;(flag==0) && (j<top) && (VecIndex.length> top);j++)
 			{
-				if (VecIndex.length < top2)
+				if (VecIndex.length < top)
 					throw new RomException("Error top > Learning Set");
 				
 			
@@ -282,17 +282,17 @@ public class RomKnnPixelsClassifier {
 				count++;
 				
 			
-				String gnameunkown = (String) en.nextElement();
+				String unknownKey = (String) en.nextElement();
 				// only every third unknown pixel is written
 				if (count ==3){
 					count =0;
 						
 					
-				System.out.println(gnameunkown);
+				System.out.println(unknownKey);
 				
 			
 				
-				RomPixel g = (RomPixel)Unknown.Pixels.get(gnameunkown);
+				RomPixel g = (RomPixel)Unknown.Pixels.get(unknownKey);
 				RomColor c = g.GetRGBPixelColor();
 				String classunknown = g.GetPixelLabel();
 				// %02x gives two hex digits for 0 to 255, forming a colour such as #0a10ff.
@@ -305,15 +305,15 @@ public class RomKnnPixelsClassifier {
 
 				ps.println("<td width=50 height=50 "+color+"></td>");
 				
-				String [] VecIndex = (String[])MatIndex.get(gnameunkown);
+				String [] VecIndex = (String[])MatIndex.get(unknownKey);
 				
 				int i;
 				
 				// At most nbl (15) neighbour columns are shown per unknown pixel.
 				for ( i = 0; (i<VecIndex.length) && (i<nbl);i++) 
 				{	
-					String gnamelearning = VecIndex[i];
-					g = (RomPixel)Learning.Pixels.get(gnamelearning);
+					String learningKey = VecIndex[i];
+					g = (RomPixel)Learning.Pixels.get(learningKey);
 					c = g.GetRGBPixelColor();
 					RHexa = String.format("%02x", c.getRed());
 					GHexa = String.format("%02x", c.getGreen());
@@ -332,12 +332,12 @@ public class RomKnnPixelsClassifier {
 					ps.println("<tr>");
 					ps.println("<td bordercolor=\"blue\"><p>"+classunknown+"</p>");
 					
-					VecIndex = (String[])MatIndex.get(gnameunkown);
+					VecIndex = (String[])MatIndex.get(unknownKey);
 				
 					for ( i = 0; (i<VecIndex.length) && (i<nbl);i++) 
 					{
-						String gnamelearning = VecIndex[i];
-						g = (RomPixel)Learning.Pixels.get(gnamelearning);
+						String learningKey = VecIndex[i];
+						g = (RomPixel)Learning.Pixels.get(learningKey);
 						ps.println("<td><p>"+g.GetPixelLabel()+"</p>");
 					}
 					ps.println("</tr>");
@@ -348,7 +348,7 @@ public class RomKnnPixelsClassifier {
 					
 					// Distances come from the same classification, so they line up with the ids
 					// shown above.
-					double [] VecDist = (double[])MatDist.get(gnameunkown);
+					double [] VecDist = (double[])MatDist.get(unknownKey);
 					for ( i = 0; (i<VecIndex.length) && (i<nbl);i++) 
 					{
 						ps.println("<td><p>"+VecDist[i]+"</p>");
