@@ -110,8 +110,6 @@ public class RomKnnPixelsClassifier {
 		 MatIndex = new Hashtable();
 		
 		
-		int cursor =0;
-		
 		Hashtable Names = PLearning.GetAllClasses();
 		Enumeration en = Names.elements();
 		int i = 1;
@@ -174,7 +172,6 @@ public class RomKnnPixelsClassifier {
 	 */
 	public double MakeRecognitionRate(Hashtable matIndexAndDist,int top,RomPixelManager PLearning,RomPixelManager PUnknowns) throws RomException
 	{
-		Hashtable MatDist = (Hashtable)matIndexAndDist.get("1");
 		Hashtable MatIndex = (Hashtable)matIndexAndDist.get("0");
 		
 		double toprate  = 0.0;
@@ -223,10 +220,8 @@ public class RomKnnPixelsClassifier {
 	
 	public Hashtable GetAttributedClassOfUnknwns(Hashtable matIndexAndDist,RomPixelManager PLearning,RomPixelManager PUnknowns) throws RomException
 	{
-		Hashtable MatDist = (Hashtable)matIndexAndDist.get("1");
 		Hashtable MatIndex = (Hashtable)matIndexAndDist.get("0");
 		Hashtable UnknownAndFoundClasses = new Hashtable();
-		double toprate  = 0.0;
 		
 		
 		Enumeration en = MatIndex.keys();
@@ -235,7 +230,6 @@ public class RomKnnPixelsClassifier {
 			String Id  = (String)en.nextElement();
 			RomPixel punkown = (RomPixel)PUnknowns.Pixels.get(Id);
 			
-			String unknownclasse = punkown.GetPixelLabel();
 			String [] VecIndex = (String[])MatIndex.get(Id);
 			// Takes the first entry as the nearest learning pixel. An empty learning set makes
 			// this index fail.
@@ -247,7 +241,6 @@ public class RomKnnPixelsClassifier {
 			// Keyed by the unknown pixel object, not its id.
 			UnknownAndFoundClasses.put(punkown,foundclass);
 		}
-		toprate = (toprate/PUnknowns.Pixels.size());	
 		return UnknownAndFoundClasses;
 	}
 	
