@@ -218,7 +218,7 @@ public class RomPixelManager {
 				Enumeration en1 = this.Pixels.elements();
 				while (en1.hasMoreElements()) {
 					RomPixel p1 = (RomPixel) en1.nextElement();
-					Sum += (double) p.ColorDistance(p1, "Absolute", ColorSpace, Illuminant, matspace);
+					Sum += p.ColorDistance(p1, "Absolute", ColorSpace, Illuminant, matspace);
 				}
 				flag = 1;
 			}
@@ -316,7 +316,7 @@ public class RomPixelManager {
 		while (enR.hasMoreElements()) {
 			Integer key = (Integer) enR.nextElement();
 			Integer val1 = (Integer) histr.get(key);
-			double val2 = (double) val1.intValue();
+			double val2 = val1.intValue();
 			// Each count becomes a fraction of the class size, so each channel sums to 1. Example:
 			// red 10 seen 3 times in 4 pixels becomes 0.75. Replacing a value under an existing
 			// key does not change the key set being enumerated.
@@ -327,7 +327,7 @@ public class RomPixelManager {
 		while (eng.hasMoreElements()) {
 			Integer key = (Integer) eng.nextElement();
 			Integer val1 = (Integer) histg.get(key);
-			double val2 = (double) val1.intValue();
+			double val2 = val1.intValue();
 			val2 /= RPM.Pixels.size();
 			histg.put(key, Double.valueOf(val2));
 		}
@@ -335,7 +335,7 @@ public class RomPixelManager {
 		while (enb.hasMoreElements()) {
 			Integer key = (Integer) enb.nextElement();
 			Integer val1 = (Integer) histb.get(key);
-			double val2 = (double) val1.intValue();
+			double val2 = val1.intValue();
 			val2 /= RPM.Pixels.size();
 			histb.put(key, Double.valueOf(val2));
 		}
@@ -349,7 +349,6 @@ public class RomPixelManager {
 	public RomPixelManager ChangeColorSpaceFromRGB(String ColorSpace, String Illuminant, double[][] matspace) throws RomException {
 		RomPixelManager newRPM = new RomPixelManager();
 		Enumeration en = this.Pixels.elements();
-		en = this.Pixels.elements();
 		while (en.hasMoreElements()) {
 			RomPixel p = (RomPixel) en.nextElement();
 			RomPixel p1 = p.ChangeColorFromRGB(ColorSpace, Illuminant, matspace);
@@ -674,7 +673,6 @@ public class RomPixelManager {
 				double r;
 				RomPixel p = (RomPixel) en.nextElement();
 				double[][] vec = new double[Components.length][1];
-				p.GetACopy();
 				for (int i = 0; i < Components.length; i++) {
 					r = new ChangeColorSpace(Illuminant).getComponentSpace(p, i);
 					vec[i][0] = r;
@@ -731,7 +729,6 @@ public class RomPixelManager {
 				double r;
 				RomPixel p = (RomPixel) en.nextElement();
 				double[][] vec = new double[Components.length][1];
-				p.GetACopy();
 				for (int i = 0; i < Components.length; i++) {
 					r = new ChangeColorSpace(Illuminant).getComponentSpace(p, i);
 					vec[i][0] = r;
