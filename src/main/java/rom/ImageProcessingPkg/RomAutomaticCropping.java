@@ -62,8 +62,7 @@ public class RomAutomaticCropping {
 	
 	public void WriteXml(String XmlFile) {
 		RomXmlDoc XmlHandler = new RomXmlDoc();
-		Tools tkk = new Tools();
-		tkk.MakeDirectoryForFile(XmlFile);
+		new Tools().MakeDirectoryForFile(XmlFile);
 		Document XmlGraph = XmlHandler.CreateXmlDoc("CroppingSetting");
 		// Attributs de la racine
 		Element root = XmlGraph.getRootElement();
@@ -92,7 +91,6 @@ public class RomAutomaticCropping {
 		// Hashtable enumeration order is unspecified, so element order in the XML carries no
 		// meaning; the Number attribute holds the tile order.
 		Enumeration en = SubImageNames.keys();
-		int i = 0;
 		while (en.hasMoreElements()) {
 			String file = (String) en.nextElement();
 			int nb = Integer.valueOf(""+SubImageNames.get(file));
@@ -103,11 +101,9 @@ public class RomAutomaticCropping {
 			e.setAttribute(att1);
 			att1 = new Attribute("Number",""+Integer.valueOf(""+nb));
 			e.setAttribute(att1);
-			i++;
 		}
 		// Creation des rectangles
 		 en = Rectangles.keys();
-		 i = 0;
 		while (en.hasMoreElements()) {
 			String file = (String) en.nextElement();
 			Rectangle rect = (Rectangle) Rectangles.get(file);
@@ -123,7 +119,6 @@ public class RomAutomaticCropping {
 			e.setAttribute(att1);
 			att1 = new Attribute("y2",""+(int)rect.getHeight());
 			e.setAttribute(att1);
-			i++;
 		}
 		// Enregistrement du document
 		XmlHandler.enregistre(XmlFile, XmlGraph);
@@ -337,7 +332,6 @@ public class RomAutomaticCropping {
 	 */
 	private PlanarImage[][] MakeMatImage() {
 		ImageFile imfile = new ImageFile();
-		new ImageObject();
 		Hashtable tab = new  Hashtable();
 		PlanarImage [][] mat = new PlanarImage[NbImageInOneCol][NbImageInOneLine];
 		Enumeration en = this.Rectangles.keys();
