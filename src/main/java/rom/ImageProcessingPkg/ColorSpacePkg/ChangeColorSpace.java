@@ -13,8 +13,8 @@ public class ChangeColorSpace {
 	/** Spaces of three components; space k holds components 3k to 3k+2. */
 	public static String[] Spaces = { "RGB", "AC1C2", "LAB", "I1I2I3", "YUV", "YIQ", "LUV", "XYZ" };
 	public static int NbComponents = 26;
-	static double[] Min = new double[26];
-	static double[] Max = new double[26];
+	static double[] Min = new double[NbComponents];
+	static double[] Max = new double[NbComponents];
 	String Illuminant;
 
 	static {
@@ -67,7 +67,7 @@ public class ChangeColorSpace {
 	}
 
 	static double[] Components(double R, double G, double B, double Xn, double Yn, double Zn) {
-		double[] c = new double[26];
+		double[] c = new double[NbComponents];
 		c[0] = R;
 		c[1] = G;
 		c[2] = B;
