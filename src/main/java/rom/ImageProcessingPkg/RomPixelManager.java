@@ -153,16 +153,16 @@ public class RomPixelManager {
 	}
 	
 	public RomPixelManager GetPixelsAtRandomFromAllClasses(int NbPixels) {
-		RomPixelManager averageall = new RomPixelManager();
+		RomPixelManager selection = new RomPixelManager();
 		Hashtable classes = this.GetAllClasses();
 		Enumeration en = classes.elements();
 		while (en.hasMoreElements()) {
 			String Class = (String) en.nextElement();
-			RomPixelManager ll = this.GetPixelsAtRandomFromOneClass(Class,NbPixels);
+			RomPixelManager classPixels = this.GetPixelsAtRandomFromOneClass(Class,NbPixels);
 			// Each class's selection is merged into the running result.
-			averageall = new RomKnnPixelsClassifier().MergeLearningAndUnknown(averageall, ll);
+			selection = new RomKnnPixelsClassifier().MergeLearningAndUnknown(selection, classPixels);
 		}
-		return averageall;
+		return selection;
 	}
 
 	/**
@@ -187,8 +187,8 @@ public class RomPixelManager {
 	 */
 	public int GetGradianMaxOfPixelMedian(String ColorSpace, String Illuminant, double[][] matspace) throws RomException {
 		Enumeration en = this.Pixels.elements();
-		double Sum = 0;
-		double tmp = 0;
+		double Max = 0;
+		double dist = 0;
 		int flag = 0;
 		while (en.hasMoreElements() && flag == 0) {
 			RomPixel p = (RomPixel) en.nextElement();
@@ -197,15 +197,15 @@ public class RomPixelManager {
 				Enumeration en1 = this.Pixels.elements();
 				while (en1.hasMoreElements()) {
 					RomPixel p1 = (RomPixel) en1.nextElement();
-					tmp = p.ColorDistance(p1, "Absolute", ColorSpace, Illuminant, matspace);
-					if (Sum < tmp) {
-						Sum = tmp;
+					dist = p.ColorDistance(p1, "Absolute", ColorSpace, Illuminant, matspace);
+					if (Max < dist) {
+						Max = dist;
 					}
 				}
 				flag = 1;
 			}
 		}
-		return (int) Math.round(Sum);
+		return (int) Math.round(Max);
 	}
 	public int GetGradianOfPixelMedian(String ColorSpace, String Illuminant, double[][] matspace) throws RomException {
 		Enumeration en = this.Pixels.elements();
@@ -218,7 +218,7 @@ public class RomPixelManager {
 				Enumeration en1 = this.Pixels.elements();
 				while (en1.hasMoreElements()) {
 					RomPixel p1 = (RomPixel) en1.nextElement();
-					Sum += (double) p.ColorDistance(p1, "Absolute", ColorSpace, Illuminant, matspace);
+					Sum += p.ColorDistance(p1, "Absolute", ColorSpace, Illuminant, matspace);
 				}
 				flag = 1;
 			}
@@ -316,7 +316,7 @@ public class RomPixelManager {
 		while (enR.hasMoreElements()) {
 			Integer key = (Integer) enR.nextElement();
 			Integer val1 = (Integer) histr.get(key);
-			double val2 = (double) val1.intValue();
+			double val2 = val1.intValue();
 			// Each count becomes a fraction of the class size, so each channel sums to 1. Example:
 			// red 10 seen 3 times in 4 pixels becomes 0.75. Replacing a value under an existing
 			// key does not change the key set being enumerated.
@@ -327,7 +327,7 @@ public class RomPixelManager {
 		while (eng.hasMoreElements()) {
 			Integer key = (Integer) eng.nextElement();
 			Integer val1 = (Integer) histg.get(key);
-			double val2 = (double) val1.intValue();
+			double val2 = val1.intValue();
 			val2 /= RPM.Pixels.size();
 			histg.put(key, Double.valueOf(val2));
 		}
@@ -335,7 +335,7 @@ public class RomPixelManager {
 		while (enb.hasMoreElements()) {
 			Integer key = (Integer) enb.nextElement();
 			Integer val1 = (Integer) histb.get(key);
-			double val2 = (double) val1.intValue();
+			double val2 = val1.intValue();
 			val2 /= RPM.Pixels.size();
 			histb.put(key, Double.valueOf(val2));
 		}
@@ -349,7 +349,6 @@ public class RomPixelManager {
 	public RomPixelManager ChangeColorSpaceFromRGB(String ColorSpace, String Illuminant, double[][] matspace) throws RomException {
 		RomPixelManager newRPM = new RomPixelManager();
 		Enumeration en = this.Pixels.elements();
-		en = this.Pixels.elements();
 		while (en.hasMoreElements()) {
 			RomPixel p = (RomPixel) en.nextElement();
 			RomPixel p1 = p.ChangeColorFromRGB(ColorSpace, Illuminant, matspace);
@@ -674,7 +673,6 @@ public class RomPixelManager {
 				double r;
 				RomPixel p = (RomPixel) en.nextElement();
 				double[][] vec = new double[Components.length][1];
-				p.GetACopy();
 				for (int i = 0; i < Components.length; i++) {
 					r = new ChangeColorSpace(Illuminant).getComponentSpace(p, i);
 					vec[i][0] = r;
@@ -731,7 +729,6 @@ public class RomPixelManager {
 				double r;
 				RomPixel p = (RomPixel) en.nextElement();
 				double[][] vec = new double[Components.length][1];
-				p.GetACopy();
 				for (int i = 0; i < Components.length; i++) {
 					r = new ChangeColorSpace(Illuminant).getComponentSpace(p, i);
 					vec[i][0] = r;
