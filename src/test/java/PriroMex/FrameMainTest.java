@@ -4,14 +4,17 @@ import static org.junit.Assert.*;
 
 import ij.ImagePlus;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -118,21 +121,20 @@ public class FrameMainTest {
 		final FrameMain[] fm = new FrameMain[1];
 		SwingUtilities.invokeAndWait(() -> fm[0] = new FrameMain());
 		FrameMain frame = fm[0];
-		// closes every dialog that shows, the file dialog first
-		Thread cancel = new Thread(() -> {
-			while (!Thread.interrupted())
-				for (Window w : Window.getWindows())
-					if (w instanceof Dialog && w.isVisible())
-						w.dispose();
-		});
-		cancel.start();
+		// closes every dialog once it shows, the file dialog first, on the event thread that shows it
+		AWTEventListener cancel = ev -> {
+			if (ev.getID() == WindowEvent.WINDOW_OPENED && ev.getSource() instanceof Dialog)
+				((Dialog) ev.getSource()).dispose();
+		};
+		Toolkit.getDefaultToolkit().addAWTEventListener(cancel, AWTEvent.WINDOW_EVENT_MASK);
 		try {
-			new ImageOpenListener(frame).actionPerformed(null);
+			// as a click on Open Image runs it
+			SwingUtilities.invokeAndWait(() -> new ImageOpenListener(frame).actionPerformed(null));
 			assertNull(frame.IPl1);
 			assertNull(frame.Filename1);
 			assertEquals("", frame.jTextArea1.getText());
 		} finally {
-			cancel.interrupt();
+			Toolkit.getDefaultToolkit().removeAWTEventListener(cancel);
 			frame.dispose();
 		}
 	}
